@@ -1,0 +1,78 @@
+package com.dalretra.map.base;
+
+import android.content.Context;
+
+import com.dalretra.map.base.util.Tools;
+
+public class MapConfig {
+	public static int BATCH_COUNT = 1;
+
+	//联网方式
+	public static final int CMNET = 1;
+	
+	public static final int CMWAP = 2;
+	
+	/**
+	 * 是否使用低版本的解码类
+	 */
+	public static final boolean DECODER = true;
+	
+	private static boolean socket = true;
+	
+	private static int currentNetChoice = CMNET;
+	
+	/**
+	 * 适用于cmwap网络的ip
+	 */
+	public static String cmwapip;
+	
+	/**
+	 * sdcard是否有效
+	 */
+	public static boolean isSDcardEnable = true;
+	
+	static{
+		// Runs after the field initializer, so the detected value replaces the default true.
+		isSDcardEnable = Tools.checkSDcard();
+		if(isSocket()){
+			// port is declared below without an initializer, so the value assigned here stands.
+			port = Configs.MAPSERVER_HTTP_PORT;
+		}else{
+			port = Configs.MAPSERVER_HTTP_PORT;
+		}
+	}
+	
+	public static boolean isSocket(){
+		return socket;
+	}
+	
+	public static int getCurrentNetChoice() {
+		return currentNetChoice;
+	}
+
+	public static void setCurrentNetChoice(int currentNetChoice) {
+		MapConfig.currentNetChoice = currentNetChoice;
+		// Any other value changes only the stored choice; socket and port keep their previous
+		// values.
+		if(currentNetChoice == CMNET){
+			socket = true;
+			port = 5581;
+		}else if(currentNetChoice == CMWAP){
+			socket = false;
+			port = 5580;
+		}
+	}
+	
+	public static void init(Context context){
+		cmwapip = Tools.chinaMobile(context);
+	}
+	
+	/**
+	 * 端口
+	 */
+	public static int port;
+	
+	public static boolean needFlushFlag = false;
+	
+	public static boolean firstPassCCPageFlag = true;
+}

@@ -1,0 +1,25 @@
+package com.dalretra.map.base.exception;
+
+/**
+ * EncodeMessage时的异常
+ */
+public class EncodeMessageException extends MapException {
+	
+	private static final long serialVersionUID = 1906278957885987896L;
+	public EncodeMessageException(){
+		
+	}
+	
+
+	/**
+	 * Keeps the code in causeCode; causeMsg stays an empty string.
+	 */
+	public EncodeMessageException(String paramString,int paramInt)
+	{
+		super(paramString,paramInt);
+	}
+	public EncodeMessageException(String paramString)
+	{
+		super(paramString);
+	}
+}

@@ -1,0 +1,185 @@
+package com.dalretra.map.base.exception;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Queues reported exceptions and hands them to registered handlers on a worker thread.
+ */
+public class ExHandlerManager
+implements IExceptionHandler, Runnable
+{
+private static ExHandlerManager soleInstance = new ExHandlerManager();
+private boolean bStartThread;
+private Thread selfThread;
+private byte[] exThreadLock;
+private List<ExHandlerManager.ExInfo> listExInfo;
+private List<IExceptionHandler> listObserver;
+
+private ExHandlerManager()
+{
+this.bStartThread = false;
+this.selfThread = null;
+// The one-byte array serves only as a lock object.
+this.exThreadLock = new byte[1];
+this.listExInfo = new LinkedList<ExHandlerManager.ExInfo>();
+this.listObserver = new LinkedList<IExceptionHandler>();
+}
+
+public static ExHandlerManager getInstance()
+{
+return soleInstance;
+}
+
+private void addExInfo(Exception paramException, int paramInt1, int paramInt2)
+{
+ExHandlerManager.ExInfo localExInfo = new ExHandlerManager.ExInfo();
+localExInfo.exception = paramException;
+localExInfo.id = paramInt1;
+localExInfo.code = paramInt2;
+synchronized (this.listExInfo)
+  {
+this.listExInfo.add(localExInfo);
+  }
+}
+
+private ExHandlerManager.ExInfo getExInfo()
+{
+synchronized (this.listExInfo)
+  {
+ExHandlerManager.ExInfo localExInfo = null;
+int i = this.listExInfo.size();
+if (i > 0) {
+// Takes the newest entry, so reports are handled last-in first-out.
+localExInfo = (ExHandlerManager.ExInfo)this.listExInfo.remove(i - 1);
+  }
+return localExInfo;
+  }
+}
+
+private void noticeHandlers(ExHandlerManager.ExInfo paramExInfo)
+{
+// Handlers run under the observer lock; registering or unregistering from inside onException
+// alters the list mid-iteration and throws ConcurrentModificationException.
+synchronized (this.listObserver)
+  {
+    Iterator<IExceptionHandler> localIterator = this.listObserver.iterator();
+    while (localIterator.hasNext())
+      {
+      IExceptionHandler localIExceptionHandler = localIterator.next();
+localIExceptionHandler.onException(paramExInfo.exception, paramExInfo.id, paramExInfo.code);
+      }
+  }
+}
+@Override
+public boolean onException(Exception paramException, int paramInt1, int paramInt2)
+{
+// Queued before the worker starts so the new thread finds the entry; always returns true.
+addExInfo(paramException, paramInt1, paramInt2);
+synchronized (this.exThreadLock)
+  {
+this.startRespond();
+return true;
+  }
+}
+public void registerObserver(IExceptionHandler paramIExceptionHandler)
+{
+synchronized (this.listObserver)
+  {
+boolean bl = this.listObserver.contains(paramIExceptionHandler);
+// Duplicate registrations are ignored.
+if (!bl) {
+this.listObserver.add(paramIExceptionHandler);
+  }
+  }
+}
+@Override
+public void run()
+{
+System.out.println("run:1");       
+// Each thread start handles at most one queued entry, then stops itself.
+if (this.bStartThread)
+{
+System.out.println("run:2");
+ExHandlerManager.ExInfo localExInfo = getExInfo();     //获取异常／出错信息
+System.out.println("run:3");         
+if ((this.bStartThread) && (localExInfo != null))
+{
+if ((this.bStartThread) && (localExInfo != null)){
+System.out.println("run:4");
+noticeHandlers(localExInfo);               //通知观察者
+}
+synchronized (this.exThreadLock)
+{
+System.out.println("run:5");
+stopRespond();               //停止线程
+}
+}
+}
+}
+public synchronized void exit()
+{
+System.out.println("退出线程..");
+}
+public void startRespond()
+{
+if (!this.bStartThread)
+{
+this.bStartThread = true;
+System.out.println("startRespond:1");
+// A thread is created only while selfThread is null.
+if (this.selfThread != null)
+System.out.println("线程名:" + this.selfThread.getName());
+else{
+System.out.println("______启动线程..");
+Thread localThread = new Thread(this);
+this.selfThread = localThread;
+this.selfThread.start();
+}
+}
+}
+
+public void stopRespond()
+{
+if (this.bStartThread)
+{
+this.bStartThread = false;
+
+Thread.State localState1 = this.selfThread.getState();
+Thread.State localState2 = Thread.State.TIMED_WAITING;
+System.out.println("localState1:" + localState1);
+System.out.println("localState2:" + localState2);
+// Only a thread in timed wait is interrupted.
+if (localState1 == localState2)          //线程处于限时等待状态时中断
+{
+System.out.println("停止线程..");
+this.selfThread.interrupt();
+}
+if (this.selfThread != null)
+System.out.println("线程名:" + this.selfThread.getName());
+// Cleared so the next startRespond creates a fresh thread.
+this.selfThread = null;
+}
+}
+public void unregisterObserver(IExceptionHandler paramIExceptionHandler)
+{
+synchronized (this.listObserver)
+  {
+boolean bl = this.listObserver.contains(paramIExceptionHandler);
+if (bl) {
+this.listObserver.remove(paramIExceptionHandler);
+  }
+  }
+}
+
+class ExInfo
+{
+int code;
+Exception exception;
+int id;
+
+private ExInfo() {}
+}
+
+}

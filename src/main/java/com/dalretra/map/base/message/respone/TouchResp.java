@@ -1,0 +1,93 @@
+package com.dalretra.map.base.message.respone;
+
+import com.dalretra.map.base.MPoint;
+import com.dalretra.map.base.message.JsonResponseMsg;
+import com.dalretra.map.base.touch.provider.TouchDataManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Writes the address of a touched point into the shared place from TouchDataManager, changing that
+ * object in place.
+ */
+public class TouchResp extends JsonResponseMsg {
+
+    private MPoint place = null;
+
+    public TouchResp() {
+        msgType = "Touch";
+    }
+
+    @Override
+    protected void parseJson(String jsonData) {
+        try {
+            place = TouchDataManager.getInstance().getPlace();
+            StringBuffer buffer = new StringBuffer();
+            JSONObject json = new JSONObject(jsonData);
+            if (json != null) {
+            	// Without @latlon, place keeps whatever latlong it already held.
+            	if (json.has("@latlon")) {
+                    String latlong = json.getString("@latlon");
+					place.setLatlong(latlong);
+                }// 点击点的经纬度
+                // Each getJSONObject throws if its key is missing and jumps to the catch; fields
+                // already set on place stay set.
+                JSONObject proObj = json.getJSONObject("province");
+                if (proObj != null && proObj.has("#text")) {
+                    String province = proObj.getString("#text");
+                    buffer.append(province);
+                }
+                JSONObject proObj2 = json.getJSONObject("city");
+                if (proObj2 != null && proObj2.has("#text")) {
+                    String city = proObj2.getString("#text");
+                    place.setCity(city);
+                    buffer.append(city);
+                }
+                JSONObject proObj3 = json.getJSONObject("dist");
+                if (proObj3 != null && proObj3.has("#text")) {
+                    String dist = proObj3.getString("#text");
+                    place.setDist(dist);
+                    buffer.append(dist);
+                }
+                JSONObject proObj4 = json.getJSONObject("area");
+                if (proObj4 != null && proObj4.has("#text")) {
+                    String area = proObj4.getString("#text");
+                    place.setArea(area);
+                    buffer.append(area);
+                }
+                JSONObject proObj6 = json.getJSONObject("village");
+                if (proObj6 != null && proObj6.has("#text")) {
+                    String vill = proObj6.getString("#text");
+                    place.setVillage(vill);
+                    buffer.append(vill);
+                }
+                JSONObject proObj7 = json.getJSONObject("road");
+                if (proObj7 != null && proObj7.has("roadname")) {
+                    String road = proObj7.getString("roadname");
+                    place.setRoad(road);
+                    buffer.append(road);
+                }
+                if (proObj7 != null && proObj7.has("roadDirection")) {
+                    // Direction and distance are stored with a leading space, so road "R" and
+                    // direction "N" make the name end in "R N".
+                    String roadDir = " "+proObj7.getString("roadDirection");
+					place.setDirection(roadDir);
+                    buffer.append(roadDir);
+                }
+                if (proObj7 != null && proObj7.has("roadDistance")) {
+                    String roadDis = " "+proObj7.getString("roadDistance");
+					place.setDistance(roadDis);
+                    buffer.append(roadDis);
+                }
+                // The name concatenates every part found, in the order appended above.
+                place.setName(buffer.toString());
+            }
+        } catch (JSONException e) {
+        	 // A JSON error replaces the name with a failure message; other exceptions reach
+        	 // parseData and become DecodeMessageException.
+        	 place.setName("很抱歉,获取信息失败");
+        }
+
+    }
+}

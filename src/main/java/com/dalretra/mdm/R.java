@@ -1,0 +1,4 @@
+package com.dalretra.mdm;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package com.dalretra.mdm.callback;
+
+public abstract class NetResultHandler {
+
+	public abstract void doNetRequestResult(String jsonStr);
+}

@@ -1,0 +1,74 @@
+package com.dalretra.mdm.callback;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.dalretra.mdm.util.LogUtil;
+
+public class VideoCallback extends BaseCallback {
+
+	private static final String TAG = "TmbVideo";
+
+	public VideoCallback(Context context, WebView currentWebView) {
+		super(context, currentWebView);
+	}
+
+	public VideoCallback(Context context) {
+		super(context);
+	}
+
+	/**
+	 * 开始录制视频
+	 */
+	public void startRecord() {
+		// The recorded video comes back to the Activity's onActivityResult with request code 4096.
+		final int TMB_VIDEO_RECORD = 4096;
+		LogUtil.i(TAG, "开始录制视频...");
+		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+		((Activity) context).startActivityForResult(intent, TMB_VIDEO_RECORD);
+	}
+
+	public void play(String path) {
+		if (TextUtils.isEmpty(path)) {
+			LogUtil.e(TAG, "播放地址为空！");
+			return;
+		} else if (path.startsWith("/")) {
+			path = "file://" + path;
+		}
+		LogUtil.d(TAG, "播放地址 : " + path);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		// The MIME type is always video/mp4, whatever the file's real format.
+		intent.setDataAndType(Uri.parse(path), "video/mp4");
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 从系统视频库获取视频
+	 */
+	public void pick() {
+		 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		 intent.setType("video/*");
+		 Intent destIntent = Intent.createChooser(intent, null);
+		 ((Activity) context).startActivityForResult(destIntent, 3);
+	}
+
+	public String getRealPathFromUri(Uri contentUri) {
+		String res = null;
+		if (null != contentUri) {
+			String[] proj = { MediaStore.Images.Media.DATA };
+			// managedQuery ties the cursor to the Activity's lifecycle, so it is not closed here.
+			// A null URI returns null.
+			Cursor cursor = ((Activity) context).managedQuery(contentUri, proj, null, null, null);
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			res = cursor.getString(column_index);
+		}
+		return res;
+	}
+}

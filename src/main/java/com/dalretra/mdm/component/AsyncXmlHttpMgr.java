@@ -1,0 +1,120 @@
+package com.dalretra.mdm.component;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.dalretra.mdm.exception.MDMException;
+import com.dalretra.mdm.net.loopjasync.AsyncHttpClient;
+import com.dalretra.mdm.net.loopjasync.AsyncHttpResponseHandler;
+import com.dalretra.mdm.net.loopjasync.RequestParams;
+import com.dalretra.mdm.util.NetUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.client.CookieStore;
+import org.apache.http.impl.client.AbstractHttpClient;
+
+@SuppressLint("UseSparseArrays")
+public final class AsyncXmlHttpMgr {
+	private Context context;
+
+	private static AsyncHttpClient client;
+
+	static CookieStore cookieStore;
+
+	private static String GET_METHOD = "GET";
+
+	private static String POST_METHOD = "POST";
+
+	public Map ascMap = new HashMap();
+
+	private Map methodMap = new HashMap();
+
+	private Map urlMap = new HashMap();
+
+	private HashMap paramsMap = new HashMap();
+
+	public AsyncXmlHttpMgr(Context context) {
+		this.context = context;
+	}
+
+	public final void close(int inXmlHttpID) {
+		AsyncHttpClient client = (AsyncHttpClient) ascMap.get(String
+				.valueOf(inXmlHttpID));
+		if (client != null) {
+            client.cancelRequests(context, true);
+		}
+	}
+
+	public final void send(int inXmlHttpID, AsyncHttpResponseHandler handler) {
+		AsyncHttpClient client = (AsyncHttpClient) ascMap.get(String
+				.valueOf(inXmlHttpID));
+
+		if (client != null) {
+			if (client.getHttpClient() != null) {
+				if (cookieStore != null) {
+					((AbstractHttpClient) client.getHttpClient())
+							.setCookieStore(cookieStore);
+				}
+			}
+		}
+
+		String httpMethod = (String) this.methodMap.get(String
+				.valueOf(inXmlHttpID));
+
+		if (POST_METHOD.equalsIgnoreCase(httpMethod)) {
+			Map pMap = (Map) paramsMap.get(inXmlHttpID);
+			RequestParams params = new RequestParams(pMap);
+			client.post((String) this.urlMap.get(String.valueOf(inXmlHttpID)),
+					params, new CookieSavingPostHandler(this, handler, client));
+		} else if (GET_METHOD.equalsIgnoreCase(httpMethod)) {
+			client.get((String) this.urlMap.get(String.valueOf(inXmlHttpID)),
+					new CookieSavingGetHandler(this, handler, client));
+		}
+	}
+
+	/**
+	 * 
+	 * @param inXmlHttpID
+	 * @param inKey
+	 * @param inValue
+	 */
+	public final void setPostData(int inXmlHttpID, String inKey,
+			String inValue) {
+		Map pMap = (Map) paramsMap.get(inXmlHttpID);
+		if (pMap != null) {
+			pMap.put(inKey, inValue);
+		}
+	}
+
+	/**
+	 * 初始化HTTP请求
+	 * 
+	 * @param inXmlHttpID
+	 * @param inMethods
+	 * @param inUrl
+	 * @param inTimeOut
+	 */
+	public final void open(int inXmlHttpID, String inMethods, String inUrl,
+			int inTimeOut) {
+		boolean isNetworkAvailable = NetUtils.isNetworkAvailable(context);
+        if (!isNetworkAvailable) {
+            throw new MDMException("没有网络连接");
+        }
+
+        // 如果为POST则设定数据Map
+        if (POST_METHOD.equalsIgnoreCase(inMethods)) {
+            this.paramsMap.put(inXmlHttpID, new HashMap());
+        }
+
+        client = new AsyncHttpClient();
+
+        int timeout = inTimeOut == 0 ? 20000 : inTimeOut;
+        client.setTimeout(timeout);
+
+        this.ascMap.put(String.valueOf(inXmlHttpID), client);
+        this.methodMap.put(String.valueOf(inXmlHttpID), inMethods);
+        this.urlMap.put(String.valueOf(inXmlHttpID), inUrl);
+	}
+}

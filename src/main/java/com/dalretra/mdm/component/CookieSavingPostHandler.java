@@ -1,0 +1,33 @@
+package com.dalretra.mdm.component;
+
+import com.dalretra.mdm.net.loopjasync.AsyncHttpClient;
+import com.dalretra.mdm.net.loopjasync.AsyncHttpResponseHandler;
+
+import org.apache.http.impl.client.AbstractHttpClient;
+
+final class CookieSavingPostHandler extends AsyncHttpResponseHandler {
+
+    private AsyncXmlHttpMgr mgr;
+    private AsyncHttpResponseHandler delegate;
+    private AsyncHttpClient client;
+
+    CookieSavingPostHandler (AsyncXmlHttpMgr asyncXmlHttpMgr, 
+            AsyncHttpResponseHandler handler,
+            AsyncHttpClient httpClient) {
+        mgr = asyncXmlHttpMgr;
+        delegate = handler;
+        client = httpClient;
+    }
+
+    @Override
+    public final void onFailure(Throwable error, String content) {
+        this.delegate.onFailure(error, content);
+    }
+
+    @Override
+    public final void onSuccess(String content) {
+        this.delegate.onSuccess(content);
+        AsyncXmlHttpMgr.cookieStore = ((AbstractHttpClient)this.client
+                .getHttpClient()).getCookieStore();
+    }
+}

@@ -1,0 +1,179 @@
+package com.dalretra.mdm.component;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.dalretra.mdm.model.PageModel;
+import com.dalretra.mdm.model.PopoverScriptVO;
+import com.dalretra.mdm.model.PopoverVO;
+import com.dalretra.mdm.model.WindowScriptVO;
+import com.dalretra.mdm.util.DefaultWebViewClient;
+import com.dalretra.mdm.util.LogUtil;
+import com.dalretra.mdm.util.StringUtil;
+import com.dalretra.mdm.util.WebViewUtil;
+import com.dalretra.mdm.view.PullToRefreshWebView;
+
+public class StartPlayHandler extends Handler {
+
+	private static final String logTag = StartPlayHandler.class.getSimpleName();
+
+	private static StartPlayHandler instance = null;
+
+	private Context context;
+
+	private StartPlayHandler() {
+	}
+
+	public static synchronized StartPlayHandler getInstance() {
+		if (null == instance) {
+			instance = new StartPlayHandler();
+		}
+		return instance;
+	}
+
+	public final void setContext(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		// 打开弹出层
+		case 2:
+			Bundle bundle = msg.getData();
+			PopoverVO popoverData = (PopoverVO) bundle.getSerializable("popoverData");
+
+			PullToRefreshWebView pullToRefreshWebView = new PullToRefreshWebView(context);
+			WebView mPopoverWebView = (WebView) pullToRefreshWebView.getRefreshableView();
+			String pageURL;
+			if (StringUtil.isHttpUrl(popoverData.url)) {
+				pageURL = popoverData.url;
+			} else {
+				pageURL = WindowStack.resolveUrl(popoverData.url);
+			}
+			if (Build.VERSION.SDK_INT >= 11 && !TextUtils.isEmpty(pageURL) && pageURL.indexOf("?") != -1) {
+				WindowStack.currentUrl = pageURL;
+				pageURL = pageURL.substring(0, pageURL.indexOf("?"));
+			}
+
+			LogUtil.d(
+					logTag,
+					"Current Window:" + WindowStack.getCurrentWebPage().getWindowName() + " open popover url "
+							+ pageURL + "]");
+			LogUtil.d(logTag, "popover width=" + popoverData.width + "\t popover height="
+					+ popoverData.height + "\t popover x=" + popoverData.x + "\t popover y="
+					+ popoverData.y);
+
+			WebViewUtil.addJavascriptInterface(mPopoverWebView, context);
+			WebViewUtil.propertySetting(mPopoverWebView, new DefaultWebViewClient());
+			mPopoverWebView.loadUrl(pageURL);
+
+			RelativeLayout.LayoutParams addParams = new RelativeLayout.LayoutParams(popoverData.width,
+					popoverData.height);
+			addParams.topMargin = popoverData.y;
+			addParams.leftMargin = popoverData.x;
+			popoverData.popWebView = mPopoverWebView;
+			popoverData.pullToRefreshWebView = pullToRefreshWebView;
+			pullToRefreshWebView.popover = popoverData;
+			WindowStack.getCurrentWebPage().getPopovers().add(popoverData);
+			WindowStack.getCurrentLayout().addView(pullToRefreshWebView, addParams);
+
+			break;
+		// 在Window中执行脚本
+		case 3:
+			if (null == msg) {
+				throw new IllegalArgumentException("Message can not be null");
+			}
+
+			Bundle windowScriptBundle = msg.getData();
+			WindowScriptVO windowScriptVO = (WindowScriptVO) windowScriptBundle.getSerializable("windowScript");
+
+			String targetWindowName = windowScriptVO.windowName;
+			String js = windowScriptVO.script;
+			String controlType = windowScriptVO.type;
+
+			PageModel selectedWindow;
+
+			if (TextUtils.isEmpty(targetWindowName)) {
+				selectedWindow = WindowStack.getCurrentWebPage();
+			} else {
+				selectedWindow = WindowStack.pages.get(targetWindowName);
+			}
+
+			if (null != selectedWindow) {
+				if ("0".equals(controlType)) {
+					selectedWindow.getWebView().loadUrl(js);
+				} else if ("1".equals(controlType)) {
+					if (null != selectedWindow && null != selectedWindow.getPullWebView()) {
+						selectedWindow.getPullWebView().loadUrl(js);
+					}
+				} else if ("2".equals(controlType)) {
+					if (null != selectedWindow && null != selectedWindow.getSecondaryWebView()) {
+						selectedWindow.getSecondaryWebView().loadUrl(js);
+					}
+				}
+			}
+
+			break;
+		// 关闭弹出层
+		case 4:
+			String popoverName = (String) msg.obj;
+			PopoverVO popover = WindowStack.findPopover(popoverName, WindowStack.getCurrentWebPage());
+			WindowStack.getCurrentLayout().removeView(popover.pullToRefreshWebView);
+			WindowStack.getCurrentWebPage().getPopovers().remove(popover);
+			break;
+		// 在Popover中执行脚本
+		case 5:
+			if (null == msg) {
+				throw new IllegalArgumentException("Popover Script Message Can not be null");
+			}
+
+			Bundle popoverScriptBundle = msg.getData();
+			PopoverScriptVO popoverScriptVO = (PopoverScriptVO) popoverScriptBundle.getSerializable("popoverScript");
+
+			String parentName = popoverScriptVO.windowName;
+			String popName = popoverScriptVO.popName;
+			String popJS = popoverScriptVO.script;
+
+			PopoverVO popoverVO;
+			if (TextUtils.isEmpty(parentName)) {
+				popoverVO = WindowStack.findPopover(popName, WindowStack.getCurrentWebPage());
+			} else {
+				popoverVO = WindowStack.findPopover(popName, WindowStack.pages.get(parentName));
+			}
+
+			WebView webView = popoverVO.popWebView;
+			if (null != webView) {
+				webView.loadUrl(popJS);
+			}
+
+			break;
+		// 更新Popover
+		case 6:
+			Bundle updatePopoverBundle = msg.getData();
+			PopoverVO updatePopover = (PopoverVO) updatePopoverBundle.getSerializable("popoverData");
+
+			PopoverVO targetParent = WindowStack.findPopover(updatePopover.inPopName,
+					WindowStack.getCurrentWebPage());
+			if (null != targetParent) {
+				PullToRefreshWebView targetPopover = targetParent.pullToRefreshWebView;
+
+				RelativeLayout.LayoutParams updateParams = new RelativeLayout.LayoutParams(updatePopover.width,
+						updatePopover.height);
+				updateParams.topMargin = updatePopover.y;
+				updateParams.leftMargin = updatePopover.x;
+				WindowStack.getCurrentLayout().updateViewLayout(targetPopover, updateParams);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,181 @@
+package com.dalretra.mdm.download2;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.webkit.WebView;
+
+import com.dalretra.mdm.download.database.DownloadDbHelper;
+import com.dalretra.mdm.util.Constants;
+import com.dalretra.mdm.util.LogUtil;
+import com.dalretra.mdm.util.StringUtil;
+import com.dalretra.mdm.util.WebViewUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class DownloadTask extends AsyncTask {
+
+	private int lastPercent = 0;
+	private DownloadDbHelper dbHelper;
+	private WebView webView;
+	private HttpURLConnection connection;
+
+	public DownloadTask(Context context, WebView webView) {
+		super();
+		this.dbHelper = new DownloadDbHelper(context);
+		this.webView = webView;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	private String download(String... params) {
+		if ("0".equals(params[2])) {
+			deleteRecord(params[0]);
+		}
+
+		int currentPosition = queryPosition(params[0]);
+		int currentPercent = 0;
+		int total = 0;
+		String dir = params[1];
+		try {
+			URL url = new URL(params[0]);
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setRequestProperty("Range", "bytes=" + currentPosition
+					+ "-");
+			connection.connect();
+			total = connection.getContentLength() + currentPosition;
+			LogUtil.d("Download", "下载文件长度（bytes）: " + total);
+			String urlStr = url.toString();
+			String name = urlStr.substring(urlStr.lastIndexOf("/") + 1);
+			dir = StringUtil.handleBoxPath(dir);
+			File file = new File(dir);
+			if (!file.exists()) {
+				file.mkdirs();
+			}
+			boolean isFileExits = false;
+			if (url.openConnection().getContentLength() == queryPosition(
+					url.toString())) {
+				File apkFile = new File(dir + name);
+				if (apkFile.exists()) {
+					LogUtil.d("Download", "文件已经下载");
+					isFileExits = true;
+				}
+			}
+			if (isFileExits) {
+				return currentPosition + "," + dir + "," + params[3];
+			}
+
+			InputStream is = connection.getInputStream();//获取InputStream
+			RandomAccessFile raf = new RandomAccessFile(dir + name, "rw");
+			raf.seek(currentPosition);
+			long byteCount = 0;
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			while ((len = is.read(buffer)) != -1) {
+				byteCount += len;
+				currentPercent = (int) (((long) (currentPosition + byteCount))
+						* 100 / total);
+				publishProgress(
+						new String[]{currentPercent + "",
+								(currentPosition + byteCount) + "", url.toString(),
+								total + "", params[3]});
+				raf.write(buffer, 0, len);
+			}
+
+			if (is != null) {
+				raf.close();
+				is.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			sendStatus(params[3], total + "", currentPercent + "", "2");
+		}
+		dir = StringUtil.handleBoxPath(params[1]);
+		return total + "," + dir + "," + params[3];
+	}
+
+	private void sendStatus(final String fid, final String total,
+			final String percent, String status) {
+		WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "DownloaderMgr." +
+				"onStatus('" + fid + "','" + total + "','" + percent + "','" + status + "')",
+				webView);
+	}
+
+	private int queryPosition(String url) {
+		int position = 0;
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		Cursor cursor = db.rawQuery("SELECT * FROM " + DownloadDbHelper.FILE_DOWN +
+				" WHERE " + DownloadDbHelper.URL + "=?", new String[]{url});
+		if (cursor.moveToNext()) {
+			position = cursor.getInt(2);
+		}
+		cursor.close();
+		db.close();
+		return position;
+	}
+
+	public final void deleteRecord(String url) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.execSQL("DELETE FROM " + DownloadDbHelper.FILE_DOWN +
+				" WHERE " + DownloadDbHelper.URL + "=?", new Object[]{url});
+		db.close();
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		return download((String[]) params);
+	}
+
+	@Override
+	protected final void onProgressUpdate(Object[] values) {
+		String[] cpp = (String[]) values;
+		if (lastPercent != Integer.valueOf(cpp[0])) {
+			LogUtil.d("Download", "onProgressUpdate currentPercent=" + cpp[0] +
+					", currentPosition:" + cpp[1]);
+			String url = cpp[2];
+			int position = Integer.valueOf(cpp[1]);
+			int exists = queryPosition(url);
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			if (exists > 0) {
+				db.execSQL("UPDATE " + DownloadDbHelper.FILE_DOWN +
+						" SET " + DownloadDbHelper.POSITION + "=?" +
+						" WHERE " + DownloadDbHelper.URL + "=?",
+						new Object[]{position, url});
+			} else if (exists == 0) {
+				db.execSQL("INSERT INTO " + DownloadDbHelper.FILE_DOWN +
+						"(" + DownloadDbHelper.URL + ", " + DownloadDbHelper.POSITION + ")" +
+						" VALUES(?, ?)",
+						new Object[]{url, position});
+			}
+			db.close();
+			sendStatus(cpp[4], cpp[3], cpp[0], "0");
+		}
+		lastPercent = Integer.valueOf(cpp[0]);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		String str = (String) result;
+		LogUtil.d("Download", "result = " + str);
+		String fid = str.substring(str.lastIndexOf(",") + 1);
+		String total = str.substring(0, str.indexOf(","));
+		sendStatus(fid, total, 100 + "", "1");
+	}
+
+	@Override
+	protected final void onCancelled() {
+		super.onCancelled();
+		if (connection != null) {
+			connection.disconnect();
+		}
+	}
+
+}

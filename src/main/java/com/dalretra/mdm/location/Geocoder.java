@@ -1,0 +1,9 @@
+package com.dalretra.mdm.location;
+
+public abstract class Geocoder {
+	public void getInfo(String msg) {
+	}
+
+	public abstract void geocodeAddr(String msg);
+
+}

@@ -1,0 +1,5 @@
+package com.dalretra.mdm.lohas;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

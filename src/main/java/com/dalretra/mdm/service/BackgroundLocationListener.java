@@ -1,0 +1,43 @@
+package com.dalretra.mdm.service;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.dalretra.mdm.net.loopjasync.RequestParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class BackgroundLocationListener implements BDLocationListener {
+    private BackgroundService service;
+
+    BackgroundLocationListener(BackgroundService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onReceiveLocation(BDLocation location) {
+        service.locationClient.closeLocation();
+        if (location == null)
+            return;
+        double latitude = location.getLatitude();
+        double longitude = location.getLongitude();
+        String address = location.getAddrStr();
+        // sign in
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("action", "3");
+        paramsMap.put("latitude", String.valueOf(latitude));
+        paramsMap.put("longitude", String.valueOf(longitude));
+        paramsMap.put("address", address);
+        paramsMap.put("userid", service.userId);
+        paramsMap.put("usertoken", service.userToken);
+        paramsMap.put("jsoncallback", "jsonp");
+        RequestParams params = new RequestParams(paramsMap);
+        String spUrl = "http://203.0.113.10:8068/bsc/signIn.do";
+        service.httpClient.post(spUrl, params, new SignInResponseHandler(this));
+    }
+
+    @Override
+    public final void onReceivePoi(BDLocation paramBDLocation) {
+    }
+
+}

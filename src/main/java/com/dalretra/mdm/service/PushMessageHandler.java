@@ -1,0 +1,51 @@
+package com.dalretra.mdm.service;
+
+import android.text.TextUtils;
+
+import com.dalretra.mdm.net.loopjasync.AsyncHttpResponseHandler;
+import com.dalretra.mdm.util.LogUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class PushMessageHandler extends AsyncHttpResponseHandler {
+    private PushService service;
+
+    PushMessageHandler(PushService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onFailure(Throwable t, String content) {
+        LogUtil.e("PushService", "Push Service occurs errors:" + t);
+    }
+
+    @Override
+    public final void onSuccess(String content) {
+        LogUtil.d("PushService", "消息推送服务端返回内容：" + content);
+        if (!TextUtils.isEmpty(content)) {
+            try {
+                JSONObject resultObj = new JSONObject(content.substring("jsonp".length() + 1, content.length() - 1));
+                JSONArray jsonArray = resultObj.getJSONArray("pushmsg");
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObj = jsonArray.getJSONObject(i);
+                    String msgContent = jsonObj.getString("content");
+                    // 显示消息通知
+                    PushService.showNotification(service, msgContent);
+
+                    // 将返回的msg-id 和app交互的bcontent的json 数据存储到SharedPreferences
+                    String bContent = jsonObj.getString("bcontent");
+                    int index = bContent.indexOf("=");
+                    String key = bContent.substring(0, index);
+                    String val = bContent.substring(index + 1);
+
+                    service.editor.putString(key, val);
+                    service.editor.commit();
+                }
+            } catch (Exception e) {
+                LogUtil.e("PushService", "Parse JSON occurs erros :" + e);
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.dalretra.mdm.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StringUtil {
+	public static String absoluteWidgetPath(String absolutePath) {
+		return "www/" + absolutePath.substring("wgt://".length());
+	}
+
+	public static String checkJsonStr(String tmp) {
+		if (!TextUtils.isEmpty(tmp)) {
+			// Backslash-escapes newline, CR, both quotes, backslash and &. The result can then sit
+			// inside the single-quoted JSON string from generateJSON.
+			Pattern p = Pattern.compile("\n|\r|\"|'|\\\\|&");
+			Matcher m = p.matcher(tmp);
+			StringBuffer sb = new StringBuffer();
+			while (m.find()) {
+				if (m.group(0).equals("\n")) {
+					// appendReplacement treats backslash specially. "\\\\n" in source becomes \\n
+					// at runtime and is written out as the two characters \n.
+					m.appendReplacement(sb, "\\\\n");
+				} else if (m.group(0).equals("\r")) {
+					m.appendReplacement(sb, "\\\\r");
+				} else if (m.group(0).equals("\"")) {
+					m.appendReplacement(sb, "\\\\\"");
+				} else if (m.group(0).equals("'")) {
+					m.appendReplacement(sb, "\\\\'");
+				} else if (m.group(0).equals("\\")) {
+					m.appendReplacement(sb, "\\\\\\\\");
+				} else if (m.group(0).equals("&")) {
+					m.appendReplacement(sb, "\\\\&");
+				}
+			}
+			m.appendTail(sb);
+			return sb.toString();
+		} else {
+			// Null or empty input gives null.
+			return null;
+		}
+	}
+
+	public static String generateJSON(String[] paramArgs,
+			String[] valueofElement) {
+		// Values are appended verbatim, so they must already be escaped. A null value is written
+		// as "null" in quotes.
+		if ((paramArgs == null) || (valueofElement == null)
+				|| (paramArgs.length != valueofElement.length)) {
+			throw new IllegalArgumentException("Can not generate json strings");
+		}
+		StringBuffer localStringBuilder = new StringBuffer();
+		// e.g. keys {"a","b"} and values {"1","2"} give '{"a":"1","b":"2"}'.
+		localStringBuilder.append("'{");
+		for (int i = 0; i < paramArgs.length; i++) {
+			localStringBuilder.append("\"").append(paramArgs[i]).append("\"")
+					.append(":");
+			localStringBuilder.append("\"").append(valueofElement[i]).append(
+					"\"");
+			localStringBuilder.append(",");
+		}
+		// Removes the comma left after the last pair.
+		localStringBuilder.deleteCharAt(localStringBuilder.length() - 1);
+		localStringBuilder.append("}'");
+		return localStringBuilder.toString();
+	}
+
+	public static String generatePhotoFileName() {
+		Date date = new Date(System.currentTimeMillis());
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
+				"'IMG'_yyyyMMdd_HHmmss");
+		return dateFormat.format(date) + ".JPG";
+	}
+
+	public static String getAbosultePathByUri(Context context, Uri imageUri) {
+		Cursor cursor = context.getContentResolver().query(imageUri,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		cursor.moveToFirst();
+		String picturePath = cursor.getString(cursor
+				.getColumnIndex(MediaStore.Images.Media.DATA));
+		cursor.close();
+		return picturePath;
+	}
+
+	public static String getStrByResourceId(int json, Context mContext) {
+		String noNetJson = null;
+		Resources res = mContext.getResources();
+		noNetJson = res.getString(json);
+		return noNetJson;
+	}
+
+	public static String handleBoxPath(String path) {
+		String boxAbsolutePath = SDCardUtil.getSDCardDir() + "/DCIM/"
+				+ path.substring("box://".length());
+		return boxAbsolutePath;
+	}
+
+	public static boolean isHttpUrl(String url) {
+		return !TextUtils.isEmpty(url) && url.indexOf("http://") != -1;
+	}
+
+	public static boolean isWidgetRoot(String url) {
+		return url.startsWith("wgt://");
+	}
+}

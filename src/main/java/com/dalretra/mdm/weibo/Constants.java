@@ -1,0 +1,34 @@
+package com.dalretra.mdm.weibo;
+
+import com.dalretra.mdm.util.PropertiesUtil;
+
+public class Constants {
+	
+	public static final String TECENT_CONSUMER_KEY = PropertiesUtil.readValue("tecent_consumer_key");
+	public static final String TECENT_CONSUMER_SECRET = PropertiesUtil.readValue("tecent_consumer_secret");
+
+	public static final String XINLANG_CONSUMER_KEY = PropertiesUtil.readValue("xinlang_consumer_key");
+	public static final String XINLANG_REDIRECT_URL = PropertiesUtil.readValue("xinlang_redirect_url");
+	public static final String XINLANG_CONSUMER_SECRET = PropertiesUtil.readValue("xinlang_consumer_secret");
+
+	public static final String TECENT_OAUTH_CALLBACK_URL = "x-oauthflow://callback";
+
+	public static final String TECENT_ENCODING = "UTF-8";
+	public static final String TECENT_REQUEST_URL = "http://open.t.qq.com/cgi-bin/request_token";
+	public static final String TECENT_ACCESS_URL = "http://open.t.qq.com/cgi-bin/access_token";
+	public static final String TECENT_AUTHORIZE_URL = "http://open.t.qq.com/cgi-bin/authorize";
+
+	public static final String XINLANG_OAUTH_CALLBACK_URL = "x-oauthflow://callback";
+
+	public static final String XINLANG_ENCODING = "UTF-8";
+	public static final String XINLANG_REQUEST_URL = "http://api.t.sina.com.cn/oauth/request_token";
+	public static final String XINLANG_ACCESS_URL = "http://api.t.sina.com.cn/oauth/access_token";
+	public static final String XINLANG_AUTHORIZE_URL = "http://api.t.sina.com.cn/oauth/authorize";
+
+	public final static int XINLANG_SHARE = 1;
+	public final static int TECENT_SHARE =2;
+	public final static int SMS_SHARE = 3;
+	
+	public final static int WEIBO_AUTHENTICATION = 12;
+	public final static int SUBMIT_DATA = 13;
+}

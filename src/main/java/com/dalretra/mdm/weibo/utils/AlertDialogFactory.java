@@ -1,0 +1,75 @@
+package com.dalretra.mdm.weibo.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.dalretra.mdm.util.ResourcesUtil;
+
+public final class AlertDialogFactory {
+	
+	/**
+	 * 创建特定的对话框
+	 * @param context
+	 * @param message
+	 * @param dialogId
+	 * @return AlertDialog.Builder
+	 */
+	private static AlertDialog.Builder createSpecAlertDialog(final Context context,int message,final int dialogId){
+		AlertDialog.Builder builder = null;
+		if(12 == dialogId){
+			builder = new AlertDialog.Builder(context)
+					.setIcon(null)
+					.setCancelable(true)
+					.setTitle(message);
+		}else if(13 == dialogId){
+			builder = new AlertDialog.Builder(context)
+					.setIcon(null)
+					.setCancelable(false)
+					.setTitle(message);
+		}else{
+			builder = new AlertDialog.Builder(context)
+					.setIcon(null)
+					.setCancelable(false)
+					.setTitle(message)
+					.setPositiveButton(ResourcesUtil.getStringResIndentifier("registry_dialog_btn_confirm"), new DialogInterface.OnClickListener(){
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							((Activity)context).removeDialog(dialogId);
+						}
+					});
+		}
+		return builder;
+	}
+	
+	/**
+	 * 创建对话框
+	 * @param context
+	 * @param id
+	 * @return Dialog
+	 */
+	public static Dialog createDialog(Context context,int id){
+		Dialog dialog = null;
+		switch (id) {
+		case 12:
+			//认证对话框
+			dialog = createSpecAlertDialog(
+					context,
+					ResourcesUtil.getStringResIndentifier("is_authentication"),12
+			).create();
+			break;
+		case 13:
+			dialog = createSpecAlertDialog(
+					context,
+					ResourcesUtil.getStringResIndentifier("submit_data"),13
+			).create();
+			break;
+		default:
+			break;
+		}
+		return dialog;
+	}
+
+}
