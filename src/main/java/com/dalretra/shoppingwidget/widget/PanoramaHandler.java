@@ -24,25 +24,25 @@ final class PanoramaHandler extends Handler {
             case 1:
                 // Nothing is built after the activity is stopped or while the matching map is
                 // empty.
-                if(activity.bigImgs.size()>0&&!activity.stopped) {
+                if(activity.bigImgs.size()>0&&!activity.isStop) {
                     activity.buildPanorama(1);
                 }
                 //build big panorama image
                 break;
             case 2:
-                if(activity.smallImgs.size()>0&&!activity.stopped) {
+                if(activity.smallImgs.size()>0&&!activity.isStop) {
                     activity.buildPanorama(2);
                 }
                 //build small panorama image
                 break;
             case 4: 
-                if(!activity.stopped) {
+                if(!activity.isStop) {
                     activity.buildPanorama(4);
                 }
                 break;
             case 5: 
                 // Shown even when the activity is stopped.
-                Toast.makeText(activity.context, "图片下载失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.ctx, "图片下载失败", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
