@@ -23,6 +23,7 @@ final class LoadingHandler extends Handler {
         if(msg.what == 1) {
         	Intent intent = new Intent(loadingActivity, MDMActivity.class);
 			loadingActivity.startActivity(intent);
+			loadingActivity.finish();
 			loadingActivity.overridePendingTransition(ResourcesUtil.getAnimResIndentifier("in_from_right"),
 						ResourcesUtil.getAnimResIndentifier("out_to_left"));
         }

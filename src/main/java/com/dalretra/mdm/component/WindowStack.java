@@ -63,14 +63,14 @@ public class WindowStack {
 	/**
 	 * 页面窗口集合
 	 */
-	public static Map pages = new HashMap();
+	public static Map<String, PageModel> pages = new HashMap<String, PageModel>();
 	
 	Context context;
 	
 	/**
 	 * 当前widow容器
 	 */
-	public static Stack windowStack = new Stack();
+	public static Stack<String> windowStack = new Stack<String>();
 
 	/**
 	 * 填充动画类

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -12,17 +12,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
-public final class ResourceImageDownloader extends URLConnectionImageDownloader {
+public final class ResourceImageDownloader extends BaseImageDownloader {
 
 	private Context appContext;
 
 	public ResourceImageDownloader(Context context) {
+		super(context);
 		this.appContext = context;
 	}
 
 	@Override
-	protected final InputStream getStreamFromOtherSource(URI uri)
+	protected final InputStream getStreamFromOtherSource(String imageUri, Object extra)
 			throws IOException {
+		URI uri = URI.create(imageUri);
 		String scheme = uri.getScheme();
 		InputStream inputStream = null;
 		if ("assets".equals(scheme)) {
@@ -39,7 +41,7 @@ public final class ResourceImageDownloader extends URLConnectionImageDownloader 
 			bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
 			inputStream = new ByteArrayInputStream(baos.toByteArray());
 		} else {
-			inputStream = super.getStreamFromOtherSource(uri);
+			inputStream = super.getStreamFromOtherSource(imageUri, extra);
 		}
 		return inputStream;
 	}

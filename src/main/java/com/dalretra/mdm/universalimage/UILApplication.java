@@ -2,6 +2,8 @@ package com.dalretra.mdm.universalimage;
 
 import android.app.Application;
 
+import com.dalretra.mdm.image2.ResourceImageDownloader;
+
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -20,9 +22,9 @@ public class UILApplication extends Application {
 			.memoryCacheSize(2 * 1024 * 1024)
 			.denyCacheImageMultipleSizesInMemory()
 			.discCacheFileNameGenerator(new Md5FileNameGenerator())
-			.imageDownloader(new ContextImageDownloader(getApplicationContext()))
+			.imageDownloader(new ResourceImageDownloader(getApplicationContext()))
 			.tasksProcessingOrder(QueueProcessingType.LIFO)
-			.enableLogging()
+			.writeDebugLogs()
 			.build();
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(config);

@@ -4,19 +4,20 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.dalretra.mdm.service.BackgroundService;
 
 import java.util.Calendar;
 import java.util.Date;
 
-public class BackgroundServiceCallBack extends BaseCallBack {
+public class BackgroundServiceCallback extends BaseCallback {
 	private PendingIntent mPendingIntent;
 	private AlarmManager mAlarmManager;
 	private Intent mIntent;
 	
-	public BackgroundServiceCallBack(Context context) {
-		super(context);
+	public BackgroundServiceCallback(Context context, WebView webView) {
+		super(context, webView);
 		
 		mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	}

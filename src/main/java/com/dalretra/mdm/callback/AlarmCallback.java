@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.webkit.WebView;
 
 import com.dalretra.mdm.component.SharedPrefsHelper;
 import com.dalretra.mdm.util.LogUtil;
@@ -14,16 +15,16 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class AlarmCallBack extends BaseCallBack {
-	private static final String TAG = AlarmCallBack.class.getSimpleName();
+public class AlarmCallback extends BaseCallback {
+	private static final String TAG = AlarmCallback.class.getSimpleName();
 	private static int count = 0;
 	private AlarmManager mAlarmManager;
 	private SharedPreferences mAlarmPreferences;
 	private Intent mIntent;
 	private PendingIntent mPendingIntent;
 	
-	public AlarmCallBack(Context context) {
-		super(context);
+	public AlarmCallback(Context context, WebView webView) {
+		super(context, webView);
 		
 		mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		mAlarmPreferences = context.getSharedPreferences("alarmContent", Context.MODE_PRIVATE);
@@ -38,7 +39,7 @@ public class AlarmCallBack extends BaseCallBack {
 	public void setUnique(int opCode, int type, String startExecTime) {
 		++count;
 		wrapUnique(count, opCode, type, startExecTime);
-		SharedPrefsHelper.putInt(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime, count);
+		SharedPrefsHelper.putIntPref(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime, count);
 		setAlarm(type, startExecTime, 0);
 	}
 
@@ -52,7 +53,7 @@ public class AlarmCallBack extends BaseCallBack {
 	public void setFixedTime(int opCode, int type, String startExecTime, long intervalTime) {
 		++count;
 		wrapFixedIntent(count, opCode, type, startExecTime, intervalTime);
-		SharedPrefsHelper.putInt(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime + "_" + intervalTime, count);
+		SharedPrefsHelper.putIntPref(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime + "_" + intervalTime, count);
 		setAlarm(type, startExecTime, intervalTime);
 	}
 
@@ -68,24 +69,24 @@ public class AlarmCallBack extends BaseCallBack {
 	public void setRepeat(int opCode, int type, String startExecTime, long intervalTime, String startTime, String endTime) {
 		++count;
 		wrapRepeatIntent(count, opCode, type, startExecTime, intervalTime, startTime, endTime);
-		SharedPrefsHelper.putInt(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime + "_" + intervalTime + "_" + startTime + "_" + endTime, count);
+		SharedPrefsHelper.putIntPref(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime + "_" + intervalTime + "_" + startTime + "_" + endTime, count);
 		setAlarm(type, startExecTime, intervalTime);
 	}
 	
 	public void cancelUnique(int opCode, int type, String startExecTime) {
-		int requestCode = SharedPrefsHelper.getInt(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime);
+		int requestCode = SharedPrefsHelper.getIntPref(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime);
 		wrapUnique(requestCode, opCode, type, startExecTime);
 		mAlarmManager.cancel(mPendingIntent);
 	}
 
 	public void cancelFixedTime(int opCode, int type, String startExecTime, long intervalTime) {
-		int requestCode = SharedPrefsHelper.getInt(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime + "_" + intervalTime);
+		int requestCode = SharedPrefsHelper.getIntPref(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime + "_" + intervalTime);
 		wrapFixedIntent(requestCode, opCode, type, startExecTime, intervalTime);
 		mAlarmManager.cancel(mPendingIntent);
 	}
 
 	public void cancelRepeat(int opCode, int type, String startExecTime, long intervalTime, String startTime, String endTime) {
-		int requestCode = SharedPrefsHelper.getInt(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime + "_" + intervalTime + "_" + startTime + "_" + endTime);
+		int requestCode = SharedPrefsHelper.getIntPref(mAlarmPreferences, opCode + "_" + type + "_" + startExecTime + "_" + intervalTime + "_" + startTime + "_" + endTime);
 		wrapRepeatIntent(requestCode, opCode, type, startExecTime, intervalTime, startTime, endTime);
 		mAlarmManager.cancel(mPendingIntent);
 	}

@@ -19,20 +19,20 @@ import com.dalretra.mdm.util.StringUtil;
 import com.dalretra.mdm.util.WebViewUtil;
 import com.dalretra.mdm.view.PullToRefreshWebView;
 
-public class StartPlayHandler extends Handler {
+public class WebMessageHandler extends Handler {
 
-	private static final String logTag = StartPlayHandler.class.getSimpleName();
+	private static final String logTag = WebMessageHandler.class.getSimpleName();
 
-	private static StartPlayHandler instance = null;
+	private static WebMessageHandler instance = null;
 
 	private Context context;
 
-	private StartPlayHandler() {
+	private WebMessageHandler() {
 	}
 
-	public static synchronized StartPlayHandler getInstance() {
+	public static synchronized WebMessageHandler getInstance() {
 		if (null == instance) {
-			instance = new StartPlayHandler();
+			instance = new WebMessageHandler();
 		}
 		return instance;
 	}

@@ -1,0 +1,70 @@
+package com.dalretra.mdm.activity;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.dalretra.mdm.component.WebMessageHandler;
+import com.dalretra.mdm.component.WindowStack;
+import com.dalretra.mdm.model.PageModel;
+import com.dalretra.mdm.util.Constants;
+import com.dalretra.mdm.util.DefaultWebViewClient;
+import com.dalretra.mdm.util.DeviceUtil;
+import com.dalretra.mdm.util.MessageHandler;
+import com.dalretra.mdm.util.ResourcesUtil;
+import com.dalretra.mdm.util.WebViewUtil;
+
+/**
+ * The main screen: one full-screen layout holding the window stack, whose root window shows the
+ * start page with every JS object registered on it.
+ */
+public class MDMActivity extends BaseActivity {
+
+	/** Holds the layout of each open window; a window opened later lies over the ones below. */
+	public static ViewGroup rootLayout;
+	/** The same layout, under the name the older window system uses. */
+	public static ViewGroup mGlobalLayout;
+	/** An object an embedding app may hand to every page, under the JS name prefix + lastMessage. */
+	public static Object sharedData;
+	public static String lastMessage;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ResourcesUtil.initMContext(this);
+		WebViewUtil.initMContext(this);
+		WebViewUtil.initDensity(getResources().getDisplayMetrics().densityDpi);
+		DeviceUtil.initMContext(this);
+		MessageHandler.getInstance().setContext(this);
+		WebMessageHandler.getInstance().setContext(this);
+
+		rootLayout = mGlobalLayout = new RelativeLayout(this);
+		setContentView(rootLayout);
+
+		String startUrl = Constants.ASSESTS_BASE_URL + "index.html";
+		WebView webView = new WebView(this);
+		WebViewUtil.propertySetting(webView, new DefaultWebViewClient());
+		WebViewUtil.addJavascriptInterface(webView, this);
+		webView.loadUrl(startUrl);
+		RelativeLayout pageLayout = new RelativeLayout(this);
+		pageLayout.addView(webView, Constants.RELATIVE_FULL_SCREEN_PARAMS);
+		rootLayout.addView(pageLayout, Constants.LINEAR_FULL_SCREEN_PARAMS);
+
+		PageModel root = new PageModel(WindowStack.rootWindowName, startUrl, Constants.ANI_RIGHT_TO_LEFT_MOVEIN, 0, 0, 0);
+		root.setUrl(startUrl);
+		root.setWebView(webView);
+		root.setLayout(pageLayout);
+		WindowStack.pages.put(WindowStack.rootWindowName, root);
+		WindowStack.windowStack.push(WindowStack.rootWindowName);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		WindowStack.pages.clear();
+		WindowStack.windowStack.clear();
+		WindowStack.currentUrl = null;
+		WindowStack.rootWindowName = Constants.ROOT_WINDOW_NAME;
+	}
+}
