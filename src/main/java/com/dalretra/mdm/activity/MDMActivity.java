@@ -1,5 +1,7 @@
 package com.dalretra.mdm.activity;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -57,6 +59,29 @@ public class MDMActivity extends BaseActivity {
 		root.setLayout(pageLayout);
 		WindowStack.pages.put(WindowStack.rootWindowName, root);
 		WindowStack.windowStack.push(WindowStack.rootWindowName);
+		// opened by an alarm
+		// opened from a push notification
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		// date and time pickers (DateTime)
+		// Weibo authentication
+		default:
+			return super.onCreateDialog(id);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+		// camera, scanner, video
+		// audio record
+		default:
+			break;
+		}
 	}
 
 	@Override
