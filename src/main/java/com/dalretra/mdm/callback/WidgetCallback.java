@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
 
-import com.dalretra.mdm.observer.ClickTimeHandler;
 import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.FileUtils;
 import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.SDCardUtil;
 import com.dalretra.mdm.util.StringUtil;
 import com.dalretra.mdm.util.WebViewUtil;
+import com.dalretra.mdm.zip.ZipObserver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,11 +22,11 @@ public class WidgetCallback extends BaseCallback {
 
     private static final String TAG = WidgetCallback.class.getSimpleName();
 
-    private ClickTimeHandler zipObserver;
+    private ZipObserver zipObserver;
 
     public WidgetCallback(Context context, WebView webView) {
         super(context, webView);
-        zipObserver = new ClickTimeHandler(context, webView);
+        zipObserver = new ZipObserver(context, webView);
     }
 
     public void checkUpdate() {
@@ -108,7 +108,7 @@ public class WidgetCallback extends BaseCallback {
         if (hasParentReference(uri)) {
             return;
         }
-        zipObserver.unzip(StringUtil.handleBoxPath(ozipUrl),
+        zipObserver.unzipFile(StringUtil.handleBoxPath(ozipUrl),
                 SDCardUtil.getWidgetRootDir(uri));
     }
 

@@ -690,7 +690,7 @@ public class WindowStack {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MessageHandler.sendMessage(MessageHandler.MODAL_DIALOG_CALLBACK, which);
+				MessageHandler.sendMessage(MessageHandler.ACTION_SHEET_CALLBACK, which);
 				dialog.cancel();
 			}
 			

@@ -19,6 +19,10 @@ import com.dalretra.mdm.weibo.utils.ShareManager;
  * first loads this class. Dialogs and toasts need that to be the main thread.
  */
 public class MessageHandler extends Handler {
+	/** A confirm dialog's button (arg1) goes to the page as Window.cbConfirm. */
+	public static final int MODAL_DIALOG_CALLBACK = 3;
+	/** An action sheet's item (arg1) goes to the page as Window.cbActionSheet. */
+	public static final int ACTION_SHEET_CALLBACK = 9;
 	private static MessageHandler instance;
 	private Context mContext;
 	private MDMDialog mDialog;
@@ -65,6 +69,10 @@ public class MessageHandler extends Handler {
 	 */
 	private static String escapeJsonValue(String value) {
 		return TextUtils.isEmpty(value) ? value : StringUtil.checkJsonStr(value);
+	}
+
+	public static void sendMessage(int what, int arg) {
+		instance.obtainMessage(what, arg, 0).sendToTarget();
 	}
 
 	public static void sendCloseDialogMsg() {
@@ -121,6 +129,12 @@ public class MessageHandler extends Handler {
 			break;
 		case 2:
 			dismissDialog();
+			break;
+		case MODAL_DIALOG_CALLBACK:
+			WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Window.cbConfirm(0, 0, " + message.arg1 + ")");
+			break;
+		case ACTION_SHEET_CALLBACK:
+			WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Window.cbActionSheet('', 2, '" + message.arg1 + "')");
 			break;
 		case 4:
 			((Activity) mContext).finish();

@@ -20,7 +20,7 @@ final class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener
 	@Override
 	public void onPullDownRefresh() {
 		// Stays silent unless both the global notify flag and this direction's flag are set.
-		if (webView.isAllowNotify && webView.isAllowNotifyDown) {
+		if (webView.tipEnabled && webView.isCallbackHeaderEnabled) {
 			String jsCommand = Constants.JS_OBJECT_PREFIX + "Window.onBounceStateChange(0, 2)";
 			WebViewUtil.executeJS(jsCommand, (WebView) webView.refreshableView);
 		}
@@ -28,7 +28,7 @@ final class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener
 
 	@Override
 	public void onPullUpRefresh() {
-		if (webView.isAllowNotify && webView.isAllowNotifyUp) {
+		if (webView.tipEnabled && webView.isCallbackFooterEnabled) {
 			String jsCommand = Constants.JS_OBJECT_PREFIX + "Window.onBounceStateChange(1, 2)";
 			WebViewUtil.executeJS(jsCommand, (WebView) webView.refreshableView);
 		}

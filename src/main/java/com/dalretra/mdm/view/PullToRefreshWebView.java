@@ -14,13 +14,13 @@ import com.dalretra.mdm.model.PopoverVO;
  */
 public class PullToRefreshWebView extends PullToRefreshBase {
 
-	public boolean pullEnabled;
-	public boolean pullUpEnabled;
-	public boolean pullDownEnabled;
+	public boolean focusRefresh;
+	public boolean upEnabled;
+	public boolean refreshEnabled;
 
-	public boolean isAllowNotify;
-	public boolean isAllowNotifyDown;
-	public boolean isAllowNotifyUp;
+	public boolean tipEnabled;
+	public boolean isCallbackHeaderEnabled;
+	public boolean isCallbackFooterEnabled;
 
 	public PopoverVO popover;
 
@@ -51,7 +51,7 @@ public class PullToRefreshWebView extends PullToRefreshBase {
 	protected final boolean isReadyForPullDown() {
 		// Pull-down needs both the master flag and the down flag, and the page must be scrolled to
 		// its very top.
-		if (pullEnabled && pullDownEnabled) {
+		if (focusRefresh && refreshEnabled) {
 			return ((WebView) refreshableView).getScrollY() == 0;
 		} else {
 			return false;
@@ -60,7 +60,7 @@ public class PullToRefreshWebView extends PullToRefreshBase {
 
 	@Override
 	protected final boolean isReadyForPullUp() {
-		if (pullEnabled && pullUpEnabled) {
+		if (focusRefresh && upEnabled) {
 			// Bottom is reached when scrollY is at least content height minus view height. For
 			// example, content 1200 in a view of 800 needs scrollY of 400 or more.
 			return ((WebView) refreshableView).getScrollY() >= ((WebView) refreshableView).getContentHeight()
