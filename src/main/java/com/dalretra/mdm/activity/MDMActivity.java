@@ -3,6 +3,7 @@ package com.dalretra.mdm.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.dalretra.mdm.component.WebMessageHandler;
 import com.dalretra.mdm.component.WindowStack;
 import com.dalretra.mdm.model.PageModel;
+import com.dalretra.mdm.service.PushService;
 import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.DefaultWebViewClient;
 import com.dalretra.mdm.util.DeviceUtil;
@@ -41,6 +43,12 @@ public class MDMActivity extends BaseActivity {
 		MessageHandler.getInstance().setContext(this);
 		WebMessageHandler.getInstance().setContext(this);
 
+		// One window stack for the app: a new main screen starts it anew.
+		WindowStack.pages.clear();
+		WindowStack.windowStack.clear();
+		WindowStack.currentUrl = null;
+		WindowStack.rootWindowName = Constants.ROOT_WINDOW_NAME;
+		Constants.KEY_FLAG = 0;
 		rootLayout = mGlobalLayout = new RelativeLayout(this);
 		setContentView(rootLayout);
 
@@ -54,13 +62,31 @@ public class MDMActivity extends BaseActivity {
 		rootLayout.addView(pageLayout, Constants.LINEAR_FULL_SCREEN_PARAMS);
 
 		PageModel root = new PageModel(WindowStack.rootWindowName, startUrl, Constants.ANI_RIGHT_TO_LEFT_MOVEIN, 0, 0, 0);
-		root.setUrl(startUrl);
 		root.setWebView(webView);
 		root.setLayout(pageLayout);
 		WindowStack.pages.put(WindowStack.rootWindowName, root);
 		WindowStack.windowStack.push(WindowStack.rootWindowName);
+		startService(new Intent(this, PushService.class));
 		// opened by an alarm
 		// opened from a push notification
+	}
+
+	/**
+	 * A key the page asked for (Window.setReportKey) goes to the page as Window.onKeyPressed(0 back |
+	 * 1 menu); otherwise Back closes the top window, or asks whether to exit at the root.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK && Constants.KEY_FLAG == 1)
+				|| (keyCode == KeyEvent.KEYCODE_MENU && Constants.KEY_FLAG == 2)) {
+			WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Window.onKeyPressed(" + (Constants.KEY_FLAG - 1) + ")");
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			new WindowStack(this, WindowStack.getCurrentWebView()).handleBackPress("");
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -84,12 +110,4 @@ public class MDMActivity extends BaseActivity {
 		}
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		WindowStack.pages.clear();
-		WindowStack.windowStack.clear();
-		WindowStack.currentUrl = null;
-		WindowStack.rootWindowName = Constants.ROOT_WINDOW_NAME;
-	}
 }
