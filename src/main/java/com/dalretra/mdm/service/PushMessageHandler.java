@@ -2,7 +2,7 @@ package com.dalretra.mdm.service;
 
 import android.text.TextUtils;
 
-import com.dalretra.mdm.net.loopjasync.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalretra.mdm.util.LogUtil;
 
 import org.json.JSONArray;

@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.dalretra.mdm.activity.MDMActivity;
-import com.dalretra.mdm.net.loopjasync.AsyncHttpClient;
-import com.dalretra.mdm.net.loopjasync.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.DeviceUtil;
 import com.dalretra.mdm.util.ResourcesUtil;
