@@ -126,8 +126,11 @@ public class PlayerCallback {
 		VideoRelativeLayout.beginSeek();
 	}
 	
+	/**
+	 * 拖动中，记下播放位置（毫秒），onStopTrackingTouch时跳到该位置
+	 */
 	public void onProgressChanged(int percent){
-		
+		VideoRelativeLayout.setSeekPosition(percent);
 	}
 	
 	/**

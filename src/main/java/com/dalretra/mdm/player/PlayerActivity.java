@@ -313,6 +313,15 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 
 	}
 
+	/**
+	 * Brings up the data connection of the URL's network through the APN connector.
+	 */
+	final void openDataConnection() {
+		if (apnConnector != null) {
+			apnConnector.connect();
+		}
+	}
+
 	class TimerHandler extends Handler {
 
 		@Override
@@ -593,7 +602,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 				// Full screen forces landscape and fills the screen size measured in onCreate.
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-				LogUtil.d("demo", "screen scale = " + (params.width * 100) / videoWidth + "%");
+				LogUtil.d("demo", "screen scale = " + (videoWidth > 0 ? (params.width * 100) / videoWidth : 0) + "%");
 				panelTimeout = 0;
 				showControls(4000);
 			} else {

@@ -614,6 +614,13 @@ public class VideoRelativeLayout extends RelativeLayout implements SurfaceHolder
     seeking = true;
   }
   
+  /**
+   * The position a page's own seek bar was dragged to, as onProgressChanged stores a user drag.
+   */
+  public static void setSeekPosition(int position) {
+    seekPosition = position;
+  }
+  
   public static void seekToSavedPosition() {
       if (player != null && player.isPlaying()) {
           try {
