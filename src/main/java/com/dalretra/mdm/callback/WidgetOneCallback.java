@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.FileUtils;
 import com.dalretra.mdm.util.LogUtil;
+import com.dalretra.mdm.util.StringUtil;
 import com.dalretra.mdm.util.WebViewUtil;
 
 import java.io.InputStream;
@@ -68,7 +69,7 @@ public class WidgetOneCallback extends BaseCallback {
             json = sb.toString();
         }
         WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX
-                + "WidgetOne.cbGetPushMsg(0, 0, '" + json + "')", currentWebView);
+                + "WidgetOne.cbGetPushMsg(0, 0, '" + StringUtil.checkJsonStr(json) + "')", currentWebView);
     }
 
     public void exit() {

@@ -380,9 +380,9 @@ public class WindowStack {
 				absoluteUrl = resolveUrl(url);
 			}
 			if (Build.VERSION.SDK_INT >= 11) {
+				//保留url参数，wgt页面传值时使用
+				currentUrl = absoluteUrl;
 				if (!TextUtils.isEmpty(absoluteUrl) && absoluteUrl.indexOf("?") != -1) {
-					//保留url参数，wgt页面传值时使用
-					currentUrl = absoluteUrl;
 					//截取url
 					absoluteUrl = absoluteUrl.substring(0, absoluteUrl.indexOf("?"));
 				}
@@ -519,11 +519,12 @@ public class WindowStack {
 			}
 			
 			LogUtil.d(TAG, "After Pop, stack window:" + windowStack);
+			rootWindowName = windowStack.peek();
 			// 将之前的WebView重新载入到容器中
 			RelativeLayout l1 = getCurrentWebPage().getLayout();
 			getCurrentWebPage().getWebView().getSettings().setJavaScriptEnabled(true);
 			Constants.KEY_FLAG = 0;
-			WebViewUtil.executeJS("javascript:onResume()", webView);
+			WebViewUtil.executeJS("javascript:onResume()", getCurrentWebPage().getWebView());
 			if(l1!=null&&l1.getParent()!=null){
 				RelativeLayout view = (RelativeLayout) l1.getParent();
 				view.removeView(l1);
@@ -596,7 +597,7 @@ public class WindowStack {
 	 *            0 顶部 1 底部
 	 */
 	public final void setPullBackground(String containerId, String pullColor) {
-		PullToRefreshWebView parent = (PullToRefreshWebView) webView.getParent();
+		ViewParent parent = webView.getParent();
 		if (parent instanceof PullToRefreshWebView) {
 			PullToRefreshWebView pullToRefreshView = (PullToRefreshWebView) parent;
 			if ("0".equals(containerId)) {
@@ -870,9 +871,9 @@ public class WindowStack {
 	 */
 	public final void setRefreshEnabled(String isRefresh) {
 		if ("1".equals(isRefresh)) {
-			PullToRefreshWebView refreshView = (PullToRefreshWebView) webView.getParent();
+			ViewParent refreshView = webView.getParent();
 			if (refreshView instanceof PullToRefreshWebView) {
-				refreshView.focusRefresh = true;
+				((PullToRefreshWebView) refreshView).focusRefresh = true;
 			}
 		}
 	}

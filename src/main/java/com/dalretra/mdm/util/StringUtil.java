@@ -104,7 +104,7 @@ public final class StringUtil {
 	}
 
 	public static boolean isHttpUrl(String url) {
-		return !TextUtils.isEmpty(url) && url.indexOf("http://") != -1;
+		return !TextUtils.isEmpty(url) && (url.indexOf("http://") != -1 || url.indexOf("https://") != -1);
 	}
 
 	public static boolean isWidgetRoot(String url) {
