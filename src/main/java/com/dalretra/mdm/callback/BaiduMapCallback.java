@@ -21,6 +21,9 @@ import org.json.JSONObject;
 public class BaiduMapCallback extends BaseCallback {
 	private static final String TAG = BaiduMapCallback.class.getSimpleName();
 	public BaiduMapPopViewModel model = new BaiduMapPopViewModel();
+	// 地图中心（度），无兴趣点时使用
+	private float centerLongitude;
+	private float centerLatitude;
 
 	public BaiduMapCallback(Context context, WebView webview) {
 		super(context, webview);
@@ -62,6 +65,8 @@ public class BaiduMapCallback extends BaseCallback {
 				imageWidthArray[i] = jsonObject.getString("imageWidth");
 				imageHeightArray[i] = jsonObject.getString("imageHeight");
 				messageArray[i] = jsonObject.getString("message");
+				skipUrlArray[i] = jsonObject.optString("skipUrl");
+				ageArray[i] = jsonObject.optString("age");
 			}
 			model.setHeaderPicUrlArray(imgUrlArray);
 			model.setDownTextArray(messageArray);
@@ -131,6 +136,7 @@ public class BaiduMapCallback extends BaseCallback {
 	}
 
 	public void setZoomLevel(int z) {
+		model.setZoom(z);
 	}
 
 	public void show() {
@@ -146,6 +152,8 @@ public class BaiduMapCallback extends BaseCallback {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("baiduMapModel", model);
 			intent.putExtras(bundle);
+			intent.putExtra("longitude", centerLongitude);
+			intent.putExtra("latitude", centerLatitude);
 			context.startActivity(intent);
 		}
 	}
@@ -159,21 +167,28 @@ public class BaiduMapCallback extends BaseCallback {
 	}
 
 	public void setCenter(float longitude, float latitude) {
-
+		centerLongitude = longitude;
+		centerLatitude = latitude;
 	}
 
 	public void open(String id, int top, int left, int width, int height,
 			float longitude, float latitude) {
 		Intent intent = new Intent(context, BaiduMapActivity.class);
-		intent.putExtra("inLongitude", longitude);
-		intent.putExtra("inLatitude", latitude);
+		intent.putExtra("longitude", longitude);
+		intent.putExtra("latitude", latitude);
+		// 在该点打开：只带缩放级别的新模型，地图以该点为中心
+		BaiduMapPopViewModel atPoint = new BaiduMapPopViewModel();
+		atPoint.setZoom(model.getZoom());
+		intent.putExtra("baiduMapModel", atPoint);
 		context.startActivity(intent);
 	}
 
 	public void zoomIn() {
+		model.setZoom(model.getZoom() + 1);
 	}
 
 	public void zoomOut() {
+		model.setZoom(model.getZoom() - 1);
 	}
 
 	public void showRoutePlan(String data) {

@@ -2,7 +2,7 @@ package com.dalretra.mdm.service;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.dalretra.mdm.net.loopjasync.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ final class BackgroundLocationListener implements BDLocationListener {
 
     @Override
     public final void onReceiveLocation(BDLocation location) {
-        service.locationClient.closeLocation();
+        service.locationClient.stop();
         if (location == null)
             return;
         double latitude = location.getLatitude();

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.baidu.location.BDLocationListener;
 import com.dalretra.mdm.location.LocationManager2;
 import com.dalretra.mdm.location.LocationManagerHolder;
-import com.dalretra.mdm.net.loopjasync.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.MDMPreference;
 

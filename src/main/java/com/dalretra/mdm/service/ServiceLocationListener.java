@@ -2,7 +2,7 @@ package com.dalretra.mdm.service;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.dalretra.mdm.net.loopjasync.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ final class ServiceLocationListener implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
         // 获取到位置后就退出地图定位
-        service.locationClient.closeLocation();
+        service.locationClient.stop();
         if (location == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.dalretra.mdm.service;
 
-import com.dalretra.mdm.net.loopjasync.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalretra.mdm.util.LogUtil;
 
 final class SignInCallbackHandler extends AsyncHttpResponseHandler {

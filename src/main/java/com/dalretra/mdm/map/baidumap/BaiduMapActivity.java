@@ -108,6 +108,8 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
+        currentIndex = 0;
+        autoAdvance = 0;
         displayOptions = new DisplayImageOptions.Builder()
                 .showStubImage(
                         ResourcesUtil
@@ -133,7 +135,7 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
         popLayout.getBackground().setAlpha(200);
         Bundle extras = getIntent().getExtras();
 
-        popViewModel = (BaiduMapPopViewModel) extras
+        popViewModel = extras == null ? null : (BaiduMapPopViewModel) extras
                 .getSerializable("baiduMapModel");
         if (popViewModel != null) {
             // 根据JS设置的级别，设置百度地图缩放级别
@@ -189,12 +191,16 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
             PoiOverlay poiOverlay = new PoiOverlay(mark, overlayItems, this);
 
             mapView.getOverlays().add(poiOverlay);
+        } else {
+            popViewModel = new BaiduMapPopViewModel();
         }
         addMarkers();
 
         boolean isVis = popViewModel.isShowPopView();
-        int lat = convertLatLong(popViewModel.getLatitudeArray()[0]);
-        int longi = convertLatLong(popViewModel.getLongitudeArray()[0]);
+        int lat = popViewModel.getLatitudeArray() == null ? getCoordinateExtra("latitude")
+                : convertLatLong(popViewModel.getLatitudeArray()[0]);
+        int longi = popViewModel.getLongitudeArray() == null ? getCoordinateExtra("longitude")
+                : convertLatLong(popViewModel.getLongitudeArray()[0]);
         String upText = popViewModel.getUpTextArray() == null ? ""
                 : popViewModel.getUpTextArray()[0];
         String headerPicUrl = popViewModel.getHeaderPicUrlArray() == null ? "file:///android_res/drawable/img_loading.jpg"
@@ -329,12 +335,12 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
         public void onGetBusDetailResult(MKBusLineResult result, int iError) {
             if (result != null) {
                 RouteOverlay routeOverlay = new RouteOverlay(
-                        BaiduMapActivity.this, mMapView);
+                        BaiduMapActivity.this, mapView);
                 routeOverlay.setData(result.getBusRoute());
-                mMapView.getOverlays().clear();
-                mMapView.getOverlays().add(routeOverlay);
-                mMapView.invalidate();
-                mMapView.getController().animateTo(result.getBusRoute().getStart());
+                mapView.getOverlays().clear();
+                mapView.getOverlays().add(routeOverlay);
+                mapView.invalidate();
+                mapView.getController().animateTo(result.getBusRoute().getStart());
             }
 
         }
@@ -344,10 +350,10 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
                                             int iError) {
             if (result != null) {
                 RouteOverlay routeOverlay = new RouteOverlay(
-                        BaiduMapActivity.this, mMapView);
+                        BaiduMapActivity.this, mapView);
                 routeOverlay.setData(result.getPlan(0).getRoute(0));
-                mMapView.getOverlays().add(routeOverlay);
-                mMapView.invalidate();
+                mapView.getOverlays().add(routeOverlay);
+                mapView.invalidate();
             }
         }
 
@@ -366,7 +372,7 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
                         break;
                     }
                 }
-                mkSearch.busLineSearch(model.getCityName(), poiInfo.uid);
+                search.busLineSearch(popViewModel.getCityName(), poiInfo.uid);
             }
         }
 
@@ -383,10 +389,10 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
                                             int iError) {
             if (result != null) {
                 RouteOverlay routeOverlay = new RouteOverlay(
-                        BaiduMapActivity.this, mMapView);
+                        BaiduMapActivity.this, mapView);
                 routeOverlay.setData(result.getPlan(0).getRoute(0));
-                mMapView.getOverlays().add(routeOverlay);
-                mMapView.invalidate();
+                mapView.getOverlays().add(routeOverlay);
+                mapView.invalidate();
             }
         }
 
@@ -396,9 +402,9 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
 
             if (result != null) {
                 RouteOverlay routeOverlay = new RouteOverlay(
-                        BaiduMapActivity.this, mMapView);
+                        BaiduMapActivity.this, mapView);
                 routeOverlay.setData(result.getPlan(0).getRoute(0));
-                mMapView.getOverlays().add(routeOverlay);
+                mapView.getOverlays().add(routeOverlay);
             }
         }
 

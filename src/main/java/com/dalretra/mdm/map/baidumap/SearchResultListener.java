@@ -43,6 +43,7 @@ final class SearchResultListener implements MKSearchListener{
 			// on the map.
 			activity.mapView.getOverlays().add(routeOverlay);
 			activity.mapView.invalidate();
+			activity.mapView.getController().animateTo(result.getStart().pt);
 		}
 	}
 
@@ -80,6 +81,7 @@ final class SearchResultListener implements MKSearchListener{
 			// 此处仅展示一个方案作为示例
 			routeOverlay.setData(result.getPlan(0).getRoute(0));
 			activity.mapView.getOverlays().add(routeOverlay);
+			activity.mapView.getController().animateTo(result.getStart().pt);
 		}
 	}
 
@@ -95,6 +97,7 @@ final class SearchResultListener implements MKSearchListener{
 			routeOverlay.setData(result.getPlan(0).getRoute(0));
 			activity.mapView.getOverlays().add(routeOverlay);
 			activity.mapView.invalidate();
+			activity.mapView.getController().animateTo(result.getStart().pt);
 		}
 	}
 
