@@ -1,7 +1,6 @@
 package com.dalretra.mdm.callback;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
@@ -43,7 +42,7 @@ public class DownloaderMgrCallback extends BaseCallback {
 		} else {
 			// 当前没有网络则提示用户网络出错
 			if (!NetUtils.isNetworkAvailable(context)) {
-				Dialog dialog = DialogUtil.getDialog(
+				AlertDialog.Builder dialog = DialogUtil.getDialog(
 						ResourcesUtil.getStringResIndentifier("network_error"),
 						ResourcesUtil
 								.getStringResIndentifier("exit_dialog_ok"),

@@ -52,8 +52,9 @@ public class UploaderMgrCallback extends BaseCallback {
 		if (NetUtils.isNetworkAvailable(context)) {
 			UploadTask uploadTask = (UploadTask) taskMap.get(uploaderid);
 			if (uploadTask != null) {
-				uploadTask.setParam(param);
-				uploadTask.setUrl(url);
+				// As TmbUploaderMgr: createUploader(id, server url), uploadFile(id, file path, input name, -)
+				uploadTask.setInputName(param);
+				uploadTask.setPath(url);
 				// Each task is an AsyncTask, so a second uploadFile with the same id throws
 				// IllegalStateException.
 				uploadTask.execute(new HttpResponse[0]);
@@ -67,8 +68,8 @@ public class UploaderMgrCallback extends BaseCallback {
 	public void uploadToast(int uploaderid, String desc, String title) {
 		UploadTask uploadTask = (UploadTask) taskMap.get(uploaderid);
 		if (uploadTask != null) {
-			uploadTask.setDescription(desc);
-			uploadTask.setTitle(title);
+			uploadTask.setUploadMessage(desc);
+			uploadTask.setUploadTitle(title);
 		}
 	}
 

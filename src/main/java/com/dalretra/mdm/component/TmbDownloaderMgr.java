@@ -44,7 +44,7 @@ public class TmbDownloaderMgr {
 					ResourcesUtil.getStringResIndentifier("exit_dialog_ok"),
 					context).show();
 		} else {
-			taskMap.put(opCode, new DownloadAsyncTask(context));
+			taskMap.put(opCode, new DownloadAsyncTask(context, WindowStack.getCurrentWebView()));
 
 			((Activity) context).runOnUiThread(new Runnable() {
 
@@ -53,7 +53,7 @@ public class TmbDownloaderMgr {
 					final String js = Constants.JS_OBJECT_PREFIX
 							+ "DownloaderMgr.cbCreateDownloader('" + opCode
 							+ "',2,'0')";
-					TmbWindow.getCurrentWebView().loadUrl(js);
+					WindowStack.getCurrentWebView().loadUrl(js);
 				}
 			});
 		}

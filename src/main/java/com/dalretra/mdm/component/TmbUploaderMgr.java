@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.dalretra.mdm.exception.MDMException;
-import com.dalretra.mdm.upload.HttpMultipartPost;
+import com.dalretra.mdm.upload.UploadTask;
 import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.NetUtils;
 import com.dalretra.mdm.util.WebViewUtil;
@@ -23,7 +23,7 @@ public class TmbUploaderMgr {
 
 	private Context context;
 	/** 上传任务Map */
-	private Map<Integer, HttpMultipartPost> taskMap = new HashMap<Integer, HttpMultipartPost>();
+	private Map<Integer, UploadTask> taskMap = new HashMap<Integer, UploadTask>();
 
 	public TmbUploaderMgr(Context context) {
 		this.context = context;
@@ -39,7 +39,8 @@ public class TmbUploaderMgr {
 		if (!NetUtils.isNetworkAvailable(context)) {
 			throw new MDMException("404");
 		}
-		HttpMultipartPost task = new HttpMultipartPost(context, inOpCode, inTargetAddress);
+		UploadTask task = new UploadTask(context, inOpCode, inTargetAddress,
+				WindowStack.getCurrentWebView());
 		taskMap.put(inOpCode, task);
 
 		String uploadJavasrcript = Constants.JS_OBJECT_PREFIX + "UploaderMgr.cbCreateUploader(" + inOpCode + ",2,0)";
@@ -52,7 +53,7 @@ public class TmbUploaderMgr {
 	 * @param inOpCode
 	 */
 	public void closeUploader(int inOpCode) {
-		HttpMultipartPost task = taskMap.get(inOpCode);
+		UploadTask task = taskMap.get(inOpCode);
 		if (task != null)
 			task.cancel(true);
 	}
@@ -72,7 +73,7 @@ public class TmbUploaderMgr {
 		if (!NetUtils.isNetworkAvailable(context)) {
 			throw new MDMException("404");
 		}
-		HttpMultipartPost task = taskMap.get(inOpCode);
+		UploadTask task = taskMap.get(inOpCode);
 
 		if (task != null) {
 			task.setInputName(inInputName);
@@ -85,11 +86,11 @@ public class TmbUploaderMgr {
 	 * 设置Toast显示的内容和提示语
 	 * 
 	 * @param opCode
-	 * @param title
 	 * @param message
+	 * @param title
 	 */
-	public void uploadToast(int opCode, String title, String message) {
-		HttpMultipartPost task = taskMap.get(opCode);
+	public void uploadToast(int opCode, String message, String title) {
+		UploadTask task = taskMap.get(opCode);
 		if (task != null) {
 			task.setUploadTitle(title);
 			task.setUploadMessage(message);

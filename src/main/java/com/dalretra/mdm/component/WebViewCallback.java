@@ -3,9 +3,8 @@ package com.dalretra.mdm.component;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.dalretra.mdm.callback.BaseCallback;
-
-public final class WebViewCallback extends BaseCallback {
+/** The page's Sqlite object: the methods of TmbSqlite. */
+public final class WebViewCallback extends TmbSqlite {
 
 	public WebViewCallback(Context context, WebView view) {
 		super(context, view);

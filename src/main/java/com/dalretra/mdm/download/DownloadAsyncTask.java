@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.webkit.WebView;
 
-import com.dalretra.mdm.download.db.DBOpenHelper;
+import com.dalretra.mdm.download.database.DownloadDbHelper;
 import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.StringUtil;
@@ -22,13 +22,13 @@ import java.net.URL;
 public class DownloadAsyncTask extends AsyncTask<String, String, String> {
 	public static final String TAG = "Download";
 	private HttpURLConnection connection;
-	private DBOpenHelper helper;
+	private DownloadDbHelper helper;
 	private int currentPercent = 0;
 	
 	private WebView currentWebView;
 
 	public DownloadAsyncTask(Context context, WebView currentWebView){
-		helper = new DBOpenHelper(context);
+		helper = new DownloadDbHelper(context);
 		this.currentWebView = currentWebView;
 	}
 	

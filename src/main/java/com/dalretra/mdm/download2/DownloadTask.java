@@ -97,6 +97,7 @@ public final class DownloadTask extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendStatus(params[3], total + "", currentPercent + "", "2");
+			return null;
 		}
 		dir = StringUtil.handleBoxPath(params[1]);
 		return total + "," + dir + "," + params[3];
@@ -131,7 +132,7 @@ public final class DownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return download((String[]) params);
+		return download(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
@@ -164,6 +165,9 @@ public final class DownloadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		String str = (String) result;
+		if (str == null) {
+			return;
+		}
 		LogUtil.d("Download", "result = " + str);
 		String fid = str.substring(str.lastIndexOf(",") + 1);
 		String total = str.substring(0, str.indexOf(","));

@@ -26,7 +26,7 @@ import org.apache.http.util.EntityUtils;
  * dialog and reports to the page through UploaderMgr.onStatus with status 0 for progress, 1 for
  * finish and 2 for failure. Set path and inputName before execute().
  */
-public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, String> {
+public class UploadTask extends AsyncTask<HttpResponse, Integer, String> {
 	public static final String TAG = "tmbUploader";
 	private Context context;
 	private int opCode;
@@ -40,7 +40,7 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, String> 
 	private String inputName;
 	private int currentPercent;
 	
-	public HttpMultipartPost(Context context, int opCode, String url,
+	public UploadTask(Context context, int opCode, String url,
 			WebView currentWebView) {
 		this.context = context;
 		this.opCode = opCode;
@@ -154,6 +154,9 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, String> 
 	protected void onPostExecute(String result) {
 		LogUtil.d(TAG, "上传成功！返回结果：" + result);
 		pd.dismiss();
+		if (result == null) {
+			return;
+		}
 		File uploadFile = new File(path);
 		long fileSize = uploadFile.exists() ? uploadFile.length() : 0;
 		String js = Constants.JS_OBJECT_PREFIX + "UploaderMgr.onStatus('"
