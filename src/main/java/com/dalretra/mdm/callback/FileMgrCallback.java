@@ -61,6 +61,8 @@ public class FileMgrCallback extends BaseCallback {
      *            回调结果
      */
     private String getFileScript(int callbackId, String methodName, int strNum, String strResult) {
+        // 转义数据中的特殊字符,避免破坏JS语句
+        strResult = strResult.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
         return Constants.JS_OBJECT_PREFIX + "FileMgr." + methodName + "(" + callbackId + "," + strNum + ",'" + strResult + "')";
     }
 
@@ -189,13 +191,15 @@ public class FileMgrCallback extends BaseCallback {
                     LogUtil.d(TAG, "删除文件失败，文件不存在！");
                     WebViewUtil.executeJS(getFileScript(0, "cbDeleteFileByPath", 2, 1), currentWebView);
                     return;
-                } else {
-                    file.delete();
+                } else if (!file.delete()) {
+                    WebViewUtil.executeJS(getFileScript(0, "cbDeleteFileByPath", 2, 1), currentWebView);
+                    return;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 WebViewUtil.executeJS(getFileScript(0, "cbDeleteFileByPath", 2, 1), currentWebView);
+                return;
             }
 
             WebViewUtil.executeJS(getFileScript(0, "cbDeleteFileByPath", 2, 0), currentWebView);
@@ -332,6 +336,8 @@ public class FileMgrCallback extends BaseCallback {
                 randomAccessFile = new RandomAccessFile(writeFile, "rw");
                 if (offSet == 1) {
                     randomAccessFile.seek(inputStream.available());
+                } else {
+                    randomAccessFile.setLength(0);
                 }
                 randomAccessFile.write(source.getBytes());
             } else {

@@ -64,7 +64,7 @@ public class TmbSqlite extends BaseCallback {
             }
             queryResultBuffer.append("]");
             String queryResultJS = Constants.JS_OBJECT_PREFIX
-                    + "cbQuerySQL(0,1, '" + queryResultBuffer.toString() + "')";
+                    + "Sqlite.cbQuerySQL(0,1, '" + queryResultBuffer.toString() + "')";
             WebViewUtil.executeJS(queryResultJS, currentWebView);
         }
 
