@@ -60,7 +60,7 @@ public class ImageBrowseCallback extends BaseCallback {
 		ImageGridAdapter imageGridAdapter = new ImageGridAdapter(context,
 				imageUrlSet);
 		gridview.setAdapter(imageGridAdapter);
-		gridview.setOnScrollListener(new PauseOnScrollListener(true, true));
+		gridview.setOnScrollListener(new PauseOnScrollListener(((ImageBrowseActivity) context).imageLoader, true, true));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -109,6 +109,7 @@ public class ImageBrowseCallback extends BaseCallback {
 
 		pager.setCurrentItem(activeIndex);
 		final int pageCount = imageUrlSet.length;
+		headerText.setText((activeIndex + 1) + "/" + pageCount);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -145,26 +146,26 @@ public class ImageBrowseCallback extends BaseCallback {
 			mMDMDialog = new MDMDialog(context, "图片加载中");
 			((ImageBrowseActivity)context).imageLoader.displayImage(imageUrl, imageView, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					mMDMDialog.show();
 				}
 				
 				@Override
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					if(mMDMDialog != null){
 						mMDMDialog.dismiss();
 					}
 				}
 				
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if(mMDMDialog != null){
 						mMDMDialog.dismiss();
 					}
 				}
 				
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 					if(mMDMDialog != null){
 						mMDMDialog.dismiss();
 					}

@@ -16,8 +16,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.dalretra.mdm.activity.ImageBrowseActivity;
-import com.dalretra.mdm.adapter.ImageAdapter;
-import com.dalretra.mdm.adapter.ImagePagerAdapter;
+import com.dalretra.mdm.image.ImageGridAdapter;
+import com.dalretra.mdm.image.ImagePagerAdapter;
 import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.ResourcesUtil;
 import com.dalretra.mdm.view.MDMDialog;
@@ -106,23 +106,23 @@ public class TmbImageBrowse extends BaseComponent {
 			((ImageBrowseActivity) context).imageLoader.displayImage(url,show_image, new ImageLoadingListener() {
 				
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					mMDMDialog.show();
 				}
 				
 				@Override
-				public void onLoadingFailed( FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					
 					mMDMDialog.dismiss();
 				}
 				
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					mMDMDialog.dismiss();
 				}
 				
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 					mMDMDialog.dismiss();
 				}
 			});
@@ -147,9 +147,9 @@ public class TmbImageBrowse extends BaseComponent {
 		showHeaderView(browserLayout);
 		
 		GridView gridView = (GridView) browserLayout.findViewById(ResourcesUtil.getIDResIndentifier("gridview"));
-		ImageAdapter adapter = new ImageAdapter(context, imageUrlSet);
+		ImageGridAdapter adapter = new ImageGridAdapter(context, imageUrlSet);
 		gridView.setAdapter(adapter);
-		gridView.setOnScrollListener(new PauseOnScrollListener(true, true));
+		gridView.setOnScrollListener(new PauseOnScrollListener(((ImageBrowseActivity) context).imageLoader, true, true));
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

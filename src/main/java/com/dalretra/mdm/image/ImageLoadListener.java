@@ -30,16 +30,16 @@ final class ImageLoadListener extends SimpleImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingStarted() {
+	public final void onLoadingStarted(String imageUri, View view) {
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onLoadingFailed(FailReason failReason) {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// Stays null for failure reasons other than the three listed, unless the network check
 		// below sets it.
 		String message = null;
-		switch (failReason) {
+		switch (failReason.getType()) {
 		case IO_ERROR:
 			message = "Input/Output error";
 			break;
@@ -87,7 +87,7 @@ final class ImageLoadListener extends SimpleImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingComplete(Bitmap loadedImage) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		progressBar.setVisibility(View.GONE);
 	}
 }
