@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.dalretra.mdm.callback.CameraCallback;
+import com.dalretra.mdm.callback.TmbScannerCallback;
+import com.dalretra.mdm.callback.VideoCallback;
 import com.dalretra.mdm.component.WebMessageHandler;
 import com.dalretra.mdm.component.WindowStack;
 import com.dalretra.mdm.model.PageModel;
@@ -78,6 +81,18 @@ public class MDMActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// camera, scanner, video
+		case Constants.OPEN_CAMERA_REQUEST_CODE:
+			CameraCallback.onResult(this, resultCode);
+			break;
+		case Constants.OPEN_SCANNER_REQUEST_CODE:
+			TmbScannerCallback.onResult(resultCode, data);
+			break;
+		case Constants.OPEN_VIDEO_REQUEST_CODE:
+			new VideoCallback(this).onResult(resultCode, data, "cbPick");
+			break;
+		case Constants.VIDEO_RECORDING:
+			new VideoCallback(this).onResult(resultCode, data, "cbStartRecord");
+			break;
 		// audio record
 		default:
 			break;

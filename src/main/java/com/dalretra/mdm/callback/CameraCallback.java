@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.dalretra.mdm.asynctask.CameraAsyncTask;
 import com.dalretra.mdm.util.FileUtils;
 import com.dalretra.mdm.util.ResourcesUtil;
 import com.dalretra.mdm.util.SDCardUtil;
@@ -44,6 +45,16 @@ public class CameraCallback extends BaseCallback {
 							ResourcesUtil
 									.getStringResIndentifier("sdcard_not_found")),
 					Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * MDMActivity.onActivityResult, request 1: the photo taken is rotated, recompressed and handed to
+	 * the page (Camera.cbOpen) by CameraAsyncTask; a cancelled capture hands over nothing.
+	 */
+	public static void onResult(Context context, int resultCode) {
+		if (resultCode == Activity.RESULT_OK) {
+			new CameraAsyncTask(context, CAMERA_CAPTURE_SAVE_PATH).execute();
 		}
 	}
 }

@@ -7,7 +7,14 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.google.zxing.client.android.CaptureActivity;
+import com.dalretra.mdm.util.Constants;
+import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.PropertiesUtil;
+import com.dalretra.mdm.util.StringUtil;
+import com.dalretra.mdm.util.WebViewUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 二维码扫描
@@ -28,6 +35,23 @@ public class TmbScannerCallback extends BaseCallback {
 		if(!TextUtils.isEmpty(key)){
 			Intent intent = new Intent(context, CaptureActivity.class);
 			((Activity) context).startActivityForResult(intent, 2);
+		}
+	}
+
+	/**
+	 * MDMActivity.onActivityResult, request 2: the scanned code and its type go to the page as
+	 * Scanner.cbOpen(0, 1, '{"code":..,"type":..}'); a cancelled scan hands over nothing.
+	 */
+	public static void onResult(int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK || data == null) {
+			return;
+		}
+		try {
+			String json = new JSONObject().put(Constants.SCANNER_CODE, data.getStringExtra(Constants.SCANNER_CODE))
+					.put(Constants.SCANNER_TYPE, data.getStringExtra(Constants.SCANNER_TYPE)).toString();
+			WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Scanner.cbOpen(0, 1, '" + StringUtil.checkJsonStr(json) + "')");
+		} catch (JSONException e) {
+			LogUtil.e("TmbScannerCallback", "Can not build the scan result: " + e);
 		}
 	}
 }

@@ -9,7 +9,10 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.LogUtil;
+import com.dalretra.mdm.util.StringUtil;
+import com.dalretra.mdm.util.WebViewUtil;
 
 public class VideoCallback extends BaseCallback {
 
@@ -70,5 +73,16 @@ public class VideoCallback extends BaseCallback {
 			res = cursor.getString(column_index);
 		}
 		return res;
+	}
+
+	/**
+	 * MDMActivity.onActivityResult, requests 4096 (record, cbStartRecord) and 3 (pick, cbPick): the
+	 * video's path goes to the page as Video.<cbMethod>(0, 0, 'path'); a cancelled one hands over nothing.
+	 */
+	public void onResult(int resultCode, Intent data, String cbMethod) {
+		if (resultCode == Activity.RESULT_OK && data != null) {
+			WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Video." + cbMethod + "(0, 0, '"
+					+ StringUtil.checkJsonStr(getRealPathFromUri(data.getData())) + "')");
+		}
 	}
 }
