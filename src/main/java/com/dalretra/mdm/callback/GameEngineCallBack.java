@@ -8,7 +8,7 @@ import com.dalretra.mdm.util.PropertiesUtil;
 
 import org.cocos2dx.game.MDMGameEngine;
 
-public class GameEngineCallBack extends BaseCallBack{
+public class GameEngineCallBack extends BaseCallback{
 
 	public GameEngineCallBack(Context context) {
 		super(context);

@@ -27,6 +27,7 @@ public class ThirdDimensionCallback extends  BaseCallback {
 			Intent intent = new Intent(context,
 					MDMSpotClickActivity.class);
 			intent.putExtra("content", content);
+			MDMSpotClickActivity.pageView = currentWebView;
 			context.startActivity(intent);
 		}
 	}

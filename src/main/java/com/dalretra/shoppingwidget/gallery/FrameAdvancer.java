@@ -23,7 +23,7 @@ import android.util.Log;
 				gallery.beforeFrameChange();
 				// 让当前图片计数变量值左移一个
 				gallery.currentIndex = (gallery.currentIndex - 1 + gallery.frameCount) % gallery.frameCount;
-				while (gallery.frames[gallery.currentIndex]==null) 
+				while (gallery.frames[gallery.currentIndex]==null && gallery.missingCount < gallery.frameCount) 
 				{
 					// Each empty slot skipped adds to missingCount, and that total sets the delay
 					// below.
@@ -45,7 +45,7 @@ import android.util.Log;
 					gallery.beforeFrameChange();
 					// 让当前图片计数变量值右移一个
 					gallery.currentIndex = (gallery.currentIndex + 1 + gallery.frameCount) % gallery.frameCount;
-					while (gallery.frames[gallery.currentIndex]==null) 
+					while (gallery.frames[gallery.currentIndex]==null && gallery.missingCount < gallery.frameCount) 
 					{
 						gallery.missingCount++;
 						gallery.currentIndex = (gallery.currentIndex + 1 + gallery.frameCount) % gallery.frameCount;

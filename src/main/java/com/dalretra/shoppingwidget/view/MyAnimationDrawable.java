@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalretra.shoppingwidget.greendroid.util.GDUtils;
-import com.dalretra.shoppingwidget.util.ResourcesUtil;
+import com.dalretra.shoppingwidget.util2.BitmapUtils;
 
 import java.util.ArrayList;
 
@@ -241,8 +241,8 @@ public class MyAnimationDrawable {
 				if(index>0&&imgList.length>index+1&&this.imgList[index]!=null){
 				Log.i(TAG, "imgList"+i);
 				
-				Drawable drawable = ResourcesUtil
-						.convertBitmap2Drawable(this.imgList[index]);
+				Drawable drawable = BitmapUtils
+						.toDrawable(this.imgList[index]);
 				anim.addFrame(drawable, duration);
 				}
 			}
@@ -252,8 +252,8 @@ public class MyAnimationDrawable {
 				if(index>0&&imgList.length>index+1&&this.imgList[index]!=null){
 					Log.i(TAG, "imgList"+i);
 					
-					Drawable drawable = ResourcesUtil
-							.convertBitmap2Drawable(this.imgList[index]);
+					Drawable drawable = BitmapUtils
+							.toDrawable(this.imgList[index]);
 					anim.addFrame(drawable, duration);
 				}
 			}

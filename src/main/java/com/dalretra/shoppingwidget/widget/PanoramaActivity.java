@@ -43,6 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PanoramaActivity extends PLView {
+	private static final String TAG = "PanoramaActivity";
 	Context ctx;
 	private ImageView backLogo;
 	/**
@@ -225,7 +226,7 @@ public class PanoramaActivity extends PLView {
 
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(contentJson);
+			jsonObject = new JSONObject(contentJson == null ? "" : contentJson);
 			Log.i("JSONData", jsonObject.toString());
 			if (jsonObject.has("type")) {
 				if (jsonObject.getString("type") != null) {
@@ -381,7 +382,7 @@ public class PanoramaActivity extends PLView {
 	 * Called on the main thread, both from loadImage and from onPostExecute. It decides what loads
 	 * next after each image.
 	 */
-	private synchronized void onImageLoaded(int type, boolean succeeded) {
+	synchronized void onImageLoaded(int type, boolean succeeded) {
 		String url;
 		switch (type) {
 		case 1:

@@ -141,7 +141,7 @@ public class Rotate360Activity extends BaseActivity implements View.OnClickListe
 			backLogo.setOnClickListener(this);
 			String imgUrl = "";
 			try {
-	            JSONObject json = new JSONObject(content);
+	            JSONObject json = new JSONObject(content == null ? "" : content);
 	            if(json.has("imgPath")){
 	            	imgUrl = json.getString("imgPath");
 	    			if(imgUrl!=null&&!imgUrl.equalsIgnoreCase("")) {
@@ -280,11 +280,11 @@ public class Rotate360Activity extends BaseActivity implements View.OnClickListe
 				super.onPostExecute(result);
 				if(result!=null && imgUrlStatus!=null) {
 					imgUrlStatus.put(url, true);
-					onImageLoaded(url, true, index);
+					onLoadFinished(true, index);
 				}else {
 					if(imgUrlStatus!=null) {
 						imgUrlStatus.put(url, false);
-						onImageLoaded(url, false, index);
+						onLoadFinished(false, index);
 					}
 				}
 			}
