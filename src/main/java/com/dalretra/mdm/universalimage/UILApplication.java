@@ -1,6 +1,6 @@
 package com.dalretra.mdm.universalimage;
 
-import android.app.Application;
+import com.dalretra.shoppingwidget.application.ShoppingApplication;
 
 import com.dalretra.mdm.image2.ResourceImageDownloader;
 
@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-public class UILApplication extends Application {
+public class UILApplication extends ShoppingApplication {
 
 	@Override
 	public void onCreate() {
