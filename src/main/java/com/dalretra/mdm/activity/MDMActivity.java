@@ -18,6 +18,7 @@ import com.dalretra.mdm.util.DeviceUtil;
 import com.dalretra.mdm.util.MessageHandler;
 import com.dalretra.mdm.util.ResourcesUtil;
 import com.dalretra.mdm.util.WebViewUtil;
+import com.dalretra.mdm.weibo.utils.CreateDialogFactory;
 
 /**
  * The main screen: one full-screen layout holding the window stack, whose root window shows the
@@ -94,6 +95,8 @@ public class MDMActivity extends BaseActivity {
 		switch (id) {
 		// date and time pickers (DateTime)
 		// Weibo authentication
+		case 12:
+			return CreateDialogFactory.getDialog(this, id);
 		default:
 			return super.onCreateDialog(id);
 		}

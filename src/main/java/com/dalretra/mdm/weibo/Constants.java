@@ -14,9 +14,13 @@ public class Constants {
 	public static final String TECENT_OAUTH_CALLBACK_URL = "x-oauthflow://callback";
 
 	public static final String TECENT_ENCODING = "UTF-8";
-	public static final String TECENT_REQUEST_URL = "http://open.t.qq.com/cgi-bin/request_token";
-	public static final String TECENT_ACCESS_URL = "http://open.t.qq.com/cgi-bin/access_token";
-	public static final String TECENT_AUTHORIZE_URL = "http://open.t.qq.com/cgi-bin/authorize";
+	// config tecent_api_url points the Tencent sign-in and posting service elsewhere (the stand-in in runs)
+	private static final String TECENT_API = PropertiesUtil.readValue("tecent_api_url");
+	public static final String TECENT_API_URL = TECENT_API == null || TECENT_API.length() == 0 ? "http://open.t.qq.com" : TECENT_API;
+	public static final String TECENT_REQUEST_URL = TECENT_API_URL + "/cgi-bin/request_token";
+	public static final String TECENT_ACCESS_URL = TECENT_API_URL + "/cgi-bin/access_token";
+	public static final String TECENT_AUTHORIZE_URL = TECENT_API_URL + "/cgi-bin/authorize";
+	public static final String TECENT_ADD_URL = TECENT_API_URL + "/api/t/add";
 
 	public static final String XINLANG_OAUTH_CALLBACK_URL = "x-oauthflow://callback";
 

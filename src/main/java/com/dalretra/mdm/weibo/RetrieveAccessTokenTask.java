@@ -45,6 +45,7 @@ public class RetrieveAccessTokenTask extends AsyncTask<Uri, Void, Integer> {
 			if("1".equals(shareType)) {
 				provider.retrieveAccessToken(consumer, oauth_verifier);
 				editor.putString("tecent_oauth_token", consumer.getToken());
+				editor.putString("isTecentBinded", "yes");
 				editor.putString("tecent_oauth_token_secret",
 						consumer.getTokenSecret());
 				editor.commit();
@@ -55,6 +56,7 @@ public class RetrieveAccessTokenTask extends AsyncTask<Uri, Void, Integer> {
 				provider.setOAuth10a(true);
 				provider.retrieveAccessToken(consumer, oauth_verifier);
 				editor.putString("xinlang_oauth_token", consumer.getToken());
+				editor.putString("isXinlangBinded", "yes");
 				editor.putString("xinlang_oauth_token_secret",
 						consumer.getTokenSecret());
 				editor.commit();
@@ -73,6 +75,7 @@ public class RetrieveAccessTokenTask extends AsyncTask<Uri, Void, Integer> {
 	protected void onPostExecute(Integer result) {
 		if (context instanceof ShareActivity){
 			((ShareActivity)context).dismissDialog(Constants.WEIBO_AUTHENTICATION);
+			if (result == 0)
 			Toast.makeText(context, context.getString(ResourcesUtil.getStringResIndentifier("authentication_success")), Toast.LENGTH_SHORT).show();
 		}
 		super.onPostExecute(result);

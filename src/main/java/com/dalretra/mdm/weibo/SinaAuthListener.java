@@ -30,6 +30,7 @@ public final class SinaAuthListener implements WeiboAuthListener {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("xinlang_oauth_token", token);
         editor.putString("xinlang_expires_in", expires_in);
+        editor.putString("isXinlangBinded", "yes");
         editor.commit();
         context.startActivity(new Intent(context, ShareActivity.class));
     }

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.dalretra.mdm.activity.MDMActivity;
 import com.dalretra.mdm.util.MessageHandler;
+import com.dalretra.mdm.weibo.Constants;
 import com.dalretra.mdm.weibo.RequestTokenTask;
 import com.dalretra.mdm.weibo.WeiboConfig;
 import com.dalretra.mdm.weibo.activity.ShareActivity;
@@ -64,7 +65,7 @@ public final class ShareManager {
 			toShareMainActivity();
 		}else{
 			consumer = new CommonsHttpOAuthConsumer(WeiboConfig.TECENT_CONSUMER_KEY, WeiboConfig.TECENT_CONSUMER_SECRET);
-			provider = new CommonsHttpOAuthProvider("http://open.t.qq.com/cgi-bin/request_token", "http://open.t.qq.com/cgi-bin/access_token", "http://open.t.qq.com/cgi-bin/authorize");
+			provider = new CommonsHttpOAuthProvider(Constants.TECENT_REQUEST_URL, Constants.TECENT_ACCESS_URL, Constants.TECENT_AUTHORIZE_URL);
 			((MDMActivity)context).showDialog(12);
 			new RequestTokenTask(((MDMActivity)context), consumer, provider).execute();
 		}

@@ -58,7 +58,7 @@ public final class ShareUtil {
 			toShareMainActivity();
 		}else{
 			consumer = new CommonsHttpOAuthConsumer(Constants.TECENT_CONSUMER_KEY, Constants.TECENT_CONSUMER_SECRET);
-			provider = new CommonsHttpOAuthProvider("http://open.t.qq.com/cgi-bin/request_token", "http://open.t.qq.com/cgi-bin/access_token", "http://open.t.qq.com/cgi-bin/authorize");
+			provider = new CommonsHttpOAuthProvider(Constants.TECENT_REQUEST_URL, Constants.TECENT_ACCESS_URL, Constants.TECENT_AUTHORIZE_URL);
 			((MDMActivity)mContext).showDialog(12);
 			new OAuthRequestTokenTask(((MDMActivity)mContext), consumer, provider, 1).execute();
 		}
