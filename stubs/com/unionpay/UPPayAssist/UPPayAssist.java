@@ -1,7 +1,6 @@
 /*
  * Stand-in for the UnionPay payment plug-in's assistant (a billing service, not rebuilt). It answers
- * unpaid: startPay returns -1, "the payment plug-in is not installed", and no payment is made. Only a
- * test's own call to setStartPayAnswer may make it answer otherwise. installUPPayPlugin asks Android to
+ * unpaid: startPay returns -1, "the payment plug-in is not installed", and no payment is made. installUPPayPlugin asks Android to
  * show the plug-in's install page.
  */
 package com.unionpay.UPPayAssist;
@@ -15,18 +14,11 @@ public final class UPPayAssist {
 
 	public static final String PLUGIN_PACKAGE = "com.unionpay.uppay";
 
-	private static int startPayAnswer = -1;
-
 	private UPPayAssist() {
 	}
 
-	/** For tests only: the answer startPay gives from now on (-1 = plug-in not installed). */
-	public static void setStartPayAnswer(int answer) {
-		startPayAnswer = answer;
-	}
-
 	public static int startPay(Activity activity, String spId, String sysProvider, String tn) {
-		return startPayAnswer;
+		return -1;
 	}
 
 	public static boolean installUPPayPlugin(Context context) {
