@@ -101,6 +101,11 @@ public class MediaTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			hits.incrementAndGet();
+			if (exchange.getRequestURI().getPath().endsWith(".missing")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
 			exchange.getResponseHeaders().add("Content-Type", "image/png");
 			exchange.sendResponseHeaders(200, image.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -200,6 +205,13 @@ public class MediaTest {
 		await(() -> image.getDrawable() != null);
 		assertNotNull(image.getDrawable());
 		assertTrue(hits.get() > 0);
+
+		// A page whose image can not be loaded shows the error image and says why.
+		((ImageBrowseCallback) js("ImageBrowser")).open(new String[] { urls(1)[0].replace(".png", ".missing"),
+				urls(1)[0] }, "0", 2);
+		browser();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Input/Output error", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -282,7 +294,7 @@ public class MediaTest {
 	}
 
 	@Test
-	public void scanStaysBehindTheKeyAndItsResultReachesThePage() {
+	public void scanStaysBehindTheKeyItsResultReachesThePageAndCancelSendsNothing() {
 		((TmbScannerCallback) js("Scanner")).open();
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		// Behind the licence check: start what open() would start and give the scanner's answer.
@@ -292,5 +304,11 @@ public class MediaTest {
 				.putExtra(Constants.SCANNER_CODE, "6901234567892").putExtra(Constants.SCANNER_TYPE, "EAN_13"));
 		assertEquals("javascript:mdmScanner.cbOpen(0, 1, '{\\\"code\\\":\\\"6901234567892\\\",\\\"type\\\":\\\"EAN_13\\\"}')",
 				lastUrl());
+
+		activity.startActivityForResult(new Intent(activity, CaptureActivity.class), Constants.OPEN_SCANNER_REQUEST_CODE);
+		scan = shadowOf(activity).getNextStartedActivityForResult();
+		webView.loadUrl("about:blank");
+		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("about:blank", lastUrl());
 	}
 }
