@@ -120,19 +120,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
 			beingDragged = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!refreshing) {
-				float dy = event.getY() - lastMotionY;
-				if (Math.abs(dy) > touchSlop) {
-					if (dy > 0 && isReadyForPullDown()) {
-						pulling = MODE_PULL_DOWN;
-						beingDragged = true;
-					} else if (dy < 0 && isReadyForPullUp()) {
-						pulling = MODE_PULL_UP;
-						beingDragged = true;
-					}
-					lastMotionY = event.getY();
-				}
-			}
+			checkDrag(event.getY());
 			break;
 		default:
 			break;
@@ -140,38 +128,60 @@ public abstract class PullToRefreshBase extends LinearLayout {
 		return beingDragged;
 	}
 
+	/** A drag past the touch slop away from an edge the view stands at starts a pull. */
+	private void checkDrag(float y) {
+		float dy = y - lastMotionY;
+		if (!refreshing && !beingDragged && Math.abs(dy) > touchSlop) {
+			if (dy > 0 && isReadyForPullDown()) {
+				pulling = MODE_PULL_DOWN;
+				beingDragged = true;
+			} else if (dy < 0 && isReadyForPullUp()) {
+				pulling = MODE_PULL_UP;
+				beingDragged = true;
+			}
+			lastMotionY = y;
+		}
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!beingDragged) {
-			return false;
-		}
-		LoadingLayout edge = pulling == MODE_PULL_DOWN ? headerLayout : footerLayout;
 		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			// A touch that nothing inside takes is ours where a pull may start.
+			lastMotionY = initialMotionY = event.getY();
+			beingDragged = false;
+			return !refreshing && (isReadyForPullDown() || isReadyForPullUp());
 		case MotionEvent.ACTION_MOVE:
-			lastMotionY = event.getY();
-			int scroll = Math.round((initialMotionY - lastMotionY) / FRICTION);
-			scroll = pulling == MODE_PULL_DOWN ? Math.min(scroll, 0) : Math.max(scroll, 0);
-			scrollTo(0, scroll);
-			if (Math.abs(scroll) >= headerHeight) {
-				edge.releaseToRefresh();
-			} else {
-				edge.reset();
+			checkDrag(event.getY());
+			if (beingDragged) {
+				LoadingLayout edge = pulling == MODE_PULL_DOWN ? headerLayout : footerLayout;
+				int scroll = Math.round((initialMotionY - event.getY()) / FRICTION);
+				scroll = pulling == MODE_PULL_DOWN ? Math.min(scroll, 0) : Math.max(scroll, 0);
+				scrollTo(0, scroll);
+				if (Math.abs(scroll) >= headerHeight) {
+					edge.releaseToRefresh();
+				} else {
+					edge.reset();
+				}
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			beingDragged = false;
-			if (Math.abs(getScrollY()) >= headerHeight && listener != null) {
-				refreshing = true;
-				edge.refreshing();
-				smoothScrollTo(pulling == MODE_PULL_DOWN ? -headerHeight : headerHeight);
-				if (pulling == MODE_PULL_DOWN) {
-					listener.onPullDownRefresh();
+			if (beingDragged) {
+				beingDragged = false;
+				LoadingLayout edge = pulling == MODE_PULL_DOWN ? headerLayout : footerLayout;
+				if (Math.abs(getScrollY()) >= headerHeight && listener != null) {
+					refreshing = true;
+					edge.refreshing();
+					smoothScrollTo(pulling == MODE_PULL_DOWN ? -headerHeight : headerHeight);
+					if (pulling == MODE_PULL_DOWN) {
+						listener.onPullDownRefresh();
+					} else {
+						listener.onPullUpRefresh();
+					}
 				} else {
-					listener.onPullUpRefresh();
+					smoothScrollTo(0);
 				}
-			} else {
-				smoothScrollTo(0);
 			}
 			return true;
 		default:
