@@ -1,7 +1,7 @@
 /*
  * Stand-in for the UnionPay payment plug-in's assistant (a billing service, not rebuilt). It answers
- * unpaid: startPay returns -1, "the payment plug-in is not installed", and no payment is made. installUPPayPlugin asks Android to
- * show the plug-in's install page.
+ * unpaid: startPay returns -1, "the payment plug-in is not installed", and no payment is made.
+ * installUPPayPlugin asks Android to show the plug-in's install page.
  */
 package com.unionpay.UPPayAssist;
 

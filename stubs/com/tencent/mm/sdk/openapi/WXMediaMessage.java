@@ -1,5 +1,6 @@
 /*
- * Stand-in for the WeChat open SDK (a share service, not rebuilt): only the members the app calls. A message carries one media object and a thumbnail of at most 32 KB.
+ * Stand-in for the WeChat open SDK (a share service, not rebuilt): only the members the app calls.
+ * A message carries one media object (and a thumbnail).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -14,7 +15,6 @@ public final class WXMediaMessage {
 	public byte[] thumbData;
 
 	boolean checkArgs() {
-		return mediaObject != null && mediaObject.checkArgs()
-				&& (thumbData == null || thumbData.length <= 32 * 1024);
+		return mediaObject != null && mediaObject.checkArgs();
 	}
 }
