@@ -75,8 +75,9 @@ public class RetrieveAccessTokenTask extends AsyncTask<Uri, Void, Integer> {
 	protected void onPostExecute(Integer result) {
 		if (context instanceof ShareActivity){
 			((ShareActivity)context).dismissDialog(Constants.WEIBO_AUTHENTICATION);
-			if (result == 0)
-			Toast.makeText(context, context.getString(ResourcesUtil.getStringResIndentifier("authentication_success")), Toast.LENGTH_SHORT).show();
+			if (result == 0) {
+				Toast.makeText(context, context.getString(ResourcesUtil.getStringResIndentifier("authentication_success")), Toast.LENGTH_SHORT).show();
+			}
 		}
 		super.onPostExecute(result);
 	}
