@@ -3,6 +3,7 @@ package com.dalretra.map.base;
 import android.content.Context;
 
 import com.dalretra.map.base.util.Tools;
+import com.dalretra.mdm.util.PropertiesUtil;
 
 public class MapConfig {
 	public static int BATCH_COUNT = 1;
@@ -65,6 +66,13 @@ public class MapConfig {
 	
 	public static void init(Context context){
 		cmwapip = Tools.chinaMobile(context);
+		// The map server from config.properties, when set, replaces the fixed address and ports.
+		String ip = PropertiesUtil.readValue("map_server_ip");
+		if (ip != null && ip.length() > 0) {
+			port = Integer.parseInt(PropertiesUtil.readValue("map_server_port"));
+			Configs.SEARCH_SERVER__PORT = Integer.parseInt(PropertiesUtil.readValue("map_search_port"));
+			Configs.resetURI(ip);
+		}
 	}
 	
 	/**
