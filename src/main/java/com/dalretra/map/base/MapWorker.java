@@ -236,7 +236,7 @@ public class MapWorker implements Task{
 
 		@Override
 		public void setBackTile(Tile tile, boolean savaDH) {
-			if(savaDH){
+			if(savaDH && tile.src != null){
 				map.addTileToCache(tile);
 			}
 			removeWaitTile(tile);
@@ -319,6 +319,9 @@ public class MapWorker implements Task{
 		public void run() {
 			while (!stopped) {
 				final Tile tile = getTile();
+				if (tile == null) {
+					continue;
+				}
 				// Cells outside the current range are dropped. Local storage is used only when the
 				// SD card is usable and the manager holds the tile; otherwise a fresh serial ID
 				// ties the network reply to this tile.

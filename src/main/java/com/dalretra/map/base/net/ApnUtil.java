@@ -11,24 +11,23 @@ import com.dalretra.map.base.util.Tools;
 
 /**
  * Watches the connection: when the network (and with it the APN) changes, the CMWAP proxy
- * address is chosen again from the SIM.
+ * address is chosen again from the SIM. Every MapView calls start; the application registers once.
  */
 public class ApnUtil {
 
-	private static BroadcastReceiver receiver;
+	private static Context registered;
 
 	public static void startApnListener(Context context) {
 		final Context app = context.getApplicationContext();
-		if (receiver != null) {
-			app.unregisterReceiver(receiver);
+		if (app == registered) {
+			return;
 		}
-		receiver = new BroadcastReceiver() {
+		registered = app;
+		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context ctx, Intent intent) {
 				MapConfig.cmwapip = Tools.chinaMobile(app);
 			}
-		};
-		app.registerReceiver(receiver, new IntentFilter(
-				ConnectivityManager.CONNECTIVITY_ACTION));
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 }

@@ -1,5 +1,7 @@
 package com.dalretra.map.base.view;
 
+import com.dalretra.map.base.MPoint;
+import com.dalretra.map.base.Map;
 import com.dalretra.map.base.view.data.MapDataManager;
 
 public class MapController {
@@ -34,14 +36,35 @@ public class MapController {
 		MapDataManager.zoom = zoom;
 	}
 
+	/**
+	 * Zooms in one level as the zoom-in button does; false when the level did not change.
+	 */
 	public boolean zoomIn() {
-
-		return false;
+		int zoom = mMapView.getZoom();
+		mMapView.onZoomClick(0);
+		return mMapView.getZoom() != zoom;
 	}
 
 	public boolean zoomInFixing(int xPixel, int yPixel) {
+		return zoomFixing(mMapView.getZoom() + 1, xPixel, yPixel);
+	}
 
-		return true;
+	/**
+	 * Zooms so that the map point under (xPixel, yPixel) stays there; false when the new level is
+	 * out of range.
+	 */
+	private boolean zoomFixing(int newZoom, int xPixel, int yPixel) {
+		Map map = Map.getInstance();
+		int zoom = map.getZoom();
+		if (newZoom < Map.ZOOM_MIN || newZoom > Map.ZOOM_MAX) {
+			return false;
+		}
+		MPoint p = map.getMPointByXY(xPixel, yPixel);
+		mMapView.setZoom(newZoom, xPixel, yPixel);
+		map.setOriginXY(p.getOffsetX(newZoom) - xPixel + map.getWidth() / 2,
+				p.getOffsetY(newZoom) - yPixel + map.getHeight() / 2);
+		mMapView.dealZoomButtons();
+		return map.getZoom() != zoom;
 	}
 
 	/**
@@ -66,12 +89,12 @@ public class MapController {
 	}
 
 	public boolean zoomOut() {
-
-		return false;
+		int zoom = mMapView.getZoom();
+		mMapView.onZoomClick(1);
+		return mMapView.getZoom() != zoom;
 	}
 
 	public boolean zoomOutFixing(int xPixel, int yPixel) {
-
-		return false;
+		return zoomFixing(mMapView.getZoom() - 1, xPixel, yPixel);
 	}
 }

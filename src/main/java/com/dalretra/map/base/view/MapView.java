@@ -121,14 +121,13 @@ public class MapView extends View implements Task, View.OnTouchListener,
 	 * set zoomSize level
 	 * 
 	 * @param zoom
-	 *            new zoom level, at most 13
+	 *            new zoom level, 3 to 13
 	 **/
 	public void setZoom(int zoom) {
 		int oldZoom = getZoom();
 		if (zoom != oldZoom) {
-			// Applies only while the current zoom is within 3..13 and the new one is at most 13;
-			// the lower bound is left to callers.
-			if (oldZoom >= 3 && oldZoom <= 13 && zoom <= 13) {
+			// Applies only while the current and the new zoom are within 3..13.
+			if (oldZoom >= 3 && oldZoom <= 13 && zoom >= 3 && zoom <= 13) {
 				MultiZoom.getInstance().initData();
 				// The cache background and the zoom direction are taken before map.setZoom, so the
 				// flag is true when zooming in.
@@ -147,12 +146,12 @@ public class MapView extends View implements Task, View.OnTouchListener,
 	 * set zoomSize level
 	 * 
 	 * @param zoom
-	 *            new zoom level, at most 13
+	 *            new zoom level, 3 to 13
 	 **/
 	public void setZoom(int zoom, int x, int y) {
 		int oldZoom = getZoom();
 		if (zoom != oldZoom) {
-			if (oldZoom >= 3 && oldZoom <= 13 && zoom <= 13) {
+			if (oldZoom >= 3 && oldZoom <= 13 && zoom >= 3 && zoom <= 13) {
 				MultiZoom.getInstance().initData();
 				ButtonZoom.getInstance().createCacheBg(aniCanvas);
 				ButtonZoom.getInstance().setCenterX(x);
@@ -172,7 +171,7 @@ public class MapView extends View implements Task, View.OnTouchListener,
 		if (zoom != oldZoom) {
 			// Same range rule as setZoom, but without setting up the button zoom animation, since
 			// the pinch animation is already running.
-			if (oldZoom >= 3 && oldZoom <= 13 && zoom <= 13) {
+			if (oldZoom >= 3 && oldZoom <= 13 && zoom >= 3 && zoom <= 13) {
 				map.setZoom(zoom);
 				for (Iterator<?> t = getMapListeners().iterator(); t.hasNext();) {
 					MapListener l = (MapListener) t.next();
@@ -633,7 +632,7 @@ public class MapView extends View implements Task, View.OnTouchListener,
 	/**
 	 * Re-enables both buttons first, so a level moved back inside 3..13 enables them again.
 	 */
-	private void dealZoomButtons() {
+	void dealZoomButtons() {
 		mZoomOutBtn.setEnabled(true);
 		mZoomInBtn.setEnabled(true);
 		if (map.getZoom() >= 13) {

@@ -18,8 +18,7 @@ import com.dalretra.map.base.view.event.MapListener;
 public abstract class Overlay implements MapIntentListener,MapListener,
         MapActionListener,BubbleUser{
     /**
-     * Null when built with the MapView-only constructor. OverlayManager's name lookups call
-     * getName().equals and would throw on it.
+     * Null when built with the MapView-only constructor; OverlayManager's name lookups pass it by.
      */
     private String name;
     /**

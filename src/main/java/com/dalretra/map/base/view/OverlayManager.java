@@ -80,10 +80,10 @@ public class OverlayManager{
             }
             Overlay newOverlay = null;
             // If no name matches, newOverlay ends as the last element and is moved to where it
-            // already is, leaving the order unchanged. An overlay with a null name throws here.
+            // already is, leaving the order unchanged.
             for(int i = 0;i < overlays.size();i++){
                 newOverlay = overlays.get(i);
-                if(newOverlay.getName().equals(name)){
+                if(name.equals(newOverlay.getName())){
                     break;
                 }
             }
@@ -116,6 +116,10 @@ public class OverlayManager{
         if(index < 0 || index > getSize()){
             throw new IndexOutOfBoundsException();
         }
+        synchronized(overlayLock){
+            overlays.remove(o);
+            overlays.add(Math.min(index, overlays.size()), o);
+        }
     }
     public Overlay getOverlayAt(int position){
         if(position < 0 || position >= getSize()){
@@ -124,7 +128,7 @@ public class OverlayManager{
         return overlays.get(position);
     }
     /**
-     * Returns the lowest matching overlay. Overlays with null names throw.
+     * Returns the lowest matching overlay.
      */
     public Overlay getOverlayByName(String name){
         if(name == null){
@@ -139,7 +143,7 @@ public class OverlayManager{
             Iterator<Overlay> itor = overlays.iterator();
             while(itor.hasNext()){
                 overlay = itor.next();
-                if(overlay.getName().equals(name)){
+                if(name.equals(overlay.getName())){
                     return overlay;
                 }
             }

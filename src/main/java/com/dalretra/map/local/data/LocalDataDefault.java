@@ -68,7 +68,7 @@ public class LocalDataDefault {
 			return false;
 		}
 		try {
-			if ("".equals(null)) {
+			if ("".equals(tile_id)) {
 				return false;
 			}
 			addCache.put(tile_id, tile_data);

@@ -136,8 +136,9 @@ public class LocalDataManager {
 				}
 			}
 			temp = LocalDataDefault.queryData(key);
-			// A miss caches null too, so later calls return null from memory until cleanCaches.
-			caches.put(key, temp);
+			if (temp != null) {
+				caches.put(key, temp);
+			}
 		}
 		return temp;
 	}

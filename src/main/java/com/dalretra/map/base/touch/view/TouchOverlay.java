@@ -144,11 +144,12 @@ public class TouchOverlay extends Overlay implements
 
 	@Override
 	public void dataReadyToUse() {
-		
+		// The reply has named the place: redraw so the bubble shows it.
+		reDrawMap();
 	}
 
 	@Override
 	public void dataReadyException() {
-		
+		reDrawMap();
 	}
 }

@@ -93,8 +93,12 @@ public class HttpQueryPoster implements Runnable, NetListener {
 	}
 
 	private void parse() throws Exception {
-		// Packets are taken oldest first. After each one, the worker blocks until the next
-		// addPackData notify.
+		// Packets are taken oldest first; the worker blocks while none is queued.
+		synchronized (this) {
+			if (packDataVect.size() == 0) {
+				wait();
+			}
+		}
 		while (packDataVect.size() != 0) {
 			byte[] packData = (byte[]) packDataVect.elementAt(0);
 			packDataVect.removeElementAt(0);
@@ -109,7 +113,9 @@ public class HttpQueryPoster implements Runnable, NetListener {
 			synchronized (this) {
 				try {
 					System.out.println("等待方法...1");
-					wait();
+					if (packDataVect.size() == 0) {
+						wait();
+					}
 					System.out.println("等待方法...2");
 				} catch (InterruptedException e) {
 					com.dalretra.map.base.util.Log.printException(e);

@@ -1,0 +1,231 @@
+package com.dalretra.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+
+import com.dalretra.map.base.MPoint;
+import com.dalretra.map.base.common.event.OnClickMPointListener;
+import com.dalretra.map.base.common.view.MapBubble;
+import com.dalretra.map.base.route.data.Route;
+import com.dalretra.map.base.route.data.RouteManager;
+import com.dalretra.map.base.route.view.RouteOverlay;
+import com.dalretra.map.base.touch.provider.TouchDataManager;
+import com.dalretra.map.base.touch.view.TouchOverlay;
+import com.dalretra.map.base.view.MapController;
+import com.dalretra.map.base.view.Overlay;
+import com.dalretra.map.base.view.OverlayManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** One test a job of the map screen, each on a started CityGuide against the map server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest extends MapScreen {
+
+	@Test
+	public void job1_showsBlankTilesThenServerTiles() throws Exception {
+		assertTrue(loaded().isEmpty());
+		assertTrue(await(this::allLoaded));
+		List<Bitmap> tiles = loaded();
+		assertEquals(160, tiles.get(0).getWidth());
+		// each cell has its own colour, and grid lines on its edges
+		assertNotEquals(tiles.get(0).getPixel(80, 80), tiles.get(1).getPixel(80, 80));
+		assertEquals(tiles.get(0).getPixel(0, 0), tiles.get(1).getPixel(0, 0));
+	}
+
+	@Test
+	public void job2_dragPansTheMap() throws Exception {
+		int x = map.getOriginDX(), y = map.getOriginDY();
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 130, 110);
+		touch(MotionEvent.ACTION_MOVE, 160, 120);
+		touch(MotionEvent.ACTION_UP, 160, 120);
+		assertTrue(await(() -> map.getOriginDX() == x - 60 && map.getOriginDY() == y - 20));
+	}
+
+	@Test
+	public void job3_zoomsByButtonDoubleTapAndPinch() throws Exception {
+		tap(mv.getWidth() - 30, mv.getHeight() - 160); // zoom-in button
+		assertEquals(11, mv.getZoom());
+		tap(mv.getWidth() - 30, mv.getHeight() - 100); // zoom-out button
+		assertEquals(10, mv.getZoom());
+		tap(100, 100);
+		tap(100, 100);
+		assertEquals(11, mv.getZoom());
+		pinch(50, 150);
+		assertEquals(12, mv.getZoom());
+	}
+
+	private void pinch(float from, float to) {
+		long t = android.os.SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		p[1].id = 1;
+		for (float half : new float[] { from, to }) {
+			MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+			c[0].x = 160 - half;
+			c[1].x = 160 + half;
+			c[0].y = c[1].y = 200;
+			mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		touch(MotionEvent.ACTION_UP, 160 + to, 200);
+	}
+
+	@Test
+	public void job4_centresOnALatitudeLongitude() throws Exception {
+		mv.getController().setCenter("39.9", "116.4", 11);
+		// the server's pixel for that place at zoom 11 becomes the origin
+		assertTrue(await(() -> map.getOriginDX() == 111000 && map.getOriginDY() == 27750));
+		assertEquals(11, mv.getZoom());
+	}
+
+	@Test
+	public void job5_pointsShowABubbleAndReportTheTap() throws Exception {
+		List<MPoint> points = new ArrayList<MPoint>();
+		for (int i = 0; i < 3; i++) {
+			MPoint p = new MPoint(10, 20000 + i * 60, 20000);
+			p.setId("p" + i);
+			p.setName("Point " + i);
+			points.add(p);
+		}
+		MPoint[] clicked = new MPoint[1];
+		mv.addMPoints(points, new OnClickMPointListener() {
+			public void onClickMPoint(MPoint point) {
+				clicked[0] = point;
+			}
+		});
+		assertEquals(20000, map.getOriginDX());
+		assertTrue(texts(draw()).contains("Point 0"));
+		MPoint second = points.get(1);
+		tap(second.getX(), second.getY());
+		assertTrue(texts(draw()).contains("Point 1"));
+		tap(second.getX(), second.getY() - 30); // on the bubble above the point
+		assertSame(second, clicked[0]);
+		mv.clearMPointById("p0");
+		assertEquals(Arrays.asList("p1", "p2"), Arrays.asList(points.get(0).getId(), points.get(1).getId()));
+		mv.clearAllMPoint();
+		assertTrue(points.isEmpty());
+	}
+
+	@Test
+	public void job6_longPressLooksThePlaceUp() throws Exception {
+		TouchOverlay overlay = new TouchOverlay(mv, null);
+		mv.addOverlay(overlay);
+		touch(MotionEvent.ACTION_DOWN, 100, 120);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		MPoint place = TouchDataManager.getInstance().getPlace();
+		assertSame(overlay, MapBubble.getInstance().getUser());
+		assertTrue(await(() -> place.getName().startsWith("Grid City District")));
+		assertTrue(texts(draw()).contains(place.getName()));
+		assertNotEquals(null, place.getLatlong());
+	}
+
+	@Test
+	public void job7_busRouteDrawsAndStepsStations() throws Exception {
+		Route route = new Route();
+		int x = map.getOriginDX(), y = map.getOriginDY();
+		for (int i = 0; i < 3; i++) {
+			MPoint s = new MPoint(10, x + i * 400, y);
+			s.setName("Station " + i);
+			route.getStations().add(s);
+			route.getRoutes().add(new MPoint(10, x + i * 400, y + i));
+		}
+		RouteManager.getInstance().setRoutes(new ArrayList<Route>(Arrays.asList(route)));
+		RouteOverlay overlay = new RouteOverlay(mv);
+		mv.addOverlay(overlay);
+		mv.onIntent(new Intent().putExtra("INTENT_STATUS", "BusRouteOverlay"));
+		ShadowLegacyCanvas c = draw();
+		assertEquals(2, c.getLinePaintHistoryCount());
+		assertTrue(texts(c).contains("Station 0"));
+		overlay.toNext();
+		assertTrue(overlay.isFromEnabled());
+		assertTrue(texts(draw()).contains("Station 1"));
+		// the map travels toward the far station
+		assertTrue(await(() -> map.getOriginDX() > x + 100));
+		overlay.toPrevious();
+		assertFalse(overlay.isFromEnabled());
+		mv.onIntent(new Intent());
+		assertEquals(0, draw().getLinePaintHistoryCount());
+	}
+
+	static class Named extends Overlay {
+		Named(String name) {
+			super(name);
+		}
+
+		public void onMapZoomChange(int oz, int nz) {
+		}
+
+		public android.graphics.RectF drawBubble(android.graphics.Canvas c, boolean b) {
+			return null;
+		}
+
+		public void onClickBubble() {
+		}
+	}
+
+	@Test
+	public void job8_overlaysAreOrderedAndFoundByName() throws Exception {
+		OverlayManager om = OverlayManager.getInstance();
+		Named a = new Named("a"), b = new Named("b"), c = new Named("c");
+		mv.addOverlay(new TouchOverlay(mv, null));
+		mv.addOverlay(a);
+		mv.addOverlay(b);
+		om.insert(c, 1);
+		assertSame(c, om.getOverlayAt(1));
+		assertSame(b, om.getOverlayByName("b"));
+		om.bringToTop("a");
+		assertSame(a, om.getOverlayAt(3));
+		assertSame(a, mv.getMapActionListeners().get(0));
+	}
+
+	@Test
+	public void job9_reopensWhereItWasLeft() throws Exception {
+		mv.getController().zoomIn();
+		int before = map.getOriginDX();
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 150, 100);
+		touch(MotionEvent.ACTION_MOVE, 200, 100);
+		touch(MotionEvent.ACTION_UP, 200, 100);
+		assertTrue(await(() -> map.getOriginDX() != before));
+		int x = map.getOriginDX();
+		close();
+		launch();
+		assertEquals(11, mv.getZoom());
+		assertEquals(x, map.getOriginDX());
+		// with nothing saved, the zoom the controller set is where the screen opens
+		close();
+		controller.get().getSharedPreferences("dalretra", 0).edit().clear().commit();
+		MapController.instance.setZoom(5);
+		launch();
+		assertEquals(5, mv.getZoom());
+	}
+
+	@Test
+	public void job9_controllerZooms() throws Exception {
+		MapController mc = mv.getController();
+		assertTrue(mc.zoomIn());
+		assertTrue(mc.zoomOut());
+		MPoint under = map.getMPointByXY(40, 60);
+		assertTrue(mc.zoomInFixing(40, 60));
+		assertEquals(11, mv.getZoom());
+		MPoint now = map.getMPointByXY(40, 60);
+		assertEquals(under.getOffsetX(11), now.getOffsetX(11), 1);
+		assertTrue(mc.zoomOutFixing(40, 60));
+		assertEquals(under.getOffsetY(10), map.getMPointByXY(40, 60).getOffsetY(10), 1);
+	}
+}
