@@ -117,11 +117,11 @@ public class MapServer {
 			int cy = Math.floorDiv(Integer.parseInt(xy[2]) - 240, 160);
 			out.writeInt(serial);
 			out.writeInt(zoom);
-			boolean known = zoom >= 3 && zoom <= 13;
+			// No tile for a zoom out of 3..13 or a cell off the world.
+			boolean known = zoom >= 3 && zoom <= 13 && inWorld(zoom, cx, cy);
 			out.writeByte(known ? 1 : 0);
 			if (known) {
-				// Cells off the world are answered with an empty record: nothing to draw there.
-				byte[] img = inWorld(zoom, cx, cy) ? tile(zoom, cx, cy) : new byte[0];
+				byte[] img = tile(zoom, cx, cy);
 				out.writeShort(0);
 				out.writeByte(img.length & 0xff);
 				out.writeByte(img.length >> 8);

@@ -11,6 +11,19 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
 import com.dalretra.map.base.MPoint;
+import com.dalretra.map.base.MapConfig;
+import com.dalretra.map.base.ScaleLine;
+import com.dalretra.map.base.Tile;
+import com.dalretra.map.base.common.data.communication.HttpQueryPoster;
+import com.dalretra.map.base.common.data.communication.ISceRespondObserver;
+import com.dalretra.map.base.common.data.communication.StartupNetAndWatch;
+import com.dalretra.map.base.message.request.LocationReq;
+import com.dalretra.map.base.message.respone.LocationResp;
+import com.dalretra.map.base.net.NetEntity;
+import com.dalretra.map.base.net.listener.NetListener;
+import com.dalretra.map.base.net.socket.SocketConnector;
+import com.dalretra.map.base.task.HttpNormalTask;
+import com.dalretra.map.base.task.TaskManager;
 import com.dalretra.map.base.common.event.OnClickMPointListener;
 import com.dalretra.map.base.common.view.MapBubble;
 import com.dalretra.map.base.route.data.Route;
@@ -27,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,7 +143,7 @@ public class MapJobsTest extends MapScreen {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		MPoint place = TouchDataManager.getInstance().getPlace();
 		assertSame(overlay, MapBubble.getInstance().getUser());
-		assertTrue(await(() -> place.getName().startsWith("Grid City District")));
+		assertTrue(await(() -> String.valueOf(place.getName()).startsWith("Grid City District")));
 		assertTrue(texts(draw()).contains(place.getName()));
 		assertNotEquals(null, place.getLatlong());
 	}
@@ -227,5 +241,54 @@ public class MapJobsTest extends MapScreen {
 		assertEquals(under.getOffsetX(11), now.getOffsetX(11), 1);
 		assertTrue(mc.zoomOutFixing(40, 60));
 		assertEquals(under.getOffsetY(10), map.getMPointByXY(40, 60).getOffsetY(10), 1);
+	}
+
+	@Test
+	public void job10_partsNothingCallsWorkWhenCalled() throws Exception {
+		// the socket transport, on the stand-in's socket port
+		List<byte[]> packets = new ArrayList<byte[]>();
+		SocketConnector socket = new SocketConnector();
+		socket.setListener(new NetListener() {
+			public void finish(byte[] data) {
+				packets.add(data);
+			}
+
+			public void error(String error) {
+			}
+
+			public void remove(Tile tile) {
+			}
+		});
+		MapConfig.port = 5581;
+		try {
+			socket.send(new NetEntity(10, "39.9", "116.4", 1));
+			assertTrue(await(() -> !packets.isEmpty()));
+		} finally {
+			MapConfig.port = 5580;
+			socket.exit();
+		}
+		assertTrue(new String(packets.get(0), "UTF-8").endsWith("44560,11260"));
+		// the location request pair
+		LocationReq req = new LocationReq();
+		req.flag = LocationReq.LOCATION_GPS;
+		req.lat = 39.9;
+		req.lon = 116.4;
+		req.zoom = 10;
+		LocationResp resp = new LocationResp();
+		int[] status = new int[1];
+		TaskManager.getInstance().addTask(new HttpNormalTask(req, resp, (r, st) -> status[0] = st));
+		assertTrue(await(() -> status[0] == 1001));
+		assertTrue(resp.info.address.startsWith("Grid City District"));
+		// the query dispatch
+		int[] ncmd = new int[1];
+		ISceRespondObserver observer = (id, cmd, data, coding) -> ncmd[0] = cmd;
+		StartupNetAndWatch.getInstance().registerObserver(observer);
+		HttpQueryPoster.getInstance().connector.send(new NetEntity(10, "39.9", "116.4", 2));
+		assertTrue(await(() -> ncmd[0] == 112));
+		StartupNetAndWatch.getInstance().unregisterObserver(observer);
+		// the scale bar
+		android.graphics.Canvas canvas = new android.graphics.Canvas();
+		ScaleLine.paintScaleLine(canvas, new android.graphics.Paint(), 320, 400);
+		assertEquals(Arrays.asList("1km"), texts((ShadowLegacyCanvas) Shadow.extract(canvas)));
 	}
 }
