@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 
 import com.dalretra.map.base.MPoint;
 import com.dalretra.map.base.MapConfig;
+import com.dalretra.map.base.MulTextPoint;
+import com.dalretra.map.base.common.view.ImageBubbleRender;
 import com.dalretra.map.base.ScaleLine;
 import com.dalretra.map.base.Tile;
 import com.dalretra.map.base.common.data.communication.HttpQueryPoster;
@@ -290,5 +292,12 @@ public class MapJobsTest extends MapScreen {
 		android.graphics.Canvas canvas = new android.graphics.Canvas();
 		ScaleLine.paintScaleLine(canvas, new android.graphics.Paint(), 320, 400);
 		assertEquals(Arrays.asList("1km"), texts((ShadowLegacyCanvas) Shadow.extract(canvas)));
+		// the image bubble of a camera point
+		MulTextPoint cam = new MulTextPoint(map.getOriginDX(), map.getOriginDY(), 10);
+		cam.setName("Camera 7");
+		cam.setText1("North gate");
+		cam.setText2("open");
+		ImageBubbleRender.getInstance(mv.getContext(), null).drawBubble(canvas, cam, false);
+		assertTrue(texts((ShadowLegacyCanvas) Shadow.extract(canvas)).containsAll(Arrays.asList("Camera 7", "North gate", "open")));
 	}
 }

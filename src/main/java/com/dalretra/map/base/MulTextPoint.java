@@ -66,9 +66,9 @@ public class MulTextPoint extends MPoint {
 	}
 
 	public MulTextPoint(int x, int y, int z) {
-		// Passes the coordinates to MPoint. The text and site fields keep their defaults: null for
-		// strings, 0 for lineNo.
-		super(x, y, z);
+		// Passes the zoom and the coordinates to MPoint(zoom, offsetX, offsetY). The text and site
+		// fields keep their defaults: null for strings, 0 for lineNo.
+		super(z, x, y);
 	}
 
 	/**
