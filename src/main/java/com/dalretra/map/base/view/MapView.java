@@ -305,6 +305,8 @@ public class MapView extends View implements Task, View.OnTouchListener,
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		WIDTH = w;
 		HEIGHT = h;
+		Tools.widthPixels = w;
+		Tools.heightPixels = h;
 		// Buttons must exist before dealZoomButtons below; they are created only once, so later
 		// size changes do not move them.
 		initZoom(getContext());

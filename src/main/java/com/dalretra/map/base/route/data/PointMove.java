@@ -29,8 +29,8 @@ public class PointMove
 		int gapx = Math.abs(Math.abs(x) - Math.abs(map.getOriginDX()));// 原点与该中心的偏移量
 		int gapy = Math.abs(Math.abs(y) - Math.abs(map.getOriginDY()));
 		//-----屏幕宽高值
-		int maxx=Tools.heightPixels/2;
-		int maxy=Tools.widthPixels/2;
+		int maxx=Tools.widthPixels/2;
+		int maxy=Tools.heightPixels/2;
 		int adbx=x-map.getOriginDX();
 		int adby=y-map.getOriginDY();
 		// Example: adbx 300, adby 400 gives 500 - 120 = 380, so size = 38 steps of gap 10.
