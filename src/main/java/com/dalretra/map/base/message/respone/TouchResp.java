@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Writes the address of a touched point into the shared place from TouchDataManager, changing that
- * object in place.
+ * Writes the address of a touched point into the place TouchDataManager held when the lookup was
+ * sent, changing that object in place.
  */
 public class TouchResp extends JsonResponseMsg {
 
@@ -17,12 +17,13 @@ public class TouchResp extends JsonResponseMsg {
 
     public TouchResp() {
         msgType = "Touch";
+        // The place pressed when the lookup was sent, so a later press does not take this reply.
+        place = TouchDataManager.getInstance().getPlace();
     }
 
     @Override
     protected void parseJson(String jsonData) {
         try {
-            place = TouchDataManager.getInstance().getPlace();
             StringBuffer buffer = new StringBuffer();
             JSONObject json = new JSONObject(jsonData);
             if (json != null) {
