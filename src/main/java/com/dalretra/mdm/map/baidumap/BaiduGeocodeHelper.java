@@ -16,6 +16,8 @@ import java.util.List;
  */
 public final class BaiduGeocodeHelper {
 	private static final String TAG = BaiduGeocodeHelper.class.getSimpleName();
+	/** 共用的Geocoder，首次使用时创建 */
+	static android.location.Geocoder geocoder;
 
 	/**
 	 * 回调地址文本：cb.geocodeAddr(address)
@@ -50,7 +52,10 @@ public final class BaiduGeocodeHelper {
 
 	private static Address find(String latitude, String longitude) {
 		try {
-			List<Address> found = new android.location.Geocoder(ResourcesUtil.mContext).getFromLocation(
+			if (geocoder == null) {
+				geocoder = new android.location.Geocoder(ResourcesUtil.mContext);
+			}
+			List<Address> found = geocoder.getFromLocation(
 					Double.parseDouble(latitude), Double.parseDouble(longitude), 1);
 			return found == null || found.isEmpty() ? null : found.get(0);
 		} catch (Exception e) {
