@@ -25,7 +25,11 @@ public class LocationClient {
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
-	private final LocationListener fixes = new LocationListener() {
+	// one listener a provider: Android keeps one provider a listener
+	private final LocationListener networkFixes = new Fixes();
+	private final LocationListener gpsFixes = new Fixes();
+
+	private class Fixes implements LocationListener {
 		public void onLocationChanged(Location fix) {
 			Address address = null;
 			if ("all".equals(option.addrType)) {
@@ -51,7 +55,7 @@ public class LocationClient {
 
 		public void onProviderDisabled(String provider) {
 		}
-	};
+	}
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -67,17 +71,18 @@ public class LocationClient {
 	}
 
 	public void start() {
-		manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, fixes,
+		manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkFixes,
 				Looper.getMainLooper());
 		if (option.openGps) {
-			manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, fixes,
+			manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsFixes,
 					Looper.getMainLooper());
 		}
 		started = true;
 	}
 
 	public void stop() {
-		manager.removeUpdates(fixes);
+		manager.removeUpdates(networkFixes);
+		manager.removeUpdates(gpsFixes);
 		started = false;
 	}
 
