@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.dalretra.mdm.callback.CameraCallback;
+import com.dalretra.mdm.callback.TmbScannerCallback;
+import com.dalretra.mdm.callback.VideoCallback;
 import com.dalretra.mdm.component.WebMessageHandler;
 import com.dalretra.mdm.component.WindowStack;
 import com.dalretra.mdm.model.PageModel;
@@ -18,6 +21,7 @@ import com.dalretra.mdm.util.DeviceUtil;
 import com.dalretra.mdm.util.MessageHandler;
 import com.dalretra.mdm.util.ResourcesUtil;
 import com.dalretra.mdm.util.WebViewUtil;
+import com.dalretra.mdm.weibo.utils.CreateDialogFactory;
 
 /**
  * The main screen: one full-screen layout holding the window stack, whose root window shows the
@@ -94,6 +98,8 @@ public class MDMActivity extends BaseActivity {
 		switch (id) {
 		// date and time pickers (DateTime)
 		// Weibo authentication
+		case 12:
+			return CreateDialogFactory.getDialog(this, id);
 		default:
 			return super.onCreateDialog(id);
 		}
@@ -104,6 +110,18 @@ public class MDMActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// camera, scanner, video
+		case Constants.OPEN_CAMERA_REQUEST_CODE:
+			CameraCallback.onResult(this, resultCode);
+			break;
+		case Constants.OPEN_SCANNER_REQUEST_CODE:
+			TmbScannerCallback.onResult(resultCode, data);
+			break;
+		case Constants.OPEN_VIDEO_REQUEST_CODE:
+			new VideoCallback(this).onResult(resultCode, data, "cbPick");
+			break;
+		case Constants.VIDEO_RECORDING:
+			new VideoCallback(this).onResult(resultCode, data, "cbStartRecord");
+			break;
 		// audio record
 		default:
 			break;
