@@ -10,6 +10,8 @@ import com.dalretra.mdm.callback.BaseCallback;
 import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.WebViewUtil;
 
+import org.json.JSONObject;
+
 public class TmbSqlite extends BaseCallback {
 
     private TmbDBOpenHelper mTmbDBOpenHelper;
@@ -49,9 +51,8 @@ public class TmbSqlite extends BaseCallback {
                     value = queryCursor.getString(queryCursor.getColumnIndex(columnNames[i]));
                     queryResultBuffer.append("\"")
                             .append(columnNames[i])
-                            .append("\":\"")
-                            .append(value)
-                            .append("\"")
+                            .append("\":")
+                            .append(JSONObject.quote(String.valueOf(value)))
                             .append(",");
                 }
                 queryResultBuffer.deleteCharAt(queryResultBuffer.length() - 1);
@@ -64,7 +65,7 @@ public class TmbSqlite extends BaseCallback {
             }
             queryResultBuffer.append("]");
             String queryResultJS = Constants.JS_OBJECT_PREFIX
-                    + "Sqlite.cbQuerySQL(0,1, '" + queryResultBuffer.toString() + "')";
+                    + "Sqlite.cbQuerySQL(0,1, '" + queryResultBuffer.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
             WebViewUtil.executeJS(queryResultJS, currentWebView);
         }
 

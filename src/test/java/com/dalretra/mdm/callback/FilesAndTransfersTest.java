@@ -255,8 +255,8 @@ public class FilesAndTransfersTest {
 		TmbSqlite db = (TmbSqlite) object("Sqlite");
 		db.createOrOpenTable("q.db", "CREATE TABLE t(k TEXT, v INTEGER)");
 		db.execSQL("INSERT INTO t VALUES('a', 1)");
-		db.execSQL("INSERT INTO t VALUES('b', 2)");
-		assertEquals(P + "Sqlite.cbQuerySQL(0,1, '[{\"k\":\"b\"}]')",
+		db.execSQL("INSERT INTO t VALUES('b''s', 2)");
+		assertEquals(P + "Sqlite.cbQuerySQL(0,1, '[{\"k\":\"b\\'s\"}]')",
 				script(() -> db.querySQL("SELECT k FROM t WHERE v > ? AND k <> ?", new String[] { "0", "a" })));
 
 		// a failed upload: status 2 and no "done"
