@@ -65,7 +65,7 @@ public class FilesAndTransfersTest {
 		startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
-		// Background work runs in place; its progress and results wait on the main looper.
+		// A task's background work runs on the thread that starts it; progress and results wait on the main looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Robolectric.buildActivity(MDMActivity.class).setup();
 		ShadowLooper.idleMainLooper();
