@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.dalretra.mdm.callback.AudioCallback;
 import com.dalretra.mdm.callback.CameraCallback;
 import com.dalretra.mdm.callback.TmbScannerCallback;
 import com.dalretra.mdm.callback.VideoCallback;
@@ -72,6 +73,10 @@ public class MDMActivity extends BaseActivity {
 		WindowStack.windowStack.push(WindowStack.rootWindowName);
 		startService(new Intent(this, PushService.class));
 		// opened by an alarm
+		if (getIntent().getStringExtra("alarmTrigger") != null) {
+			WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Alarm.cbTrigger(" + getIntent().getIntExtra("opCode", 0)
+					+ ", 2, " + getIntent().getIntExtra("alarmType", 0) + ")", webView);
+		}
 		// opened from a push notification
 	}
 
@@ -123,6 +128,9 @@ public class MDMActivity extends BaseActivity {
 			new VideoCallback(this).onResult(resultCode, data, "cbStartRecord");
 			break;
 		// audio record
+		case Constants.OPEN_AUDIO_REQUEST_CODE:
+			new AudioCallback(this).onResult(resultCode, data);
+			break;
 		default:
 			break;
 		}

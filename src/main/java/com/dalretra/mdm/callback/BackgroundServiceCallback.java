@@ -34,7 +34,7 @@ public class BackgroundServiceCallback extends BaseCallback {
 		mIntent.putExtra("uploadPoolTime", uploadPoolTime);
 		
 		// 获得 PendingIntent
-		mPendingIntent = PendingIntent.getService(context, 0, mIntent, 0);
+		mPendingIntent = PendingIntent.getService(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Date date = Calendar.getInstance().getTime();
 		
@@ -52,6 +52,7 @@ public class BackgroundServiceCallback extends BaseCallback {
 	public void stop() {
 		Intent intent = new Intent(context, BackgroundService.class);
 		
+		mAlarmManager.cancel(PendingIntent.getService(context, 0, intent, 0));
 		context.stopService(intent);
 	}
 	

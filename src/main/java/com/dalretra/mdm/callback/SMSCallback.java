@@ -15,14 +15,11 @@ public class SMSCallback extends BaseCallback {
 	}
 
 	/**
-	 * 发送短信；发送结果由 SMSReceiver 以 SMS.cbSend 回传页面
+	 * 发送短信；发送结果由 SMSReceiver 以 SMS.cbSend 回传页面 (一条短信，一个回答)
 	 */
 	public void send(String phone, String text) {
 		PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0,
 				new Intent(Constants.SENT_SMS_ACTION), PendingIntent.FLAG_IMMUTABLE);
-		SmsManager smsManager = SmsManager.getDefault();
-		for (String part : smsManager.divideMessage(text)) {
-			smsManager.sendTextMessage(phone, null, part, sentIntent, null);
-		}
+		SmsManager.getDefault().sendTextMessage(phone, null, text, sentIntent, null);
 	}
 }

@@ -46,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             alarmIntent.putExtra("alarmTrigger", "alarmTrigger");
             int opCode = intent.getIntExtra("opCode", 0);
             alarmIntent.putExtra("opCode", opCode);
-            String alarmType = intent.getStringExtra("alarmType");
+            int alarmType = intent.getIntExtra("alarmType", 0);
             alarmIntent.putExtra("alarmType", alarmType);
 
             alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

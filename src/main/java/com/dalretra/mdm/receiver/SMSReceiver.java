@@ -49,12 +49,10 @@ public class SMSReceiver extends BroadcastReceiver {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String date = sdf.format(smsMsg.getTimestampMillis());
                 String keys[] = {"address", "content", "endTime"};
-                String values[] = {fromStr, contentStr, date};
+                String values[] = {StringUtil.checkJsonStr(fromStr), StringUtil.checkJsonStr(contentStr), date};
                 String json = StringUtil.generateJSON(keys, values);
-                // 转义后再放入JS字符串，防止短信内容注入脚本
-                String escapedJson = json == null ? null : json.replace("\\", "\\\\").replace("'", "\\'");
                 // receiver callback
-                WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "SMS.cbReceive(0, 1, '" + escapedJson + "')");
+                WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "SMS.cbReceive(0, 1, " + json + ")");
             }
         }
     }

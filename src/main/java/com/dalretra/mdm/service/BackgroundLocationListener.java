@@ -3,6 +3,7 @@ package com.dalretra.mdm.service;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.loopj.android.http.RequestParams;
+import com.dalretra.mdm.util.PropertiesUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +33,7 @@ final class BackgroundLocationListener implements BDLocationListener {
         paramsMap.put("usertoken", service.userToken);
         paramsMap.put("jsoncallback", "jsonp");
         RequestParams params = new RequestParams(paramsMap);
-        String spUrl = "http://203.0.113.10:8068/bsc/signIn.do";
+        String spUrl = PropertiesUtil.readValue("sign_in_url");
         service.httpClient.post(spUrl, params, new SignInResponseHandler(this));
     }
 
