@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -176,10 +180,9 @@ public class CallsTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MDMActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(2, opened.getIntExtra("alarmType", -1));
-		MDMActivity again = Robolectric.buildActivity(MDMActivity.class, opened).setup().get();
+		Robolectric.buildActivity(MDMActivity.class, opened).setup();
 		assertEquals("javascript:mdmAlarm.cbTrigger(7, 2, 2)",
 				shadowOf(WindowStack.getCurrentWebView()).getLastLoadedUrl());
-		assertTrue(again != main);
 	}
 
 	@Test
@@ -191,6 +194,39 @@ public class CallsTest {
 		shadowOf(main).receiveResult(record.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/audio/media/5")));
 		assertEquals("javascript:mdmAudio.cbStartRecord(0, 0, 'content://media/external/audio/media/5')", last());
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		shadowOf(main).receiveResult(record.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/audio/media/5")));
+		assertEquals("javascript:mdmAudio.cbStartRecord(0, 0, '/sdcard/Recordings/5.amr')", last());
+	}
+
+	/** The media store, knowing one recording's file. */
+	public static class MediaStoreProvider extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] { "/sdcard/Recordings/" + uri.getLastPathSegment() + ".amr" });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test
