@@ -145,16 +145,18 @@ public class CallsTest {
 
 	@Test
 	public void incomingSmsReachesThePageAsJson() throws Exception {
-		// SMS-DELIVER from +31641600986, "How are you?"
-		String hex = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
-		byte[] pdu = new byte[hex.length() / 2];
-		for (int i = 0; i < pdu.length; i++) {
+		// SMS-DELIVER from +31641600986, UCS-2 text
+		byte[] text = "It's\nfine".getBytes("UTF-16BE");
+		String hex = "00040B911346610089F6000820806291731408" + String.format("%02X", text.length);
+		byte[] pdu = new byte[hex.length() / 2 + text.length];
+		for (int i = 0; i < hex.length() / 2; i++) {
 			pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
+		System.arraycopy(text, 0, pdu, hex.length() / 2, text.length);
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
 		String answer = last();
-		assertTrue(answer, answer.startsWith(
-				"javascript:mdmSMS.cbReceive(0, 1, '{\"address\":\"+31641600986\",\"content\":\"How are you?\",\"endTime\":\"2002-08-2"));
+		assertTrue(answer, answer.startsWith("javascript:mdmSMS.cbReceive(0, 1, "
+				+ "'{\"address\":\"+31641600986\",\"content\":\"It\\'s\\nfine\",\"endTime\":\"2002-08-2"));
 		assertTrue(answer, answer.endsWith("\"}')"));
 	}
 
@@ -270,7 +272,7 @@ public class CallsTest {
 		AlarmCallback alarm = (AlarmCallback) js("Alarm");
 		String now = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
 		boolean morning = now.compareTo("12:00") < 0;
-		alarm.setRepeat(1, AlarmManager.RTC, "2030-01-02 03:04:05", 60000, morning ? "12:00" : "00:00",
+		alarm.setRepeat(1, AlarmManager.RTC, "2030-01-02 03:04:05", 60000, morning ? "23:58" : "11:58",
 				morning ? "23:59" : "11:59");
 		shadowOf(alarms).getNextScheduledAlarm().operation.send();
 		ShadowLooper.idleMainLooper();

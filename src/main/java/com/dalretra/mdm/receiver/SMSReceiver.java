@@ -49,6 +49,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String date = sdf.format(smsMsg.getTimestampMillis());
                 String keys[] = {"address", "content", "endTime"};
+                // 转义后再放入JS字符串，防止短信内容注入脚本
                 String values[] = {StringUtil.checkJsonStr(fromStr), StringUtil.checkJsonStr(contentStr), date};
                 String json = StringUtil.generateJSON(keys, values);
                 // receiver callback
