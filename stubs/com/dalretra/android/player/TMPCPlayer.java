@@ -146,6 +146,9 @@ public class TMPCPlayer {
 		});
 		mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 			public void onSeekComplete(MediaPlayer mp) {
+				if (buffering && prepared) {
+					bufferingDone();
+				}
 				if (seekCompleteListener != null) {
 					seekCompleteListener.onSeekComplete(TMPCPlayer.this);
 				}
@@ -291,7 +294,12 @@ public class TMPCPlayer {
 		mediaPlayer.release();
 	}
 
+	/** Like the engine, a seek buffers anew: onBufferingBegin now, onBufferingComplete when it is done. */
 	public void seekTo(int ms) {
+		buffering = true;
+		if (bufferingListener != null) {
+			bufferingListener.onBufferingBegin(this);
+		}
 		mediaPlayer.seekTo(ms);
 	}
 }
