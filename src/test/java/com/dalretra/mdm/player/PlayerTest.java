@@ -239,10 +239,11 @@ public class PlayerTest {
 		assertEquals("cmnet", ReflectionHelpers.getField(activity, "netType"));
 		assertEquals(DataSource.toDataSource("rtsp://127.0.0.1:8554/a"), media.getDataSource());
 
+		// no suffix: the network already up is used, wifi with the cmnet proxy type
 		networks(true, null);
 		media("file:///sdcard/b.mp4", 60000);
-		activity = open("file:///sdcard/b.mp4$wlan");
-		assertEquals("WIFI", ReflectionHelpers.getField(activity, "netType"));
+		activity = open("file:///sdcard/b.mp4");
+		assertEquals("cmnet", ReflectionHelpers.getField(activity, "netType"));
 		idle(500);
 		assertEquals(State.STARTED, media.getState());
 	}
