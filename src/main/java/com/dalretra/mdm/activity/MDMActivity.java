@@ -67,6 +67,9 @@ public class MDMActivity extends BaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		// date and time pickers (DateTime)
+		case Constants.DATE_PICKER_DIALOG:
+		case Constants.TIME_PICKER_DIALOG:
+			return com.dalretra.mdm.callback.TmbDateTimeCallback.createDialog(this, id);
 		// Weibo authentication
 		default:
 			return super.onCreateDialog(id);

@@ -67,9 +67,7 @@ public class XmlHttpMgrCallback extends BaseCallback {
 				super.onSuccess(content);
 				LogUtil.d(TAG, "request ID:" + requestId + " return Data:" + content);
 				String data = StringUtil.checkJsonStr(content);
-				if (!TextUtils.isEmpty(data)) {
-					loadJS(requestId, 1, data);
-				}
+				loadJS(requestId, 1, TextUtils.isEmpty(data) ? "" : data);
 			}
 
 			@Override

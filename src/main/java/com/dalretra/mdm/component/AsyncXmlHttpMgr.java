@@ -27,13 +27,14 @@ public final class AsyncXmlHttpMgr {
 
 	private static String POST_METHOD = "POST";
 
-	public Map ascMap = new HashMap();
+	// One set of requests for the app: Window.openHttp and XmlHttpMgr.open both fill it, XmlHttpMgr.send reads it
+	public static Map ascMap = new HashMap();
 
-	private Map methodMap = new HashMap();
+	private static Map methodMap = new HashMap();
 
-	private Map urlMap = new HashMap();
+	private static Map urlMap = new HashMap();
 
-	private HashMap paramsMap = new HashMap();
+	private static HashMap paramsMap = new HashMap();
 
 	public AsyncXmlHttpMgr(Context context) {
 		this.context = context;
@@ -66,10 +67,10 @@ public final class AsyncXmlHttpMgr {
 		if (POST_METHOD.equalsIgnoreCase(httpMethod)) {
 			Map pMap = (Map) paramsMap.get(inXmlHttpID);
 			RequestParams params = new RequestParams(pMap);
-			client.post((String) this.urlMap.get(String.valueOf(inXmlHttpID)),
+			client.post(context, (String) this.urlMap.get(String.valueOf(inXmlHttpID)),
 					params, new CookieSavingPostHandler(this, handler, client));
 		} else if (GET_METHOD.equalsIgnoreCase(httpMethod)) {
-			client.get((String) this.urlMap.get(String.valueOf(inXmlHttpID)),
+			client.get(context, (String) this.urlMap.get(String.valueOf(inXmlHttpID)),
 					new CookieSavingGetHandler(this, handler, client));
 		}
 	}

@@ -104,13 +104,11 @@ public final class DeviceUtil {
 	}
 
 	public final int getDeviceHeight() {
-		// This multiplies by density and rounds to the nearest int. For example, 800 at density
-		// 1.5 gives 1200.
-		return (int) (dm.heightPixels * dm.density + 0.5f);
+		return dm.heightPixels;
 	}
 	
 	public final int getDeviceWidth() {
-		return (int) (dm.widthPixels * dm.density + 0.5f);
+		return dm.widthPixels;
 	}
 
 	/**
