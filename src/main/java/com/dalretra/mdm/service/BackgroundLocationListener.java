@@ -16,7 +16,7 @@ final class BackgroundLocationListener implements BDLocationListener {
 
     @Override
     public final void onReceiveLocation(BDLocation location) {
-        service.locationClient.closeLocation();
+        service.locationClient.stop();
         if (location == null)
             return;
         double latitude = location.getLatitude();

@@ -21,7 +21,7 @@ final class ServiceLocationListener implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
         // 获取到位置后就退出地图定位
-        service.locationClient.closeLocation();
+        service.locationClient.stop();
         if (location == null) {
             return;
         }
