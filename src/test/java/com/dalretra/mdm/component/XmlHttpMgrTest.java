@@ -38,6 +38,7 @@ public class XmlHttpMgrTest {
 
 	private static final String ON_DATA = Constants.JS_OBJECT_PREFIX + "XmlHttpMgr.onData(";
 	private final CountDownLatch release = new CountDownLatch(1);
+	private final CountDownLatch slowArrived = new CountDownLatch(1);
 	private final CountDownLatch slowServed = new CountDownLatch(1);
 	private HttpServer server;
 	private String base;
@@ -66,6 +67,7 @@ public class XmlHttpMgrTest {
 				status = 404;
 				body = "missing";
 			} else if (path.equals("/slow")) {
+				slowArrived.countDown();
 				try {
 					release.await(5, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
@@ -193,7 +195,7 @@ public class XmlHttpMgrTest {
 	public void closedRequestSendsNothing() throws Exception {
 		xhr.open(11, "GET", base + "/slow", 0);
 		xhr.send(11);
-		Thread.sleep(100);
+		assertTrue(slowArrived.await(5, TimeUnit.SECONDS));
 		xhr.close(11);
 		release.countDown();
 		assertTrue(slowServed.await(5, TimeUnit.SECONDS));
