@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.dalretra.mdm.callback.AudioCallback;
 import com.dalretra.mdm.callback.CameraCallback;
+import com.dalretra.mdm.callback.TmbDateTimeCallback;
 import com.dalretra.mdm.callback.TmbScannerCallback;
 import com.dalretra.mdm.callback.VideoCallback;
 import com.dalretra.mdm.component.WebMessageHandler;
@@ -77,7 +78,6 @@ public class MDMActivity extends BaseActivity {
 			WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Alarm.cbTrigger(" + getIntent().getIntExtra("opCode", 0)
 					+ ", 2, " + getIntent().getIntExtra("alarmType", 0) + ")", webView);
 		}
-		// opened from a push notification
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class MDMActivity extends BaseActivity {
 		// date and time pickers (DateTime)
 		case Constants.DATE_PICKER_DIALOG:
 		case Constants.TIME_PICKER_DIALOG:
-			return com.dalretra.mdm.callback.TmbDateTimeCallback.createDialog(this, id);
+			return TmbDateTimeCallback.createDialog(this, id);
 		// Weibo authentication
 		case 12:
 			return CreateDialogFactory.getDialog(this, id);
