@@ -27,7 +27,6 @@ public class ThirdDimensionCallback extends  BaseCallback {
 			Intent intent = new Intent(context,
 					MDMSpotClickActivity.class);
 			intent.putExtra("content", content);
-			MDMSpotClickActivity.pageView = currentWebView;
 			context.startActivity(intent);
 		}
 	}

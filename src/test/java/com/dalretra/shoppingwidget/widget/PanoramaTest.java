@@ -10,27 +10,26 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.dalretra.mdm.activity.MDMActivity;
 import com.dalretra.mdm.activity.MDMSpotClickActivity;
 import com.dalretra.mdm.callback.ThirdDimensionCallback;
+import com.dalretra.mdm.component.WindowStack;
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.shoppingwidget.ImageServer;
-import com.dalretra.shoppingwidget.application.ShoppingApplication;
 import com.dalretra.shoppingwidget.util2.BitmapUtils;
 import com.panoramagl.PLCubicPanorama;
 import com.panoramagl.enumeration.PLCubeFaceOrientation;
 import com.panoramagl.hotspots.PLHotspot;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShoppingApplication.class)
 public class PanoramaTest {
 	private static ImageServer server;
 	private WebView page;
@@ -45,18 +44,12 @@ public class PanoramaTest {
 		server.stop();
 	}
 
-	@After
-	public void reset() {
-		MDMSpotClickActivity.pageView = null;
-	}
-
 	/** The page's 3D.panoramaShow opens nothing without module_3d_key; the test starts what it would start. */
 	private MDMSpotClickActivity open(String content) {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		page = new WebView(host);
-		new ThirdDimensionCallback(host, page).panoramaShow(content);
+		Activity host = Robolectric.buildActivity(MDMActivity.class).setup().get();
+		page = WindowStack.getCurrentWebView();
+		((ThirdDimensionCallback) shadowOf(page).getJavascriptInterface(Constants.OBJECT_PREFIX + "3D")).panoramaShow(content);
 		assertNull(shadowOf(host).getNextStartedActivity());
-		MDMSpotClickActivity.pageView = page;
 		Intent intent = new Intent(host, MDMSpotClickActivity.class).putExtra("content", content);
 		return Robolectric.buildActivity(MDMSpotClickActivity.class, intent).setup().get();
 	}
@@ -94,6 +87,7 @@ public class PanoramaTest {
 		ImageServer.idleUntil(() -> !cube.getHotspots().isEmpty());
 		PLHotspot spot = cube.getHotspots().get(0);
 		panorama.getListener().onDidClickHotspot(panorama, spot, null, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("javascript:mdm3D.cbSpotClick(0, 2, 7)", shadowOf(page).getLastLoadedUrl());
 	}
 
