@@ -139,7 +139,8 @@ public class SocketConnector implements Runnable, NetConnector {
 					}else{
 						synchronized(this){
 							try{
-								wait();
+								// re-checked under the lock: an entity sent since the check above must not be slept past
+								if(entityVect.size() == 0) wait();
 							}catch(InterruptedException ex) { Log.printException(ex); }
 						}
 					}
