@@ -104,7 +104,11 @@ public class Rotate360Test {
 
 		ImageView image = view(rotate, "rotate360image");
 		Bitmap first = shown(image);
-		idle(2000);
+		// The 8 frames make a whole turn in 1.6 s, so one look after 2 s may find the same frame:
+		// the frame is watched for 2 s instead, until it turns.
+		for (int i = 0; i < 20 && shown(image) == first; i++) {
+			idle(100);
+		}
 		assertNotSame(first, shown(image));
 
 		touch(image, 0, 200, 200);
