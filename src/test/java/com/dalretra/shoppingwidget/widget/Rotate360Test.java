@@ -20,12 +20,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.dalretra.mdm.activity.MDMActivity;
 import com.dalretra.mdm.callback.ThirdDimensionCallback;
+import com.dalretra.mdm.component.WindowStack;
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.shoppingwidget.ImageServer;
-import com.dalretra.shoppingwidget.application.ShoppingApplication;
 import com.dalretra.shoppingwidget.util2.BitmapUtils;
 
 import java.time.Duration;
@@ -37,12 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShoppingApplication.class)
 public class Rotate360Test {
 	private static ImageServer server;
 
@@ -58,8 +57,9 @@ public class Rotate360Test {
 
 	/** The page's 3D.rotateShow opens nothing without module_3d_key; the test starts what it would start. */
 	private static ActivityController<Rotate360Activity> open(String content) {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new ThirdDimensionCallback(host, new WebView(host)).rotateShow(content);
+		Activity host = Robolectric.buildActivity(MDMActivity.class).setup().get();
+		((ThirdDimensionCallback) shadowOf(WindowStack.getCurrentWebView())
+				.getJavascriptInterface(Constants.OBJECT_PREFIX + "3D")).rotateShow(content);
 		assertNull(shadowOf(host).getNextStartedActivity());
 		return Robolectric.buildActivity(Rotate360Activity.class,
 				new Intent(host, Rotate360Activity.class).putExtra("content", content));
