@@ -247,6 +247,8 @@ public class MapJobsTest extends MapScreen {
 
 	@Test
 	public void job10_partsNothingCallsWorkWhenCalled() throws Exception {
+		// the screen's tile loader reads the port too: it is done before the port is borrowed
+		assertTrue(await(this::allLoaded));
 		// the socket transport, on the stand-in's socket port
 		List<byte[]> packets = new ArrayList<byte[]>();
 		SocketConnector socket = new SocketConnector();
