@@ -131,9 +131,11 @@ public class WindowCallback extends BaseCallback {
 	}
 
 	public void makeAlpha(float alpha) {
+		webWindowManager.addAlphaAnimation(alpha);
 	}
 
 	public void makeRotate(int x, int y, int center, int angle) {
+		webWindowManager.addRotateAnimation(angle, x, y);
 	}
 
 	public void makeScale(float x, float y, float center) {

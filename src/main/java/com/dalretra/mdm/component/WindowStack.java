@@ -13,7 +13,9 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewParent;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
+import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
@@ -561,6 +563,14 @@ public class WindowStack {
 		animationSet.addAnimation(scaleAnimation);
 	}
 
+	public final void addAlphaAnimation(float alpha) {
+		animationSet.addAnimation(new AlphaAnimation(1.0f, alpha));
+	}
+
+	public final void addRotateAnimation(float angle, float pivotX, float pivotY) {
+		animationSet.addAnimation(new RotateAnimation(0, angle, pivotX, pivotY));
+	}
+
 	public final void setAnimationRepeat(int nRepeat) {
 		animationSet.setRepeatCount(nRepeat);
 	}
@@ -687,7 +697,7 @@ public class WindowStack {
 	 * @param message
 	 */
 	public final void showListDialog(final String message, String Cancel, String[] strings) {
-		new AlertDialog.Builder(context).setItems(strings, new DialogInterface.OnClickListener(){
+		new AlertDialog.Builder(context).setTitle(message).setItems(strings, new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -752,11 +762,8 @@ public class WindowStack {
 	public final void addTranslateAnimation(int targetX, int targetY) {
 		ViewParent parent = webView.getParent();
 		if (parent instanceof PullToRefreshWebView && animationSet != null) {
-			PullToRefreshWebView pullToRefreshView = (PullToRefreshWebView) parent;
-			PopoverVO popover = pullToRefreshView.popover;
-			int topLeftX = popover.x + targetX;
-			int topLeftY = popover.y + targetY;
-			TranslateAnimation translateAnimation = new TranslateAnimation(popover.x, topLeftX, popover.y, topLeftY);
+			// a TranslateAnimation's values are offsets from where the popover stands
+			TranslateAnimation translateAnimation = new TranslateAnimation(0, targetX, 0, targetY);
 			animationSet.addAnimation(translateAnimation);
 		}
 	}

@@ -183,6 +183,7 @@ public class WindowTest {
 		assertEquals("javascript:" + P + "Window.cbConfirm(0, 0, 1)", last(root));
 		window(root).actionSheet("Share", "Cancel", new String[] { "Mail", "SMS", "Copy" });
 		AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Share", shadowOf(sheet).getTitle().toString());
 		ListView items = sheet.getListView();
 		items.performItemClick(items.getChildAt(2), 2, 2);
 		assertEquals("javascript:" + P + "Window.cbActionSheet('', 2, '2')", last(root));
@@ -197,11 +198,30 @@ public class WindowTest {
 		w.beginAnimition();
 		w.makeTranslation(30, 40, 0);
 		w.makeScale(2f, 2f, 0);
+		w.makeAlpha(0.5f);
+		w.makeRotate(50, 100, 0, 90);
 		w.setAnimitionDuration(500);
 		w.commitAnimition();
 		android.view.animation.AnimationSet set = (android.view.animation.AnimationSet) pop.pullToRefreshWebView.getAnimation();
-		assertEquals(2, set.getAnimations().size());
+		assertEquals(4, set.getAnimations().size());
 		assertEquals(500, set.getDuration());
+		// each ends where the page asked: moved by (30, 40) from where the popover stands, faded, turned about (50, 100)
+		float[] corner = { 0, 0 };
+		end(set.getAnimations().get(0)).getMatrix().mapPoints(corner);
+		assertEquals("30.0,40.0", corner[0] + "," + corner[1]);
+		assertEquals(0.5f, end(set.getAnimations().get(2)).getAlpha(), 0.001f);
+		corner = new float[] { 0, 0 };
+		end(set.getAnimations().get(3)).getMatrix().mapPoints(corner);
+		assertEquals(150f, corner[0], 0.01f);
+		assertEquals(50f, corner[1], 0.01f);
+	}
+
+	static android.view.animation.Transformation end(android.view.animation.Animation animation) {
+		android.view.animation.Transformation t = new android.view.animation.Transformation();
+		animation.initialize(100, 200, 320, 480);
+		animation.setStartTime(0);
+		animation.getTransformation(1000, t);
+		return t;
 	}
 
 	@Test
