@@ -183,8 +183,13 @@ public class CallsTest {
 		assertEquals(MDMActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(2, opened.getIntExtra("alarmType", -1));
 		Robolectric.buildActivity(MDMActivity.class, opened).setup();
-		assertEquals("javascript:mdmAlarm.cbTrigger(7, 2, 2)",
-				shadowOf(WindowStack.getCurrentWebView()).getLastLoadedUrl());
+		WebView page = WindowStack.getCurrentWebView();
+		assertEquals("not before the start page has loaded", "file:///android_asset/www/index.html",
+				shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/www/index.html");
+		assertEquals("javascript:mdmAlarm.cbTrigger(7, 2, 2)", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/www/index.html");
+		assertEquals("once", "javascript:window.mdmOnload(0)", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test

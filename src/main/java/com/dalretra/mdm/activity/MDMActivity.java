@@ -60,7 +60,18 @@ public class MDMActivity extends BaseActivity {
 
 		String startUrl = Constants.ASSESTS_BASE_URL + "index.html";
 		WebView webView = new WebView(this);
-		WebViewUtil.propertySetting(webView, new DefaultWebViewClient());
+		WebViewUtil.propertySetting(webView, new DefaultWebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				// opened by an alarm: the start page is told once it has loaded, and once
+				if (getIntent().getStringExtra("alarmTrigger") != null) {
+					getIntent().removeExtra("alarmTrigger");
+					WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Alarm.cbTrigger(" + getIntent().getIntExtra("opCode", 0)
+							+ ", 2, " + getIntent().getIntExtra("alarmType", 0) + ")", view);
+				}
+			}
+		});
 		WebViewUtil.addJavascriptInterface(webView, this);
 		webView.loadUrl(startUrl);
 		RelativeLayout pageLayout = new RelativeLayout(this);
@@ -73,11 +84,6 @@ public class MDMActivity extends BaseActivity {
 		WindowStack.pages.put(WindowStack.rootWindowName, root);
 		WindowStack.windowStack.push(WindowStack.rootWindowName);
 		startService(new Intent(this, PushService.class));
-		// opened by an alarm
-		if (getIntent().getStringExtra("alarmTrigger") != null) {
-			WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Alarm.cbTrigger(" + getIntent().getIntExtra("opCode", 0)
-					+ ", 2, " + getIntent().getIntExtra("alarmType", 0) + ")", webView);
-		}
 	}
 
 	/**
