@@ -79,7 +79,8 @@ public final class DownloadTask extends AsyncTask {
 			long byteCount = 0;
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			while ((len = is.read(buffer)) != -1) {
+			// a closed download stops here; the file keeps what was written, for a resume
+			while (!isCancelled() && (len = is.read(buffer)) != -1) {
 				byteCount += len;
 				currentPercent = (int) (((long) (currentPosition + byteCount))
 						* 100 / total);

@@ -90,12 +90,16 @@ public class UploadTask extends AsyncTask<HttpResponse, Integer, String> {
 	protected String doInBackground(HttpResponse... params) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext httpContext = new BasicHttpContext();
-		HttpPost httpPost = new HttpPost(url);
+		final HttpPost httpPost = new HttpPost(url);
 		try {
 			CustomMultiPartEntity multipartContent = new CustomMultiPartEntity(
 					new CustomMultiPartEntity.ProgressListener() {
 						@Override
 						public void transferred(long num) {
+							// a closed upload stops sending
+							if (isCancelled()) {
+								httpPost.abort();
+							}
 							// The percent is taken over the whole multipart body, part headers
 							// included. For example, 512 of 2048 bytes sent gives 25.
 							publishProgress((int) ((num / (float) totalSize) * 100));
@@ -148,6 +152,11 @@ public class UploadTask extends AsyncTask<HttpResponse, Integer, String> {
 				+ opCode + "', '" + fileSize + "', '" + currentProgress
 				+ "',\"" + "" + "\", " + 0 + ")";
 		WebViewUtil.executeJS(js, currentWebView);
+	}
+
+	@Override
+	protected void onCancelled() {
+		pd.dismiss();
 	}
 
 	@Override

@@ -54,6 +54,7 @@ public class FilesAndTransfersTest {
 	private volatile CountDownLatch cut;
 	private volatile String range;
 	private volatile byte[] uploaded;
+	private volatile long received;
 	private WebView webView;
 	private File dcim;
 
@@ -88,6 +89,7 @@ public class FilesAndTransfersTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/files/", this::serveFile);
 		server.createContext("/upload", this::receiveUpload);
+		server.createContext("/slow", this::serveSlowly);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -121,6 +123,28 @@ public class FilesAndTransfersTest {
 		byte[] answer = ("saved " + uploaded.length + " bytes").getBytes(StandardCharsets.UTF_8);
 		ex.sendResponseHeaders(200, answer.length);
 		ex.getResponseBody().write(answer);
+		ex.close();
+	}
+
+	/** GET streams 400 KB, 1 KB each 10 ms; POST reads the body 64 KB each 10 ms and counts it. */
+	private void serveSlowly(HttpExchange ex) throws java.io.IOException {
+		try {
+			byte[] buffer = new byte[65536];
+			if ("POST".equals(ex.getRequestMethod())) {
+				for (int n; (n = ex.getRequestBody().read(buffer)) != -1; Thread.sleep(10)) {
+					received += n;
+				}
+				ex.sendResponseHeaders(200, -1);
+			} else {
+				ex.sendResponseHeaders(200, 400 * 1024);
+				for (int i = 0; i < 400; i++, Thread.sleep(10)) {
+					ex.getResponseBody().write(buffer, 0, 1024);
+					ex.getResponseBody().flush();
+				}
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		ex.close();
 	}
 
@@ -239,6 +263,41 @@ public class FilesAndTransfersTest {
 		assertTrue(got.toString(), got.get(0).matches(".*onStatus\\('7', '9', '\\d+',\"\", 0\\)"));
 		assertEquals(P + "UploaderMgr.onStatus('7', '9', '100','saved " + uploaded.length + " bytes', 1)",
 				got.get(got.size() - 1));
+	}
+
+	@Test
+	public void closingATransferStopsIt() throws Exception {
+		DownloaderMgrCallback dm = (DownloaderMgrCallback) object("DownloaderMgr");
+		dm.createDownloader(6);
+		Thread downloading = bridge(() -> dm.download(6, base + "/slow/long.bin", "box://dl/", 0));
+		List<String> got = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 10000; !got.contains(P + "DownloaderMgr.onStatus('6','409600','5','0')")
+				&& System.currentTimeMillis() < end; Thread.sleep(5)) {
+			drain(got);
+		}
+		dm.closeDownloader(6);
+		downloading.join(1000);
+		assertFalse("the download ends at close", downloading.isAlive());
+		assertTrue(new File(dcim, "dl/long.bin").length() < 400 * 1024);
+
+		// an upload runs on its own thread; closed, its dialog goes and the post stops
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(r).start());
+		File big = new File(dcim, "big.bin");
+		big.getParentFile().mkdirs();
+		Files.write(big.toPath(), new byte[16 << 20]);
+		UploaderMgrCallback um = (UploaderMgrCallback) object("UploaderMgr");
+		um.createUploader(8, base + "/slow");
+		um.uploadFile(8, big.getPath(), "doc", "");
+		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		for (long end = System.currentTimeMillis() + 10000; received == 0 && System.currentTimeMillis() < end;) {
+			Thread.sleep(5);
+		}
+		um.closeUploader(8);
+		for (long end = System.currentTimeMillis() + 2000; pd.isShowing() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+			drain(got);
+		}
+		assertFalse(pd.isShowing());
+		assertTrue(received < big.length());
 	}
 
 	@Test
