@@ -57,6 +57,11 @@ public class FloatVideoService extends Service {
         String url = intent.getStringExtra("url");
         int percent = intent.getIntExtra("video_percent", 0);
 
+        // a new section replaces the floating player: the old window and its player go first
+        if (videoLayout != null) {
+            VideoRelativeLayout.stop();
+            windowManager.removeView(videoLayout);
+        }
         videoLayout = new VideoRelativeLayout(this,url,percent);
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

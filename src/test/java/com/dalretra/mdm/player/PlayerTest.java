@@ -202,6 +202,34 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void aSecondSectionReplacesTheFloatingPlayer() {
+		String other = "http://127.0.0.1:9/other.mp4";
+		media(other, 60000);
+		player.playSection(URL, 15, 40, 320, 180, 8000);
+		List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+		ServiceController<FloatVideoService> service = Robolectric
+				.buildService(FloatVideoService.class, started.get(started.size() - 1)).create().startCommand(0, 1);
+		ShadowWindowManagerImpl windows = Shadow.extract(ReflectionHelpers.getField(service.get(), "windowManager"));
+		View first = windows.getViews().get(windows.getViews().size() - 1);
+		surfaceCreated(first);
+		ShadowMediaPlayer firstMedia = media;
+
+		player.playSection(other, 15, 40, 320, 180);
+		started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+		service.withIntent(started.get(started.size() - 1)).startCommand(0, 2);
+		View second = windows.getViews().get(windows.getViews().size() - 1);
+		assertTrue(second != first && !windows.getViews().contains(first));
+		assertEquals(State.END, firstMedia.getState());
+		surfaceCreated(second);
+		assertEquals(DataSource.toDataSource(other), media.getDataSource());
+
+		player.destoryPlayer();
+		service.destroy();
+		assertTrue(!windows.getViews().contains(second));
+		assertEquals(State.END, media.getState());
+	}
+
+	@Test
 	public void exitReportOnBackKeepsTheGivenUrlAndTime() {
 		networks(true, null);
 		String url = "file:///sdcard/long.mp4$wlan";
