@@ -81,7 +81,7 @@ public class UploadTask extends AsyncTask<HttpResponse, Integer, String> {
 		pd.setMessage(uploadMessage);
 		pd.setTitle(uploadTitle);
 		// The dialog cannot be cancelled by the user, so it stays up until it is dismissed after a
-		// result or a failure.
+		// result, a failure or a close.
 		pd.setCancelable(false);
 		pd.show();
 	}
