@@ -125,8 +125,10 @@ public class WebMessageHandler extends Handler {
 		case 4:
 			String popoverName = (String) msg.obj;
 			PopoverVO popover = WindowStack.findPopover(popoverName, WindowStack.getCurrentWebPage());
-			WindowStack.getCurrentLayout().removeView(popover.pullToRefreshWebView);
-			WindowStack.getCurrentWebPage().getPopovers().remove(popover);
+			if (null != popover) {
+				WindowStack.getCurrentLayout().removeView(popover.pullToRefreshWebView);
+				WindowStack.getCurrentWebPage().getPopovers().remove(popover);
+			}
 			break;
 		// 在Popover中执行脚本
 		case 5:
@@ -141,14 +143,14 @@ public class WebMessageHandler extends Handler {
 			String popName = popoverScriptVO.popName;
 			String popJS = popoverScriptVO.script;
 
-			PopoverVO popoverVO;
+			PopoverVO popoverVO = null;
 			if (TextUtils.isEmpty(parentName)) {
 				popoverVO = WindowStack.findPopover(popName, WindowStack.getCurrentWebPage());
-			} else {
+			} else if (null != WindowStack.pages.get(parentName)) {
 				popoverVO = WindowStack.findPopover(popName, WindowStack.pages.get(parentName));
 			}
 
-			WebView webView = popoverVO.popWebView;
+			WebView webView = null == popoverVO ? null : popoverVO.popWebView;
 			if (null != webView) {
 				webView.loadUrl(popJS);
 			}

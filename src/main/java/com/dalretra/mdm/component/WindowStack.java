@@ -502,7 +502,7 @@ public class WindowStack {
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	private void popWindow(String windowName) {
-		if(!TextUtils.isEmpty(windowName)){
+		if(!TextUtils.isEmpty(windowName) && windowStack.indexOf(windowName) != -1 && windowStack.size() > 1){
 			LogUtil.d(TAG, "Pop of the stack：" + windowName);
 			RelativeLayout l = getCurrentWebPage().getLayout();
 			MDMActivity.rootLayout.removeView(l);

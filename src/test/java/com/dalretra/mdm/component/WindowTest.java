@@ -111,6 +111,18 @@ public class WindowTest {
 	}
 
 	@Test
+	public void goBackToAnUnknownWindowOrFromTheOnlyOneStaysWhereItIs() throws Exception {
+		WebView second = open(root, "second", "second.html", "10");
+		window(second).goBackTo("nowhere");
+		assertEquals("[root, second]", WindowStack.windowStack.toString());
+		assertEquals(MDMActivity.rootLayout, WindowStack.getCurrentLayout().getParent());
+		window(second).back();
+		window(root).goBackTo("root");
+		assertEquals("[root]", WindowStack.windowStack.toString());
+		assertEquals(MDMActivity.rootLayout, WindowStack.getCurrentLayout().getParent());
+	}
+
+	@Test
 	public void urlQueryIsTheLastOpenedWindowsQuery() throws Exception {
 		WebView page = open(root, "list", "list.html?id=7&x=1", "10");
 		assertEquals("file:///android_asset/www/list.html", shadowOf(page).getLastLoadedUrl());
@@ -156,6 +168,19 @@ public class WindowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(pop.pullToRefreshWebView.getParent());
 		assertNull(WindowStack.findPopover("pop", WindowStack.getCurrentWebPage()));
+	}
+
+	@Test
+	public void closingOrScriptingAnUnknownPopoverDoesNothing() {
+		window(root).openPopover("pop", "0", "pop.html", "", 10, 20, 100, 200, 12, "");
+		shadowOf(Looper.getMainLooper()).idle();
+		PopoverVO pop = WindowStack.findPopover("pop", WindowStack.getCurrentWebPage());
+		window(root).closePopover("gone");
+		window(root).evaluatePopoverScript("", "gone", "fill()");
+		window(root).evaluatePopoverScript("nowhere", "pop", "fill()");
+		assertEquals("file:///android_asset/www/pop.html", last(pop.popWebView));
+		assertEquals(WindowStack.getCurrentLayout(), pop.pullToRefreshWebView.getParent());
+		assertEquals(pop, WindowStack.findPopover("pop", WindowStack.getCurrentWebPage()));
 	}
 
 	@Test
