@@ -105,8 +105,8 @@ public class TmbWindow {
             } else {
                 url = generateUrlPath(inUrl);
             }
+            paramString = url;
             if (Build.VERSION.SDK_INT >= 11 && !TextUtils.isEmpty(url) && url.indexOf("?") != -1) {
-                paramString = url;
                 url = url.substring(0, url.indexOf("?"));
             }
             webPage.setUrl(url);
@@ -407,7 +407,7 @@ public class TmbWindow {
 
     @SuppressLint("SetJavaScriptEnabled")
     public void reLoad(String windowName) {
-        if (!TextUtils.isEmpty(windowName)) {
+        if (!TextUtils.isEmpty(windowName) && isWebViewExists(windowName) && webViewStack.size() > 1) {
             LogUtil.d(TAG, "Pop of the stack：" + windowName);
 
             RelativeLayout pageLayout = getCurrentPageLayout();
@@ -431,6 +431,7 @@ public class TmbWindow {
             }
 
             LogUtil.d(TAG, "After Pop, stack window:" + webViewStack);
+            currentWindowName = webViewStack.peek();
 
             pageLayout = getCurrentPageLayout();
 
@@ -438,7 +439,7 @@ public class TmbWindow {
 
             Constants.KEY_FLAG = 0;
 
-            WebViewUtil.executeJS("javascript:onResume()", webView);
+            WebViewUtil.executeJS("javascript:onResume()", getCurrentWebView());
 
             if (pageLayout != null && pageLayout.getParent() != null) {
                 ((android.widget.RelativeLayout) ((android.widget.RelativeLayout) pageLayout.getParent())).removeView(pageLayout);
@@ -592,16 +593,17 @@ public class TmbWindow {
 
     public void setBounce(String inOpenId) {
         if ("1".equals(inOpenId)) {
-            PullToRefreshWebView view = (PullToRefreshWebView) webView.getParent();
+            ViewParent view = webView.getParent();
             if (view instanceof PullToRefreshWebView) {
-                view.isAllowForPull = true;
+                ((PullToRefreshWebView) view).isAllowForPull = true;
             }
         }
     }
 
     public void showBounceView(String inType, String inColor, String inFlag) {
-        PullToRefreshWebView view = (PullToRefreshWebView) webView.getParent();
-        if (view instanceof PullToRefreshWebView) {
+        ViewParent viewParent = webView.getParent();
+        if (viewParent instanceof PullToRefreshWebView) {
+            PullToRefreshWebView view = (PullToRefreshWebView) viewParent;
             if ("0".equals(inType)) {
                 view.isAllowForPullDown = true;
                 view.setHeaderBackColor(inColor);

@@ -214,9 +214,9 @@ public class WindowMsgHandler extends Handler {
             webPageVO = TmbWindow.webViewMap.get(windowName);
         }
 
-        PopoverVO popoverVO = TmbWindow.getPopoverByWebPage(popoverName,
+        PopoverVO popoverVO = webPageVO == null ? null : TmbWindow.getPopoverByWebPage(popoverName,
                 webPageVO);
-        WebView webView = popoverVO.popWebView;
+        WebView webView = popoverVO == null ? null : popoverVO.popWebView;
         if (webView != null) {
             webView.loadUrl(script);
         }
@@ -232,8 +232,10 @@ public class WindowMsgHandler extends Handler {
 
         PopoverVO popoverVO = TmbWindow.getPopoverByWebPage(popoverName,
                 TmbWindow.getCurrentWebPage());
-        TmbWindow.getCurrentPageLayout()
-                .removeView(popoverVO.pullToRefreshWebView);
-        TmbWindow.getCurrentWebPage().getPopoverList().remove(popoverVO);
+        if (popoverVO != null) {
+            TmbWindow.getCurrentPageLayout()
+                    .removeView(popoverVO.pullToRefreshWebView);
+            TmbWindow.getCurrentWebPage().getPopoverList().remove(popoverVO);
+        }
     }
 }
