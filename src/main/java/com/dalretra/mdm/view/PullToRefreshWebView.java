@@ -61,10 +61,10 @@ public class PullToRefreshWebView extends PullToRefreshBase {
 	@Override
 	protected final boolean isReadyForPullUp() {
 		if (focusRefresh && upEnabled) {
-			// Bottom is reached when scrollY is at least content height minus view height. For
-			// example, content 1200 in a view of 800 needs scrollY of 400 or more.
-			return ((WebView) refreshableView).getScrollY() >= ((WebView) refreshableView).getContentHeight()
-					- ((WebView) refreshableView).getHeight();
+			// Bottom is reached when scrollY is at least content height, scaled to pixels, minus view
+			// height. For example, content 600 at scale 2 in a view of 800 needs scrollY of 400 or more.
+			return ((WebView) refreshableView).getScrollY() >= Math.floor(((WebView) refreshableView).getContentHeight()
+					* ((WebView) refreshableView).getScale()) - ((WebView) refreshableView).getHeight();
 		} else {
 			return false;
 		}
