@@ -156,7 +156,7 @@ public class CallsTest {
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
 		String answer = last();
 		assertTrue(answer, answer.startsWith("javascript:mdmSMS.cbReceive(0, 1, "
-				+ "'{\"address\":\"+31641600986\",\"content\":\"It\\'s\\nfine\",\"endTime\":\"2002-08-2"));
+				+ "'{\"address\":\"+31641600986\",\"content\":\"It\\'s\\\\nfine\",\"endTime\":\"2002-08-2"));
 		assertTrue(answer, answer.endsWith("\"}')"));
 	}
 

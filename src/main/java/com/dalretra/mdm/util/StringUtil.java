@@ -20,7 +20,7 @@ public final class StringUtil {
 	public static String checkJsonStr(String tmp) {
 		if (!TextUtils.isEmpty(tmp)) {
 			// Backslash-escapes newline, CR, both quotes, backslash and &. The result can then sit
-			// inside the single-quoted JSON string from generateJSON.
+			// inside a single-quoted JS string; generateJSON escapes it once more for its JSON.
 			Pattern p = Pattern.compile("\n|\r|\"|'|\\\\|&");
 			Matcher m = p.matcher(tmp);
 			StringBuffer sb = new StringBuffer();
@@ -51,8 +51,9 @@ public final class StringUtil {
 
 	public static String generateJSON(String[] paramArgs,
 			String[] valueofElement) {
-		// Values are appended verbatim, so they must already be escaped. A null value is written
-		// as "null" in quotes.
+		// Values must already be escaped by checkJsonStr. Each backslash not before ' or &
+		// is doubled, so the JSON escapes outlive the JS string. A null value is written as "null"
+		// in quotes.
 		if ((paramArgs == null) || (valueofElement == null)
 				|| (paramArgs.length != valueofElement.length)) {
 			throw new IllegalArgumentException("Can not generate json strings");
@@ -63,8 +64,8 @@ public final class StringUtil {
 		for (int i = 0; i < paramArgs.length; i++) {
 			localStringBuilder.append("\"").append(paramArgs[i]).append("\"")
 					.append(":");
-			localStringBuilder.append("\"").append(valueofElement[i]).append(
-					"\"");
+			localStringBuilder.append("\"").append(String.valueOf(valueofElement[i])
+					.replaceAll("\\\\(?!['&])", "\\\\\\\\")).append("\"");
 			localStringBuilder.append(",");
 		}
 		// Removes the comma left after the last pair.
