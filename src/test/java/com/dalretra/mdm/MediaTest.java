@@ -62,13 +62,15 @@ public class MediaTest {
 
 	/**
 	 * Answers content://media.test/<path> with the _data column the app reads the file path from; as the
-	 * system's media provider, gives a file handed to the camera its content URI.
+	 * system's media provider, gives a file handed to the camera its content URI. /none has no row.
 	 */
 	public static class PathProvider extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			c.addRow(new Object[] { uri.getPath() });
+			if (!"/none".equals(uri.getPath())) {
+				c.addRow(new Object[] { uri.getPath() });
+			}
 			return c;
 		}
 		@Override public Bundle call(String method, String arg, Bundle extras) {
@@ -259,6 +261,14 @@ public class MediaTest {
 		gallery = shadowOf(cancelled).getNextStartedActivityForResult();
 		shadowOf(cancelled).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(cancelled.isFinishing());
+		assertEquals("javascript:mdmImageBrowser.cbPick(0, 0, '" + picture.getPath() + "')", lastUrl());
+
+		// an item the provider has no row for: no path, so nothing is sent
+		((ImageBrowseCallback) js("ImageBrowser")).pick();
+		ImageBrowseActivity noPath = browser();
+		gallery = shadowOf(noPath).getNextStartedActivityForResult();
+		shadowOf(noPath).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/none")));
+		assertTrue(noPath.isFinishing());
 		assertEquals("javascript:mdmImageBrowser.cbPick(0, 0, '" + picture.getPath() + "')", lastUrl());
 	}
 

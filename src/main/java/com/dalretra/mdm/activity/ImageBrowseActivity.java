@@ -66,6 +66,11 @@ public class ImageBrowseActivity extends BaseActivity {
 			return;
 		}
 		pickedPath = StringUtil.getAbosultePathByUri(this, data.getData());
+		if (pickedPath == null) {
+			// 图片没有路径
+			finish();
+			return;
+		}
 		((ImageView) findViewById(ResourcesUtil.getIDResIndentifier("selected_sys_img")))
 				.setImageBitmap(BitmapFactory.decodeFile(pickedPath));
 		findViewById(ResourcesUtil.getIDResIndentifier("menu_sys_img")).setVisibility(View.VISIBLE);

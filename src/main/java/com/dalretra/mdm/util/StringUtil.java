@@ -84,9 +84,11 @@ public final class StringUtil {
 	public static String getAbosultePathByUri(Context context, Uri imageUri) {
 		Cursor cursor = context.getContentResolver().query(imageUri,
 				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		cursor.moveToFirst();
-		String picturePath = cursor.getString(cursor
-				.getColumnIndex(MediaStore.Images.Media.DATA));
+		String picturePath = null;
+		if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+			picturePath = cursor.getString(cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA));
+		}
 		cursor.close();
 		return picturePath;
 	}
