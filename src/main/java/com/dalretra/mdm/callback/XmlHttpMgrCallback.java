@@ -19,7 +19,7 @@ public class XmlHttpMgrCallback extends BaseCallback {
 
 	private static final String TAG = "XmlHttpMgrCallback";
 
-	private static AsyncXmlHttpMgr xmlHttpManager = null;
+	private AsyncXmlHttpMgr xmlHttpManager = null;
 
 	public XmlHttpMgrCallback(Context context, WebView webView) {
 		super(context, webView);

@@ -203,4 +203,20 @@ public class XmlHttpMgrTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("index.html"));
 	}
+
+	@Test
+	public void requestCanBeClosedAfterAnotherMainScreenOpens() throws Exception {
+		xhr.open(12, "GET", base + "/slow", 0);
+		xhr.send(12);
+		assertTrue(slowArrived.await(5, TimeUnit.SECONDS));
+		// e.g. a push notification opens the main screen again, with its own objects
+		ActivityController<MDMActivity> second = Robolectric.buildActivity(MDMActivity.class).setup();
+		xhr.close(12);
+		release.countDown();
+		assertTrue(slowServed.await(5, TimeUnit.SECONDS));
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		second.destroy();
+		assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("index.html"));
+	}
 }
