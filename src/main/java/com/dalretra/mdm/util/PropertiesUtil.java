@@ -1,6 +1,5 @@
 package com.dalretra.mdm.util;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -18,7 +17,7 @@ public final class PropertiesUtil {
 			config = new Properties();
 			config.load(in);
 			in.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			LogUtil.e(TAG, "No config.properties defined error");
 		}
 	}

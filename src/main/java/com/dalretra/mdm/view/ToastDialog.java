@@ -1,6 +1,7 @@
 package com.dalretra.mdm.view;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -23,8 +24,8 @@ public class ToastDialog extends AlertDialog {
 	private Handler handler;
 	private Runnable dismissTask;
 
-	protected ToastDialog() {
-		super(null);
+	protected ToastDialog(Context context) {
+		super(context);
 	}
 
 	@Override
