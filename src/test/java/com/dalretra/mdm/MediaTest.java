@@ -295,6 +295,11 @@ public class MediaTest {
 		pick = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("javascript:mdmVideo.cbPick(0, 0, '/sdcard/v2.mp4')", lastUrl());
+		// an item the provider has no row for: no path, so nothing is sent
+		video.pick();
+		pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/none")));
+		assertEquals("javascript:mdmVideo.cbPick(0, 0, '/sdcard/v2.mp4')", lastUrl());
 
 		video.play("/sdcard/v2.mp4");
 		Intent play = shadowOf(activity).getNextStartedActivity();

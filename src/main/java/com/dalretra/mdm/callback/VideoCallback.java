@@ -66,23 +66,28 @@ public class VideoCallback extends BaseCallback {
 		if (null != contentUri) {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// managedQuery ties the cursor to the Activity's lifecycle, so it is not closed here.
-			// A null URI returns null.
+			// A null URI, or one with no row or no data column, returns null.
 			Cursor cursor = ((Activity) context).managedQuery(contentUri, proj, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			res = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (cursor.moveToFirst() && column_index != -1) {
+				res = cursor.getString(column_index);
+			}
 		}
 		return res;
 	}
 
 	/**
 	 * MDMActivity.onActivityResult, requests 4096 (record, cbStartRecord) and 3 (pick, cbPick): the
-	 * video's path goes to the page as Video.<cbMethod>(0, 0, 'path'); a cancelled one hands over nothing.
+	 * video's path goes to the page as Video.<cbMethod>(0, 0, 'path'); a cancelled one, or one without a
+	 * path, hands over nothing.
 	 */
 	public void onResult(int resultCode, Intent data, String cbMethod) {
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Video." + cbMethod + "(0, 0, '"
-					+ StringUtil.checkJsonStr(getRealPathFromUri(data.getData())) + "')");
+			String path = getRealPathFromUri(data.getData());
+			if (path != null) {
+				WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Video." + cbMethod + "(0, 0, '"
+						+ StringUtil.checkJsonStr(path) + "')");
+			}
 		}
 	}
 }
