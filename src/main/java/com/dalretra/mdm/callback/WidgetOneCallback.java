@@ -1,6 +1,5 @@
 package com.dalretra.mdm.callback;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -17,7 +16,6 @@ import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
 
-@SuppressLint("WorldWriteableFiles")
 public class WidgetOneCallback extends BaseCallback {
     private static final String TAG = WidgetOneCallback.class.getSimpleName();
 
@@ -27,7 +25,7 @@ public class WidgetOneCallback extends BaseCallback {
         super(context, webView);
         sharedPrefs =
                 context.getSharedPreferences("pushContent",
-                        Context.MODE_WORLD_WRITEABLE);
+                        Context.MODE_PRIVATE);
     }
 
     public void getCurrentWidgetInfo() {

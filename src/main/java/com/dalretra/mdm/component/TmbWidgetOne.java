@@ -22,7 +22,7 @@ public class TmbWidgetOne {
 
 	public TmbWidgetOne(Context context) {
 		this.context = context;
-		sharedPrefs = context.getSharedPreferences("pushContent", Context.MODE_WORLD_WRITEABLE);
+		sharedPrefs = context.getSharedPreferences("pushContent", Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class TmbWidgetOne {
 			LogUtil.d(TAG, "appname:"+appName);
 			
 			sb.append( "{\"widgetId\":\"'"+name+"'\",");
-			sb.append("\"icon\":\"file:///");
+			sb.append("\"icon\":\"file:///\",");
 			
 			sb.append("\"appId\":\""+"'"+icon+"'"+"\",");
 			sb.append("\"name\":\"'"+appName+"'\",");

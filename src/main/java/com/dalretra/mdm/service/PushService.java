@@ -47,7 +47,7 @@ public class PushService extends Service {
     public void onCreate() {
         super.onCreate();
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
-        preferences = getSharedPreferences("pushContent", 2);
+        preferences = getSharedPreferences("pushContent", MODE_PRIVATE);
         editor = preferences.edit();
 
         httpClient = new AsyncHttpClient();
