@@ -300,6 +300,23 @@ public class CallsTest {
 	}
 
 	@Test
+	public void alarmsSetAfterARestartLeaveTheEarlierOnes() throws Exception {
+		Field count = AlarmCallback.class.getDeclaredField("count");
+		count.setAccessible(true);
+		count.setInt(null, 0);
+		((AlarmCallback) js("Alarm")).setUnique(3, AlarmManager.RTC, "2030-01-02 03:04:05");
+		// the process restarts: the counter starts again, the alarms and the saved request codes stay
+		count.setInt(null, 0);
+		Robolectric.buildActivity(MDMActivity.class).setup();
+		((AlarmCallback) shadowOf(WindowStack.getCurrentWebView()).getJavascriptInterface(Constants.OBJECT_PREFIX + "Alarm"))
+				.setUnique(4, AlarmManager.RTC, "2030-01-03 03:04:05");
+		List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
+		assertEquals(2, set.size());
+		assertEquals(3, shadowOf(set.get(0).operation).getSavedIntent().getIntExtra("opCode", 0));
+		assertEquals(4, shadowOf(set.get(1).operation).getSavedIntent().getIntExtra("opCode", 0));
+	}
+
+	@Test
 	public void failedSmsSendIsReported() throws Exception {
 		((SMSCallback) js("SMS")).send("10086", "hello");
 		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()

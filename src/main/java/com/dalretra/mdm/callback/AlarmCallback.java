@@ -28,6 +28,9 @@ public class AlarmCallback extends BaseCallback {
 		
 		mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		mAlarmPreferences = context.getSharedPreferences("alarmContent", Context.MODE_PRIVATE);
+		for (Object requestCode : mAlarmPreferences.getAll().values()) {
+			count = Math.max(count, (Integer) requestCode);
+		}
 	}
 	
 	/**

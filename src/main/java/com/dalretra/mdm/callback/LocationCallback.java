@@ -28,8 +28,9 @@ public class LocationCallback extends BaseCallback {
      * 打开百度定位
      */
     private void openBaiduLocation() {
-        // A new LocationManager2 is built on every open. It is started before it is stored, so
-        // closeLocation acts on the latest one.
+        // A new LocationManager2 is built on every open. The one opened before is stopped first, and
+        // the new one is started before it is stored, so closeLocation acts on the latest one.
+        closeLocation();
         LocationManager2 locationController = new LocationManager2(context,
                 currentWebView);
         locationController.client.start();

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,6 +91,23 @@ public class LocationTest {
 		location.closeLocation();
 		fix(31.2, 121.5);
 		assertEquals(2, urls.size());
+	}
+
+	@Test
+	public void openingAgainStopsTheLocationOpenedBefore() throws Exception {
+		location.openLocation();
+		assertNull("no licence key: no location", LocationManagerHolder.getInstance());
+		// as openLocation() does past its licence check, twice
+		Method open = LocationCallback.class.getDeclaredMethod("openBaiduLocation");
+		open.setAccessible(true);
+		LocationCallback.CURRENT_TAG = "normal";
+		open.invoke(location);
+		open.invoke(location);
+		location.closeLocation();
+		WebView app = WindowStack.getCurrentWebView();
+		String before = shadowOf(app).getLastLoadedUrl();
+		fix(39.9, 116.4);
+		assertEquals("nothing left running", before, shadowOf(app).getLastLoadedUrl());
 	}
 
 	@Test
