@@ -76,7 +76,8 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
             Toast.makeText(this, "请设置跳转地址!", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(skipUrls[currentIndex])) {
+        // 检查将执行的兴趣点，即索引按autoAdvance后移之后的那一个
+        if (TextUtils.isEmpty(skipUrls[currentIndex + autoAdvance])) {
             Toast.makeText(this, "请设置该点的跳转地址!", Toast.LENGTH_SHORT).show();
             return;
         }

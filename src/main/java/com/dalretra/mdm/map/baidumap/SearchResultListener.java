@@ -33,9 +33,8 @@ final class SearchResultListener implements MKSearchListener{
 	 * @param error 错误号，可参考MKEvent中的定义
 	 */
 	public final void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
-		// Only null is checked, not the error code; getPlan(0).getRoute(0) needs at least one plan
-		// with one route.
-		if (result != null) {
+		// A failed search (nonzero error) or a null result draws nothing.
+		if (error == 0 && result != null) {
 			RouteOverlay routeOverlay = new RouteOverlay(activity, activity.mapView);
 			// 此处仅展示一个方案作为示例
 			routeOverlay.setData(result.getPlan(0).getRoute(0));
@@ -54,8 +53,8 @@ final class SearchResultListener implements MKSearchListener{
 	 * @param error 错误号，可参考MKEvent中的定义
 	 */
 	public final void onGetBusDetailResult(MKBusLineResult result, int error) {
-		// A null result leaves the map unchanged; the error code is not checked here.
-		if (result == null) {} 
+		// A failed search (nonzero error) or a null result leaves the map unchanged.
+		if (error != 0 || result == null) {}
 		else {
 			RouteOverlay routeOverlay = new RouteOverlay(activity, activity.mapView);
 			// 此处仅展示一个方案作为示例
@@ -76,7 +75,7 @@ final class SearchResultListener implements MKSearchListener{
 	 * @param error 错误号，可参考MKEvent中的定义
 	 */
 	public final void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
-		if (result != null) {
+		if (error == 0 && result != null) {
 			RouteOverlay routeOverlay = new RouteOverlay(activity, activity.mapView);
 			// 此处仅展示一个方案作为示例
 			routeOverlay.setData(result.getPlan(0).getRoute(0));
@@ -91,7 +90,7 @@ final class SearchResultListener implements MKSearchListener{
 	 * @param error 错误号，可参考MKEvent中的定义
 	 */
 	public final void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
-		if (result != null) {
+		if (error == 0 && result != null) {
 			RouteOverlay routeOverlay = new RouteOverlay(activity, activity.mapView);
 			// 此处仅展示一个方案作为示例
 			routeOverlay.setData(result.getPlan(0).getRoute(0));
@@ -115,13 +114,14 @@ final class SearchResultListener implements MKSearchListener{
 		} else {
 			MKPoiInfo curPoi = null;
 			int totalPoiNum = resultPoi.getNumPois();
-			// Stops at the first POI whose ePoiType is 2. curPoi stays null only when the result
-			// holds no POIs.
+			// Stops at the first POI whose ePoiType is 2. curPoi stays null when no POI is a bus
+			// line.
 			for (int idx = 0; idx < totalPoiNum; idx++) {
 				curPoi = resultPoi.getPoi(idx);
 				if (2 == curPoi.ePoiType) {
 					break;
 				}
+				curPoi = null;
 			}
 			if (curPoi == null) {
 				Toast.makeText(activity, "抱歉，未找到结果", Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.dalretra.mdm.map.baidumap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,16 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MKAddrInfo;
+import com.baidu.mapapi.MKBusLineResult;
+import com.baidu.mapapi.MKDrivingRouteResult;
+import com.baidu.mapapi.MKPlanNode;
+import com.baidu.mapapi.MKPoiResult;
+import com.baidu.mapapi.MKSearch;
+import com.baidu.mapapi.MKSearchListener;
+import com.baidu.mapapi.MKSuggestionResult;
+import com.baidu.mapapi.MKTransitRouteResult;
+import com.baidu.mapapi.MKWalkingRouteResult;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.RouteOverlay;
@@ -88,6 +99,92 @@ public class BaiduMapTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("javascript:go('b')", shadowOf(webView).getLastLoadedUrl());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void popupLooksForTheScriptOfTheTappedMarker() {
+		map.addMark("{\"markInfo\":["
+				+ "{\"id\":\"a\",\"latitude\":\"39.9\",\"longitude\":\"116.4\",\"imgUrl\":\"drawable://0\",\"imageWidth\":\"9\",\"imageHeight\":\"9\",\"message\":\"Gate\",\"age\":\"A\"},"
+				+ "{\"id\":\"b\",\"latitude\":\"31.2\",\"longitude\":\"121.5\",\"imgUrl\":\"drawable://0\",\"imageWidth\":\"9\",\"imageHeight\":\"9\",\"message\":\"Shop\",\"age\":\"B\",\"skipUrl\":\"go('b')\"}]}");
+		BaiduMapActivity screen = screen();
+		((PoiOverlay) screen.mapView.getOverlays().get(1)).onTap(0);
+		screen.popView.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("javascript:go('b')", shadowOf(webView).getLastLoadedUrl());
+
+		map.addMark("{\"markInfo\":["
+				+ "{\"id\":\"a\",\"latitude\":\"39.9\",\"longitude\":\"116.4\",\"imgUrl\":\"drawable://0\",\"imageWidth\":\"9\",\"imageHeight\":\"9\",\"message\":\"Gate\",\"age\":\"A\",\"skipUrl\":\"go('a')\"},"
+				+ "{\"id\":\"b\",\"latitude\":\"31.2\",\"longitude\":\"121.5\",\"imgUrl\":\"drawable://0\",\"imageWidth\":\"9\",\"imageHeight\":\"9\",\"message\":\"Shop\",\"age\":\"B\"}]}");
+		screen = screen();
+		((PoiOverlay) screen.mapView.getOverlays().get(1)).onTap(0);
+		screen.popView.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("请设置该点的跳转地址!", ShadowToast.getTextOfLatestToast());
+		assertEquals("javascript:go('b')", shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void failedSearchesDrawNothingAndOnlyABusLineIsLookedUp() {
+		final Object[] results = new Object[5];
+		MKSearch service = new MKSearch();
+		service.init(null, new MKSearchListener() {
+			public void onGetAddrResult(MKAddrInfo info, int error) {
+			}
+
+			public void onGetBusDetailResult(MKBusLineResult result, int error) {
+				results[0] = result;
+			}
+
+			public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
+				results[1] = result;
+			}
+
+			public void onGetPoiResult(MKPoiResult result, int type, int error) {
+				results[2] = result;
+			}
+
+			public void onGetRGCShareUrlResult(String url, int error) {
+			}
+
+			public void onGetSuggestionResult(MKSuggestionResult result, int error) {
+			}
+
+			public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
+				results[3] = result;
+			}
+
+			public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
+				results[4] = result;
+			}
+		});
+		MKPlanNode start = new MKPlanNode();
+		start.pt = point(39.90, 116.40);
+		MKPlanNode end = new MKPlanNode();
+		end.pt = point(39.99, 116.31);
+		service.busLineSearch("北京", "302");
+		service.drivingSearch(null, start, null, end);
+		service.poiSearchInCity("北京", "302");
+		service.transitSearch("北京", start, end);
+		service.walkingSearch(null, start, null, end);
+		ShadowLooper.idleMainLooper();
+
+		map.busLineSearch("北京", "302");
+		BaiduMapActivity screen = screen();
+		List<Overlay> overlays = screen.mapView.getOverlays();
+		Overlay line = overlays.get(0);
+		SearchResultListener listener = new SearchResultListener(screen);
+		listener.onGetBusDetailResult((MKBusLineResult) results[0], 4);
+		listener.onGetDrivingRouteResult((MKDrivingRouteResult) results[1], 4);
+		listener.onGetTransitRouteResult((MKTransitRouteResult) results[3], 4);
+		listener.onGetWalkingRouteResult((MKWalkingRouteResult) results[4], 4);
+		assertEquals(1, overlays.size());
+		assertSame(line, overlays.get(0));
+
+		((MKPoiResult) results[2]).getPoi(0).ePoiType = 0;
+		listener.onGetPoiResult((MKPoiResult) results[2], 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("a place that is no bus line", "抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+		assertSame(line, overlays.get(0));
 	}
 
 	@Test
