@@ -288,6 +288,7 @@ public class FileMgrCallback extends BaseCallback {
             }
             FileInputStream fis = null;
             BufferedInputStream bis = null;
+            int count = 0;
             File readFile = (File) fileMap.get(callbackId);
             if (readFile != null) {
                 try {
@@ -296,7 +297,7 @@ public class FileMgrCallback extends BaseCallback {
                         bytes = new byte[fis.available()];
                     }
                     bis = new BufferedInputStream(fis);
-                    bis.read(bytes);
+                    count = Math.max(bis.read(bytes), 0);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -312,7 +313,7 @@ public class FileMgrCallback extends BaseCallback {
                     }
                 }
             }
-            WebViewUtil.executeJS(getFileScript(callbackId, "cbReadFile", 0, EncodingUtils.getString(bytes, "UTF-8")), currentWebView);
+            WebViewUtil.executeJS(getFileScript(callbackId, "cbReadFile", 0, EncodingUtils.getString(bytes, 0, count, "UTF-8")), currentWebView);
         }
     }
 

@@ -73,6 +73,7 @@ public class TmbFileMgr {
         File file = fileMap.get(inCbID);
         FileInputStream fis = null;
         BufferedInputStream bis = null;
+        int count = 0;
         int len = 1024;
         if (inLength != -1) {
             len = inLength;
@@ -86,7 +87,7 @@ public class TmbFileMgr {
                     filecontent = new byte[fis.available()];
                 }
                 bis = new BufferedInputStream(fis);
-                bis.read(filecontent);
+                count = Math.max(bis.read(filecontent), 0);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -103,7 +104,7 @@ public class TmbFileMgr {
             }
         }
 
-        WebViewUtil.executeJS(getFileScript(inCbID, "cbReadFile", 0, EncodingUtils.getString(filecontent, "UTF-8")));
+        WebViewUtil.executeJS(getFileScript(inCbID, "cbReadFile", 0, EncodingUtils.getString(filecontent, 0, count, "UTF-8")));
     }
 
 
@@ -145,6 +146,7 @@ public class TmbFileMgr {
                 rfile.write(inContent.getBytes());
             } else {
                 // 重写
+                rfile.setLength(0);
                 rfile.write(inContent.getBytes());
             }
         } catch (IOException e) {
@@ -309,11 +311,15 @@ public class TmbFileMgr {
                     WebViewUtil.executeJS(getFileScript(0, "cbDeleteFileByPath", 2, 1));
                     return;
                 }
-                file.delete();
+                if (!file.delete()) {
+                    WebViewUtil.executeJS(getFileScript(0, "cbDeleteFileByPath", 2, 1));
+                    return;
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 WebViewUtil.executeJS(getFileScript(0, "cbDeleteFileByPath", 2, 1));
+                return;
             }
             WebViewUtil.executeJS(getFileScript(0, "cbDeleteFileByPath", 2, 0));
         }

@@ -222,6 +222,8 @@ public class FilesAndTransfersTest {
 		assertEquals(P + "FileMgr.cbOpenFile(6,2,0)", script(() -> fm.openFile(6, "box://notes.txt", 0)));
 		assertEquals(P + "FileMgr.cbReadFile(6,0,'it\\'s\\nnew!')", script(() -> fm.readFile(6, -1)));
 		assertEquals(P + "FileMgr.cbReadFile(6,0,'it')", script(() -> fm.readFile(6, 2)));
+		// a length past the end gives what the file holds, no zero bytes after it
+		assertEquals(P + "FileMgr.cbReadFile(6,0,'it\\'s\\nnew!')", script(() -> fm.readFile(6, 20)));
 	}
 
 	@Test
