@@ -48,16 +48,16 @@ public class TmbSqlite extends BaseCallback {
                 queryResultBuffer.append("{");
                 String[] columnNames = queryCursor.getColumnNames();
                 for (int i = 0; i < columnNames.length; i++) {
-                    value = queryCursor.getString(queryCursor.getColumnIndex(columnNames[i]));
-                    queryResultBuffer.append("\"")
-                            .append(columnNames[i])
-                            .append("\":")
+                    value = queryCursor.getString(i);
+                    queryResultBuffer.append(JSONObject.quote(columnNames[i]))
+                            .append(":")
                             .append(JSONObject.quote(String.valueOf(value)))
                             .append(",");
                 }
                 queryResultBuffer.deleteCharAt(queryResultBuffer.length() - 1);
                 queryResultBuffer.append("}").append(",");
             }
+            queryCursor.close();
 
             // 没有记录时不删除开头的 "["
             if (queryResultBuffer.charAt(queryResultBuffer.length() - 1) == ',') {

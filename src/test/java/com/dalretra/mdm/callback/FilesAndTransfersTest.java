@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.os.strictmode.SqliteObjectLeakedViolation;
 import android.webkit.WebView;
 
 import com.dalretra.mdm.activity.MDMActivity;
@@ -235,6 +237,25 @@ public class FilesAndTransfersTest {
 		assertEquals(P + "Sqlite.cbExecSQL(0, 2, 1)", script(() -> db.execSQL("INSERT INTO nobody VALUES(1)")));
 		assertEquals(P + "Sqlite.cbQuerySQL(0,1, '[{\"name\":\"ann\",\"age\":\"30\"}]')",
 				script(() -> db.querySQL("SELECT name, age FROM person", null)));
+		// column names with a quote or a point, and no cursor left open
+		List<Object> leaks = new ArrayList<>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+				.penaltyListener(Runnable::run, v -> {
+					if (v instanceof SqliteObjectLeakedViolation) {
+						leaks.add(v);
+					}
+				}).build());
+		try {
+			assertEquals(P + "Sqlite.cbQuerySQL(0,1, '[{\"the \\\\\"name\\\\\"\":\"ann\",\"age + 0.5\":\"30.5\"}]')",
+					script(() -> db.querySQL("SELECT name AS \"the \"\"name\"\"\", age + 0.5 FROM person", null)));
+			for (int i = 0; i < 3; i++) {
+				System.gc();
+				System.runFinalization();
+			}
+		} finally {
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		}
+		assertEquals(List.of(), leaks);
 	}
 
 	@Test
