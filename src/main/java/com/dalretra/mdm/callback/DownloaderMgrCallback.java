@@ -3,6 +3,7 @@ package com.dalretra.mdm.callback;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -116,8 +117,8 @@ public class DownloaderMgrCallback extends BaseCallback {
 				.get(callbackPosition);
 		// urlTaskMap绑定下载task
 		urlTaskMap.put(url, (DownloadTask) downloadTask);
-		// 当前判断任务是否存在
-		if (downloadTask != null) {
+		// 当前判断任务是否存在且尚未执行（任务只能执行一次，再次下载需重新createDownloader）
+		if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.PENDING) {
 			// 执行任务并将任务传入所需参数
 			downloadTask.execute(url, filepath, String.valueOf(goon),
 					String.valueOf(callbackPosition));

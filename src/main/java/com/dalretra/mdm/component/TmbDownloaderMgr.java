@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -134,7 +135,8 @@ public class TmbDownloaderMgr {
 	private void executeDownload(int opCode,String inDLUrl,String inSavePath,int inMode){
 		DownloadAsyncTask task = taskMap.get(opCode);
 		urlTaskMap.put(inDLUrl, task);
-		if (task != null) {
+		// a task runs once; a new download needs a new createDownloader
+		if (task != null && task.getStatus() == AsyncTask.Status.PENDING) {
 			task.execute(new String[] { inDLUrl, inSavePath,
 					String.valueOf(inMode), String.valueOf(opCode) });
 		}

@@ -118,6 +118,11 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
 			if(this.isFileDownloaded(url, saveFilePath + fileName)){
 				return downPosition + "," + saveFilePath +  "," + aurl[3];
 			}
+			// a server that ignores the range sends the whole file, written from the start
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				downPosition = 0;
+				lenghtOfFile = connection.getContentLength();
+			}
 			InputStream inputStream = connection.getInputStream();
 			RandomAccessFile oSavedFile = new RandomAccessFile(saveFilePath
 					+ fileName, "rw");
@@ -144,6 +149,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			loadJs(aurl[3], lenghtOfFile+"", tempPercent, "2");
+			return null;
 		}
 		// 文件长度、路径、opCode
 		return lenghtOfFile + "," + StringUtil.handleBoxPath(aurl[1]) + "," + aurl[3];
@@ -162,6 +168,9 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
+		if (result == null) {
+			return;
+		}
 		LogUtil.d(TAG, "result = " + result);
 		String opCode = result.substring(result.lastIndexOf(",") + 1);
 		String downloadFileSize = result.substring(0,result.indexOf(","));

@@ -72,6 +72,11 @@ public final class DownloadTask extends AsyncTask {
 			if (isFileExits) {
 				return currentPosition + "," + dir + "," + params[3];
 			}
+			// a server that ignores the range sends the whole file, written from the start
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				currentPosition = 0;
+				total = connection.getContentLength();
+			}
 
 			InputStream is = connection.getInputStream();//获取InputStream
 			RandomAccessFile raf = new RandomAccessFile(dir + name, "rw");

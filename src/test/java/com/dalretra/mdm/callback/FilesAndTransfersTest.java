@@ -90,6 +90,7 @@ public class FilesAndTransfersTest {
 	private void startServer() throws java.io.IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/files/", this::serveFile);
+		server.createContext("/whole/", this::serveFile);
 		server.createContext("/upload", this::receiveUpload);
 		server.createContext("/slow", this::serveSlowly);
 		server.setExecutor(Executors.newCachedThreadPool());
@@ -97,10 +98,14 @@ public class FilesAndTransfersTest {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	/** GET of data from the asked Range on; with cut set, a ranged GET stops at 2500 bytes until it is released. */
+	/**
+	 * GET of data from the asked Range on (under /whole/ the Range is ignored and all of data sent); with cut set, a
+	 * ranged GET stops at 2500 bytes until it is released.
+	 */
 	private void serveFile(HttpExchange ex) throws java.io.IOException {
 		String r = ex.getRequestHeaders().getFirst("Range");
-		int from = r == null ? 0 : Integer.parseInt(r.replaceAll("\\D", ""));
+		int from = r == null || ex.getRequestURI().getPath().startsWith("/whole/") ? 0
+				: Integer.parseInt(r.replaceAll("\\D", ""));
 		if (from > 0) {
 			range = r;
 		}
@@ -266,6 +271,9 @@ public class FilesAndTransfersTest {
 		assertTrue(got.toString(), got.get(0).matches(".*onStatus\\('1','4000','\\d+','0'\\)"));
 		assertEquals(P + "DownloaderMgr.onStatus('1','4000','100','1')", got.get(got.size() - 1));
 		assertArrayEquals(data, Files.readAllBytes(new File(dcim, "dl/data.bin").toPath()));
+		// the same downloader again, without a new createDownloader: nothing runs, nothing is thrown
+		dm.download(1, base + "/files/data.bin", "box://dl/", 0);
+		assertEquals(List.of(), drain(new ArrayList<>()));
 	}
 
 	@Test
@@ -349,11 +357,15 @@ public class FilesAndTransfersTest {
 		um.uploadFile(3, file.getPath(), "doc", "");
 		assertEquals(List.of(), drain(new ArrayList<>()));
 		assertEquals(P + "UploaderMgr.onStatus('3', '0', '0',\"\", 2)", shadowOf(webView).getLastLoadedUrl());
+		// a failed download: status 2 and no "done"
+		DownloaderMgrCallback dm = (DownloaderMgrCallback) object("DownloaderMgr");
+		dm.createDownloader(9);
+		assertEquals(P + "DownloaderMgr.onStatus('9','0','0','2')",
+				script(() -> dm.download(9, base + "/files/lost.bin", "box://dl/", 0)));
 
 		// resume after a download closed part way
 		startServer();
 		cut = new CountDownLatch(1);
-		DownloaderMgrCallback dm = (DownloaderMgrCallback) object("DownloaderMgr");
 		String url = base + "/files/big.bin";
 		dm.createDownloader(4);
 		Thread downloading = bridge(() -> dm.download(4, url, "box://dl/", 0));
@@ -372,5 +384,25 @@ public class FilesAndTransfersTest {
 		assertTrue(range, range.matches("bytes=[1-9]\\d*-"));
 		assertEquals(P + "DownloaderMgr.onStatus('5','4000','100','1')", got.get(got.size() - 1));
 		assertArrayEquals(data, Files.readAllBytes(new File(dcim, "dl/big.bin").toPath()));
+
+		// resume from a server that ignores the range and sends the whole file
+		cut = new CountDownLatch(1);
+		String whole = base + "/whole/whole.bin";
+		dm.createDownloader(6);
+		downloading = bridge(() -> dm.download(6, whole, "box://dl/", 0));
+		got = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 10000; !got.contains(P + "DownloaderMgr.onStatus('6','4000','62','0')")
+				&& System.currentTimeMillis() < end; Thread.sleep(5)) {
+			drain(got);
+		}
+		dm.closeDownloader(6);
+		cut.countDown();
+		downloading.join();
+		drain(got);
+		cut = null;
+		dm.createDownloader(7);
+		got = scripts(() -> dm.download(7, whole, "box://dl/", 1));
+		assertEquals(P + "DownloaderMgr.onStatus('7','4000','100','1')", got.get(got.size() - 1));
+		assertArrayEquals(data, Files.readAllBytes(new File(dcim, "dl/whole.bin").toPath()));
 	}
 }
