@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.dalretra.map.base.MPoint;
 import com.dalretra.map.base.MapConfig;
 import com.dalretra.map.base.Tile;
 import com.dalretra.map.base.net.NetDataParser;
@@ -165,5 +166,18 @@ public class MapRulesTest extends MapScreen {
 			MapConfig.isSDcardEnable = false;
 			MapConfig.port = 5580;
 		}
+	}
+
+	@Test
+	public void farOriginsAndPointsKeepTheirPlaceAcrossZooms() throws Exception {
+		// 3,000,000 pixels east at zoom 10, within the world's 7,104,000
+		map.setOriginXY(3000000, 2000000);
+		map.setZoom(9);
+		assertEquals(1500000, map.getOriginDX());
+		assertEquals(1000000, map.getOriginDY());
+		MPoint p = new MPoint(10, 3000000, 2000000);
+		assertEquals(1500000, p.getOffsetX(9));
+		assertEquals(1000000, p.getOffsetY(9));
+		assertEquals(7500000, p.getOffsetX(11));
 	}
 }

@@ -184,8 +184,8 @@ public class MPoint implements Serializable {
 					// Integer math, multiply before divide, truncating toward zero: with SCALE[zm]
 					// 2 and SCALE[nzm] 4, an offset of 101 becomes 50. Levels derived in a chain
 					// compound the truncation.
-					int nzmOffsetX = zmOffset[0] * Map.SCALE[zm] / Map.SCALE[nzm];
-					int nzmOffsetY = zmOffset[1] * Map.SCALE[zm] / Map.SCALE[nzm];
+					int nzmOffsetX = (int) ((long) zmOffset[0] * Map.SCALE[zm] / Map.SCALE[nzm]);
+					int nzmOffsetY = (int) ((long) zmOffset[1] * Map.SCALE[zm] / Map.SCALE[nzm]);
 					mOffsetTable.put(nzm, new int[] { nzmOffsetX, nzmOffsetY });
 				}
 			}

@@ -430,8 +430,8 @@ public final class Map {
 	private void toHandleOffset(int originDX, int originDY, int zoom, int newZoom){
 		// Going from zoom 10 (1000) to 11 (400) turns an offset of 100 into 250. The result is
 		// also recorded for newZoom.
-		long oDx = SCALE[zoom] * originDX / SCALE[newZoom];
-		long oDy = SCALE[zoom] * originDY / SCALE[newZoom];
+		long oDx = (long) SCALE[zoom] * originDX / SCALE[newZoom];
+		long oDy = (long) SCALE[zoom] * originDY / SCALE[newZoom];
 		this.originDX = (int)oDx;
 		this.originDY = (int)oDy;
 		offsetTable.put(newZoom, new int[]{this.originDX, this.originDY});
@@ -439,7 +439,7 @@ public final class Map {
 	}
 	
 	public int getNewOffset(int originOffset, int zoom, int newZoom){
-		return SCALE[zoom] * originOffset / SCALE[newZoom];
+		return (int) ((long) SCALE[zoom] * originOffset / SCALE[newZoom]);
 	}
 	/**
 	 * 以全球左上点为原点 适于xy坐标系(y轴向下)
