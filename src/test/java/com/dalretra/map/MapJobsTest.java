@@ -19,6 +19,9 @@ import com.dalretra.map.base.Tile;
 import com.dalretra.map.base.common.data.communication.HttpQueryPoster;
 import com.dalretra.map.base.common.data.communication.ISceRespondObserver;
 import com.dalretra.map.base.common.data.communication.StartupNetAndWatch;
+import com.dalretra.map.base.exception.ExHandlerManager;
+import com.dalretra.map.base.exception.IExceptionHandler;
+import com.dalretra.map.base.locationserver.LocationInfo;
 import com.dalretra.map.base.message.request.LocationReq;
 import com.dalretra.map.base.message.respone.LocationResp;
 import com.dalretra.map.base.net.NetEntity;
@@ -33,6 +36,7 @@ import com.dalretra.map.base.route.data.RouteManager;
 import com.dalretra.map.base.route.view.RouteOverlay;
 import com.dalretra.map.base.touch.provider.TouchDataManager;
 import com.dalretra.map.base.touch.view.TouchOverlay;
+import com.dalretra.map.base.view.ItemizedOverlay;
 import com.dalretra.map.base.view.MapController;
 import com.dalretra.map.base.view.Overlay;
 import com.dalretra.map.base.view.OverlayManager;
@@ -42,11 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** One test a job of the map screen, each on a started CityGuide against the map server stand-in. */
@@ -301,5 +309,159 @@ public class MapJobsTest extends MapScreen {
 		cam.setText2("open");
 		ImageBubbleRender.getInstance(mv.getContext(), null).drawBubble(canvas, cam, false);
 		assertTrue(texts((ShadowLegacyCanvas) Shadow.extract(canvas)).containsAll(Arrays.asList("Camera 7", "North gate", "open")));
+	}
+
+	@Test
+	public void job2_dragPansAfterAPressedBubbleLosesItsRoute() throws Exception {
+		Route route = new Route();
+		MPoint s = new MPoint(10, map.getOriginDX(), map.getOriginDY());
+		s.setName("Station 0");
+		route.getStations().add(s);
+		RouteManager.getInstance().setRoutes(new ArrayList<Route>(Arrays.asList(route)));
+		mv.addOverlay(new RouteOverlay(mv));
+		mv.onIntent(new Intent().putExtra("INTENT_STATUS", "BusRouteOverlay"));
+		draw();
+		// the finger goes down on the station's bubble; the route is hidden before it lifts
+		float bx = s.getX() + s.getWidth() / 2, by = s.getY() - 20;
+		touch(MotionEvent.ACTION_DOWN, bx, by);
+		mv.onIntent(new Intent());
+		draw();
+		touch(MotionEvent.ACTION_UP, bx, by);
+		int x = map.getOriginDX(), y = map.getOriginDY();
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 130, 110);
+		touch(MotionEvent.ACTION_MOVE, 160, 120);
+		touch(MotionEvent.ACTION_UP, 160, 120);
+		assertTrue(await(() -> map.getOriginDX() == x - 60 && map.getOriginDY() == y - 20));
+	}
+
+	@Test
+	public void job5_aTapOnAnotherOverlaysPointTakesTheBubble() throws Exception {
+		List<MPoint> others = new ArrayList<MPoint>();
+		for (int i = 0; i < 2; i++) {
+			MPoint p = new MPoint(10, 20000 + i * 60, 20100);
+			p.setName("Other " + i);
+			others.add(p);
+		}
+		MPoint[] clicked = new MPoint[1];
+		ItemizedOverlay second = new ItemizedOverlay(mv);
+		mv.addOverlay(second);
+		second.addMPoints(others, point -> clicked[0] = point);
+		MPoint first = new MPoint(10, 20000, 20000);
+		first.setName("Point 0");
+		mv.addMPoints(new ArrayList<MPoint>(Arrays.asList(first)), point -> {
+		});
+		assertTrue(texts(draw()).contains("Point 0"));
+		MPoint other = others.get(1);
+		tap(other.getX(), other.getY());
+		assertSame(second, MapBubble.getInstance().getUser());
+		assertTrue(texts(draw()).contains("Other 1"));
+		tap(other.getX(), other.getY() - 30); // on the bubble above the point
+		assertSame(other, clicked[0]);
+	}
+
+	@Test
+	public void job7_aSecondRouteOpensOnItsFirstStation() throws Exception {
+		RouteOverlay overlay = new RouteOverlay(mv);
+		mv.addOverlay(overlay);
+		int x = map.getOriginDX(), y = map.getOriginDY();
+		for (String name : new String[] { "Station", "Stop" }) {
+			Route route = new Route();
+			for (int i = 0; i < 3; i++) {
+				MPoint s = new MPoint(10, x + i * 400, y);
+				s.setName(name + " " + i);
+				route.getStations().add(s);
+				route.getRoutes().add(new MPoint(10, x + i * 400, y + i));
+			}
+			RouteManager.getInstance().setRoutes(new ArrayList<Route>(Arrays.asList(route)));
+			mv.onIntent(new Intent().putExtra("INTENT_STATUS", "BusRouteOverlay"));
+			assertTrue(texts(draw()).contains(name + " 0"));
+			overlay.toNext();
+			overlay.toNext();
+			assertTrue(texts(draw()).contains(name + " 2"));
+		}
+	}
+
+	@Test
+	public void job10_cameraBubbleNamesEachDirectionAndDrawsWithoutAHint() throws Exception {
+		android.graphics.Canvas canvas = new android.graphics.Canvas();
+		MulTextPoint cam = new MulTextPoint(map.getOriginDX(), map.getOriginDY(), 10);
+		cam.setName("Camera 8");
+		cam.setText1("North gate");
+		cam.setText2("open");
+		cam.setDirection("08");
+		ImageBubbleRender render = ImageBubbleRender.getInstance(mv.getContext(), null);
+		render.drawBubble(canvas, cam, false);
+		assertTrue(texts((ShadowLegacyCanvas) Shadow.extract(canvas)).contains("方向:由西南向东北"));
+		// no hint to show and no second line
+		cam.setText2("");
+		render.setHintStr(null);
+		try {
+			canvas = new android.graphics.Canvas();
+			render.drawBubble(canvas, cam, false);
+		} finally {
+			render.setHintStr(ImageBubbleRender.DEFAULT_TEXT);
+		}
+		assertEquals(Arrays.asList("Camera 8"), texts((ShadowLegacyCanvas) Shadow.extract(canvas)));
+	}
+
+	@Test
+	public void job10_cameraPointAsksForAnUpdateAcrossMidnight() throws Exception {
+		MulTextPoint cam = new MulTextPoint(map.getOriginDX(), map.getOriginDY(), 10);
+		long start = 1800000000000L;
+		android.text.format.Time t = new android.text.format.Time("GMT+8");
+		t.set(start);
+		long seconds = t.hour * 3600 + t.minute * 60 + t.second;
+		// the clock at 23:59:50 of the point's day
+		android.os.SystemClock.setCurrentTimeMillis(start + (86390 - seconds + 86400) % 86400 * 1000);
+		cam.recordUpTime();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+		assertFalse(cam.isNeedUpdate());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+		assertTrue(cam.isNeedUpdate());
+	}
+
+	@Test
+	public void job10_networkErrorsReportedTogetherAreAllHandled() throws Exception {
+		CountDownLatch entered = new CountDownLatch(1), release = new CountDownLatch(1);
+		List<Exception> handled = new CopyOnWriteArrayList<Exception>();
+		IExceptionHandler handler = (e, module, info) -> {
+			entered.countDown();
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException ex) {
+			}
+			handled.add(e);
+			return true;
+		};
+		ExHandlerManager.getInstance().registerObserver(handler);
+		try {
+			HttpQueryPoster.getInstance().error("first");
+			assertTrue(entered.await(5, TimeUnit.SECONDS));
+			// the second error comes while the first is being handled
+			HttpQueryPoster.getInstance().error("second");
+			release.countDown();
+			assertTrue(await(() -> handled.size() == 2));
+		} finally {
+			ExHandlerManager.getInstance().unregisterObserver(handler);
+		}
+	}
+
+	@Test
+	public void job10_locationReplyKeepsTheAccuracyGiven() throws Exception {
+		LocationReq req = new LocationReq();
+		req.flag = LocationReq.LOCATION_GPS;
+		req.lat = 39.9;
+		req.lon = 116.4;
+		req.zoom = 10;
+		LocationResp resp = new LocationResp();
+		resp.zoom = 10;
+		resp.accuracy = 25;
+		int[] status = new int[1];
+		TaskManager.getInstance().addTask(new HttpNormalTask(req, resp, (r, st) -> status[0] = st));
+		assertTrue(await(() -> status[0] == 1001));
+		java.lang.reflect.Field accuracy = LocationInfo.class.getDeclaredField("accuracy");
+		accuracy.setAccessible(true);
+		assertEquals(25, accuracy.getDouble(resp.info), 0);
 	}
 }

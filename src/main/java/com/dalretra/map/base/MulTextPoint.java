@@ -74,7 +74,7 @@ public class MulTextPoint extends MPoint {
 	/**
 	 * Returns true once 30 or more seconds have passed since recordUpTime, measured in seconds of
 	 * the day in GMT+8. For example, recorded at 10:00:00 (36000), it gives false at 10:00:29 and
-	 * true at 10:00:30.
+	 * true at 10:00:30; recorded at 23:59:50, it gives true at 00:00:20.
 	 */
 	public boolean isNeedUpdate() {
 		Time t = new Time("GMT+8");
@@ -82,7 +82,7 @@ public class MulTextPoint extends MPoint {
 		// Seconds since midnight in GMT+8, 0 to 86399. For example, 10:00:05 gives 10*3600 + 0*60
 		// + 5 = 36005.
 		long nowtime = t.hour * 3600 + t.minute * 60 + t.second;
-		if (nowtime - lastUPtime < 30)// 30秒没更新
+		if ((nowtime - lastUPtime + 86400) % 86400 < 30)// 30秒没更新
 			return false;
 		return true;
 	}

@@ -32,9 +32,13 @@ public class Tile {
 
 	/** 得到key */
 	public String getKey() {
-		// zoom and cx are joined with no separator, and only cy follows a '#'. For example, zoom
-		// 3, cx 12, cy 7 gives "312#7".
+		// zoom is padded to two digits, as in Map's and MapWorker's keys, so zoom and cx cannot run
+		// together into another tile's key; only cy follows a '#'. For example, zoom 3, cx 12, cy 7
+		// gives "0312#7".
 		StringBuffer sb = new StringBuffer();
+		if (zoom < 10) {
+			sb.append('0');
+		}
 		sb.append(zoom);
 		sb.append(cx);
 		sb.append("#");

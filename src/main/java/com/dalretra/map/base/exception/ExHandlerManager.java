@@ -98,7 +98,8 @@ this.listObserver.add(paramIExceptionHandler);
 public void run()
 {
 System.out.println("run:1");       
-// Each thread start handles at most one queued entry, then stops itself.
+// Each thread start handles at most one queued entry, then stops itself and starts a fresh thread
+// while entries remain.
 if (this.bStartThread)
 {
 System.out.println("run:2");
@@ -114,6 +115,7 @@ synchronized (this.exThreadLock)
 {
 System.out.println("run:5");
 stopRespond();               //停止线程
+if (!this.listExInfo.isEmpty()) startRespond();
 }
 }
 }

@@ -294,7 +294,7 @@ public class HttpConnectWrapper
 			urlObj = new URL(url);
 			httpConn = (HttpURLConnection) urlObj.openConnection();
 		}
-		httpConn.setDoOutput(true);
+		httpConn.setDoOutput(false);
 		httpConn.setRequestMethod("GET");
 		httpConn.setConnectTimeout(1000 * 10);
 		httpConn.setReadTimeout(1000 * 25);

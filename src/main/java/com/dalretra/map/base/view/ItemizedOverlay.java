@@ -50,7 +50,7 @@ public class ItemizedOverlay extends Overlay {
 
 	public void clearAllMPoint() {
 		setVisible(false);
-		if (MapBubble.getInstance().getUser() instanceof ItemizedOverlay) {
+		if (MapBubble.getInstance().getUser() == this) {
 			MapBubble.getInstance().setVisible(false);
 		}
 		// This empties the list the caller passed to addMPoints.
@@ -67,7 +67,7 @@ public class ItemizedOverlay extends Overlay {
 			for (int i = 0; i < len; i++) {
 				MPoint point = mListPoint.get(i);
 				if (point.getId().equals(id)) {
-					if (MapBubble.getInstance().getUser() instanceof ItemizedOverlay) {
+					if (MapBubble.getInstance().getUser() == this) {
 						if (point.equals(mBubblePoint)) {
 							MapBubble.getInstance().setVisible(false);
 						}
@@ -129,7 +129,7 @@ public class ItemizedOverlay extends Overlay {
 		// another point moves it there, and taking the bubble from another owner resets it.
 		for (MPoint point : mListPoint) {
 			if (point.isClick(x, y)) {
-				if (MapBubble.getInstance().getUser() instanceof ItemizedOverlay) {
+				if (MapBubble.getInstance().getUser() == this) {
 					if (mBubblePoint == null) {
 						mBubblePoint = point;
 					}

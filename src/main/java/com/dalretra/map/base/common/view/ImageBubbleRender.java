@@ -64,7 +64,7 @@ public class ImageBubbleRender {
     private static final String MONITOR_05 = "05";//由东南向西北
     private static final String MONITOR_06 = "06";//由西北向东南
     private static final String MONITOR_07 = "07";//由东北向西南
-    private static final String MONITOR_08 = "08";//由西北向东南
+    private static final String MONITOR_08 = "08";//由西南向东北
 
     /**
      * Only the first call builds the renderer. Later calls ignore context and img, so change the
@@ -274,7 +274,7 @@ public class ImageBubbleRender {
         } else if (MONITOR_07.equals(direction)) {
         	direction = "方向:由东北向西南";
         } else if (MONITOR_08.equals(direction)) {
-        	direction = "方向:由西北向东南";
+        	direction = "方向:由西南向东北";
         } else {
         	direction = "方向:未知";
         }
@@ -385,7 +385,9 @@ public class ImageBubbleRender {
 
         mBubblePaint.setColor(Color.GRAY);
         tY = rf.top + TEXT_PADDING_TOP * 3 + BUBBLE_TEXT_SIZE / 2;
-        canvas.drawText(text, tX, tY, mBubblePaint);// 绘制显示文字
+        if (text != null) {
+            canvas.drawText(text, tX, tY, mBubblePaint);// 绘制显示文字
+        }
         return rf;
     }
 

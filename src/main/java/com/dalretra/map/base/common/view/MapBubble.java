@@ -124,12 +124,12 @@ public class MapBubble implements MapActionListener, MapListener {
 
 	public boolean onUpFromMap(MotionEvent event) {
 		boolean ret = false;
+		// The press is cleared before the hit test, so lifting the finger anywhere ends it.
+		isPressed = false;
 		if (bound != null) {
 			// clicked region
 			float postX = event.getX();
 			float postY = event.getY();
-			// The press is cleared before the hit test, so lifting the finger anywhere ends it.
-			isPressed = false;
 			if (isVisible() && bound.contains(postX, postY)) {
 				user.onClickBubble();
 				ret = true;

@@ -117,9 +117,10 @@ public class LocationResp extends JsonResponseMsg {
                 info.setLongitude(Double.valueOf(tempLatlon[0]));
                 info.setOffsetX(offsetX);
                 info.setOffsetY(offsetY);
-                // zoom is this object's field, set by the caller, not read from the reply.
+                // zoom and accuracy are this object's fields, set by the caller, not read from the
+                // reply.
                 info.setZoom(zoom);
-                info.setAccuracy(offsetY);
+                info.setAccuracy(accuracy);
 
             } catch (Exception e) {
                 info = null;

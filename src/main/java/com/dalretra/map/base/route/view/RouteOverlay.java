@@ -201,6 +201,7 @@ public class RouteOverlay extends Overlay {
 				}
 
 				// After loading, the map centres on the first station and shows its bubble.
+				curStationID = 0;
 				setStationXY(stations, 0);
 			}
 		}
