@@ -27,6 +27,10 @@ public class PLCubicPanorama implements PLIPanorama {
 		hotspots.add(hotspot);
 	}
 
+	public void removeAllHotspots() {
+		hotspots.clear();
+	}
+
 	public List<PLHotspot> getHotspots() {
 		return hotspots;
 	}

@@ -5,4 +5,6 @@ import com.panoramagl.hotspots.PLHotspot;
 
 public interface PLIPanorama {
 	void addHotspot(PLHotspot hotspot);
+
+	void removeAllHotspots();
 }

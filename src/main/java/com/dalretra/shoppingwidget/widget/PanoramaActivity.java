@@ -89,7 +89,7 @@ public class PanoramaActivity extends PLView {
 	private int unusedCode = 1193046;
 	/**
 	 * Set by onPause and onDestroy. It stops the load chain from requesting more images and makes
-	 * the handler skip builds.
+	 * the handler skip builds. onResume clears it and starts the chain again.
 	 */
 	boolean isStop = false;
 
@@ -766,7 +766,8 @@ public class PanoramaActivity extends PLView {
 	private void addHotspots() {
 		if (hasHotspots) {
 			if (panorama != null) {
-
+				// Every build adds the spots, so those of the build before are removed first.
+				panorama.removeAllHotspots();
 				for (int i = 0; i < hotspots.size(); i++) {
 					HotSpot2 spot = (HotSpot2) hotspots.get(i);
 					if (spot.getId() != null && !spot.getId().equalsIgnoreCase("") && spotImgs != null) {
@@ -893,6 +894,15 @@ public class PanoramaActivity extends PLView {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// After a pause the images it recycled load again: the default cube shows at once in
+		// place of the recycled faces, a build still pending from before is dropped, and the
+		// chain starts again.
+		if (isStop) {
+			isStop = false;
+			handler.removeMessages(messageBigImg);
+			handler.sendEmptyMessage(messageDefault);
+			loadPendingImages();
+		}
 	}
 
 }

@@ -1,12 +1,14 @@
 package com.dalretra.shoppingwidget.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -27,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanoramaTest {
 	private static ImageServer server;
 	private WebView page;
+	private ActivityController<MDMSpotClickActivity> controller;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -51,7 +55,8 @@ public class PanoramaTest {
 		((ThirdDimensionCallback) shadowOf(page).getJavascriptInterface(Constants.OBJECT_PREFIX + "3D")).panoramaShow(content);
 		assertNull(shadowOf(host).getNextStartedActivity());
 		Intent intent = new Intent(host, MDMSpotClickActivity.class).putExtra("content", content);
-		return Robolectric.buildActivity(MDMSpotClickActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MDMSpotClickActivity.class, intent);
+		return controller.setup().get();
 	}
 
 	private String content() {
@@ -78,6 +83,35 @@ public class PanoramaTest {
 		assertEquals(1, panorama.getCamera().getZoomLevel());
 		panorama.findViewById(BitmapUtils.getResourceId("id", "back_logo")).performClick();
 		assertTrue(panorama.isFinishing());
+	}
+
+	private static Bitmap front(PLCubicPanorama cube) {
+		return cube.getImage(PLCubeFaceOrientation.PLCubeFaceOrientationFront).getBitmap();
+	}
+
+	@Test
+	public void aPauseWhileLoadingOrALeaveAfterItShowsTheBigFacesAgainWithTheirOneHotspot() throws Exception {
+		MDMSpotClickActivity panorama = open(content());
+		PLCubicPanorama cube = (PLCubicPanorama) panorama.getPanorama();
+		// Paused briefly (screen off) while the images still download.
+		controller.pause().resume();
+		ImageServer.idleUntil(() -> width(cube, PLCubeFaceOrientation.PLCubeFaceOrientationFront) == 512);
+		assertEquals(512, width(cube, PLCubeFaceOrientation.PLCubeFaceOrientationDown));
+		assertEquals(1, cube.getHotspots().size());
+
+		// Left once loaded (the pause recycles the faces' bitmaps), then opened again.
+		controller.pause().stop();
+		assertTrue(front(cube).isRecycled());
+		controller.restart().resume();
+		// What resume queued has run; no build of downloaded faces is due yet.
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(front(cube).isRecycled());
+		ImageServer.idleUntil(() -> !front(cube).isRecycled() && front(cube).getWidth() == 512);
+		for (PLCubeFaceOrientation face : PLCubeFaceOrientation.values()) {
+			assertFalse(cube.getImage(face).getBitmap().isRecycled());
+			assertEquals(512, width(cube, face));
+		}
+		assertEquals(1, cube.getHotspots().size());
 	}
 
 	@Test
