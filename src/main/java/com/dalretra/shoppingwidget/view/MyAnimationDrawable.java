@@ -91,6 +91,8 @@ public class MyAnimationDrawable {
 	public MyAnimationDrawable(Context context, ImageView imageView, ArrayList<Bitmap> imgList) {
 		this.imageView = imageView;
 		this.context = context;
+		this.imgList = imgList.toArray(new Bitmap[imgList.size()]);
+		MAX_IMAGE_COUNT = this.imgList.length;
 		this.imageView.setOnTouchListener(new ImageViewOnTouchListener());
 		gd =new GestureDetector(new MyGestureDetector(handler, runnable));
 		gd.setIsLongpressEnabled(false);
@@ -104,7 +106,7 @@ public class MyAnimationDrawable {
 
 	public void addImgWithIdx( int index,String url) {
 		Bitmap img = GDUtils.getImageCache(context).get(url, false);
-		if(img!=null&&imgList!=null&&imgList.length>index+1){
+		if(img!=null&&imgList!=null&&imgList.length>index){
 		imgList[index] = img;
 		}
 		// Array length decides, not filled slots: above 4 starts once, below 4 stops, exactly 4
@@ -144,7 +146,7 @@ public class MyAnimationDrawable {
 
 	/**
 	 * Steps one frame, toward lower indexes when TURN_RIGHT_FLAG is set, otherwise higher,
-	 * skipping empty slots. At least one slot must be filled or the skip loop never ends.
+	 * skipping empty slots. With every slot empty the skip stops after one round and nothing shows.
 	 */
 	public Runnable runnable = new Runnable() {
 		@Override
@@ -154,7 +156,7 @@ public class MyAnimationDrawable {
 				// Adding MAX_IMAGE_COUNT keeps the remainder non-negative: index 0 with 12 slots
 				// wraps to 11.
 				currentIndex =((currentIndex - 1 + MAX_IMAGE_COUNT) % MAX_IMAGE_COUNT);
-				while(imgList[currentIndex] ==null){
+				while(imgList[currentIndex] ==null&&emptyNum<MAX_IMAGE_COUNT){
 				emptyNum++;
 				currentIndex =((currentIndex - 1 + MAX_IMAGE_COUNT) % MAX_IMAGE_COUNT);
 				}
@@ -168,7 +170,7 @@ public class MyAnimationDrawable {
 			} else if (!TURN_RIGHT_FLAG) {
 				emptyNum=0;
 				currentIndex =(currentIndex + 1 + MAX_IMAGE_COUNT) % MAX_IMAGE_COUNT;
-				while(imgList[currentIndex] ==null){
+				while(imgList[currentIndex] ==null&&emptyNum<MAX_IMAGE_COUNT){
 				emptyNum++;
 				currentIndex =(currentIndex + 1 + MAX_IMAGE_COUNT) % MAX_IMAGE_COUNT;
 				}
