@@ -105,21 +105,21 @@ public class ImageSDcardCache implements ICache {
 				// calculation below uses.
 				sDefaultOptions.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path, sDefaultOptions);
-				// Only low, medium and high densities decode a bitmap here. Any other density
-				// returns null.
+				// Low density reads the smallest size and medium and below the middle one; any
+				// higher density reads the large one.
 				if (targetDensity == DisplayMetrics.DENSITY_LOW) {
 					sDefaultOptions.inSampleSize = BitmapUtils
 							.calculateInSampleSize(sDefaultOptions,
 									320 * 240);
 					sDefaultOptions.inJustDecodeBounds = false;
 					bitmap = BitmapFactory.decodeFile(path, sDefaultOptions);
-				} else if (targetDensity == DisplayMetrics.DENSITY_MEDIUM) {
+				} else if (targetDensity <= DisplayMetrics.DENSITY_MEDIUM) {
 					sDefaultOptions.inSampleSize = BitmapUtils
 							.calculateInSampleSize(sDefaultOptions,
 									480 * 320);
 					sDefaultOptions.inJustDecodeBounds = false;
 					bitmap = BitmapFactory.decodeFile(path, sDefaultOptions);
-				} else if (targetDensity == DisplayMetrics.DENSITY_HIGH) {
+				} else {
 					sDefaultOptions.inSampleSize = BitmapUtils
 							.calculateInSampleSize(sDefaultOptions,
 									800 * 680);
