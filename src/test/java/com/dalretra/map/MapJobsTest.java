@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
+import com.dalretra.map.base.Configs;
 import com.dalretra.map.base.MPoint;
 import com.dalretra.map.base.MapConfig;
 import com.dalretra.map.base.MulTextPoint;
@@ -26,6 +27,7 @@ import com.dalretra.map.base.net.listener.NetListener;
 import com.dalretra.map.base.net.socket.SocketConnector;
 import com.dalretra.map.base.task.HttpNormalTask;
 import com.dalretra.map.base.task.TaskManager;
+import com.dalretra.map.base.task.ThreadPool;
 import com.dalretra.map.base.common.event.OnClickMPointListener;
 import com.dalretra.map.base.common.view.MapBubble;
 import com.dalretra.map.base.route.data.Route;
@@ -44,9 +46,17 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 /** One test a job of the map screen, each on a started CityGuide against the map server stand-in. */
@@ -301,5 +311,85 @@ public class MapJobsTest extends MapScreen {
 		cam.setText2("open");
 		ImageBubbleRender.getInstance(mv.getContext(), null).drawBubble(canvas, cam, false);
 		assertTrue(texts((ShadowLegacyCanvas) Shadow.extract(canvas)).containsAll(Arrays.asList("Camera 7", "North gate", "open")));
+	}
+
+	@Test
+	public void job10_socketExitEndsItsWorkerAndAFailedRequestIsSentAgain() throws Exception {
+		assertTrue(await(this::allLoaded));
+		Vector<Thread> answered = new Vector<Thread>();
+		NetListener listener = new NetListener() {
+			public void finish(byte[] data) {
+				answered.add(Thread.currentThread());
+			}
+
+			public void error(String error) {
+			}
+
+			public void remove(Tile tile) {
+			}
+		};
+		SocketConnector socket = new SocketConnector();
+		socket.setListener(listener);
+		SocketConnector again = new SocketConnector();
+		again.setListener(listener);
+		// a server that drops the first request and answers the second
+		ServerSocket flaky = new ServerSocket(0, 5, InetAddress.getByName(Configs.SERVER_IP));
+		Thread server = new Thread(() -> {
+			for (int i = 0; i < 2; i++) {
+				try (Socket s = flaky.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					in.readFully(new byte[in.readInt() - 4]);
+					if (i == 1) {
+						DataOutputStream out = new DataOutputStream(s.getOutputStream());
+						out.writeInt(2);
+						out.write(new byte[] { 1, 2 });
+						out.flush();
+					}
+				} catch (IOException e) {
+				}
+			}
+		});
+		server.setDaemon(true);
+		server.start();
+		MapConfig.port = 5581;
+		try {
+			// an idle worker ends at exit; a later send is served by a new one
+			socket.send(new NetEntity(10, "39.9", "116.4", 1));
+			assertTrue(await(() -> answered.size() == 1));
+			socket.exit();
+			assertTrue(await(() -> !answered.get(0).isAlive()));
+			socket.send(new NetEntity(10, "39.9", "116.4", 2));
+			assertTrue(await(() -> answered.size() == 2));
+			socket.exit();
+			assertTrue(await(() -> !answered.get(1).isAlive()));
+			// a first attempt that fails as the reconnect count reaches its limit is sent again
+			reconnects("netConnFlag", true);
+			reconnects("connStartTime", 0L);
+			reconnects("connectAttempts", 9);
+			MapConfig.port = flaky.getLocalPort();
+			again.send(new NetEntity(10, "39.9", "116.4", 3));
+			assertTrue(await(() -> answered.size() == 3));
+		} finally {
+			MapConfig.port = 5580;
+			socket.exit();
+			again.exit();
+			flaky.close();
+			reconnects("connectAttempts", 0);
+		}
+	}
+
+	private static void reconnects(String name, Object value) throws Exception {
+		Field field = SocketConnector.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	@Test
+	public void job10_destroyedTaskPoolEndsItsIdleWorkers() throws Exception {
+		ThreadPool pool = new ThreadPool(2);
+		Thread[] workers = { pool.workers[0], pool.workers[1] };
+		assertTrue(await(() -> workers[0].getState() == Thread.State.WAITING && workers[1].getState() == Thread.State.WAITING));
+		pool.destroy();
+		assertTrue(await(() -> !workers[0].isAlive() && !workers[1].isAlive()));
 	}
 }

@@ -164,11 +164,14 @@ public final class ThreadPool {
 	public synchronized void destroy() {
 		// 通知工作线程停止
 		for (int i = 0; i < worker_num; i++) {
-			// A worker checks this flag only at the top of its loop, after its current task ends.
+			// A worker checks this flag between tasks and while it waits, so a running task still ends first.
 			workers[i].stopWorker();
 			workers[i] = null;
 		}
-		mTaskQueue.clear();// empties the task queue
+		synchronized (mTaskQueue) {
+			mTaskQueue.clear();// empties the task queue
+			mTaskQueue.notifyAll();
+		}
 	}
 
 	/**
@@ -218,12 +221,15 @@ public final class ThreadPool {
 				synchronized (mTaskQueue) {
 					// The loop re-checks after each wake-up because another worker may have taken
 					// the task first.
-					while (mTaskQueue.isEmpty()) {
+					while (isRunning && mTaskQueue.isEmpty()) {
 						try {
 							mTaskQueue.wait();
 						} catch (InterruptedException ie) {
 							Log.logMsg(ie.toString());
 						}
+					}
+					if (!isRunning) {
+						break;
 					}
 					task = (Task) mTaskQueue.remove(0);
 				}

@@ -95,7 +95,7 @@ public class SocketConnector implements Runnable, NetConnector {
 				socketOut = socket.getOutputStream();
 				dis = new DataInputStream(socketIn);
 				Log.logMsg( "socket 连接成功:" + serverAddr.getHostAddress());
-				while(netConnFlag){
+				while(netConnFlag && currentThreadRunFlag){
 					if(entityVect.size() >0){
 						long start = System.currentTimeMillis();
 						entity = (NetEntity)entityVect.elementAt(0);
@@ -140,7 +140,7 @@ public class SocketConnector implements Runnable, NetConnector {
 						synchronized(this){
 							try{
 								// re-checked under the lock: an entity sent since the check above must not be slept past
-								if(entityVect.size() == 0) wait();
+								if(entityVect.size() == 0 && currentThreadRunFlag) wait();
 							}catch(InterruptedException ex) { Log.printException(ex); }
 						}
 					}
@@ -201,9 +201,6 @@ public class SocketConnector implements Runnable, NetConnector {
 			if (connectAttempts < CONNNUMBER) {
 				Log.logMsg("遇到异常，重新连接...   connAdder = " + connectAttempts + "    CONNNUMBER = " + CONNNUMBER);
 				netConnFlag = true;
-				if (entity != null && entity.requestCount < 2) {
-					entityVect.add(entity);
-				}
 			}else{
 				// With CONNNUMBER 10 and CONNINSECOND 2, ten attempts within 120000 ms stop the
 				// worker; otherwise counting restarts.
@@ -213,6 +210,10 @@ public class SocketConnector implements Runnable, NetConnector {
 					currentThreadRunFlag = false;
 				}
 				connectAttempts = 0;
+			}
+			// Only a failed entity is re-queued, also when the count reaches its limit.
+			if (errorState != 0 && entity != null && entity.requestCount < 2) {
+				entityVect.add(entity);
 			}
 
 		}
