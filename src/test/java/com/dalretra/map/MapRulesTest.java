@@ -166,4 +166,23 @@ public class MapRulesTest extends MapScreen {
 			MapConfig.port = 5580;
 		}
 	}
+
+	@Test
+	public void storedTilesAreLookedUpUnderTheStoreLock() throws Exception {
+		LocalDataManager store = LocalDataManager.getInstance();
+		Thread[] readers = { new Thread(() -> {
+			try {
+				store.getData(11, 1, 1);
+			} catch (Exception e) {
+			}
+		}), new Thread(() -> store.isHas(11, 1, 1)) };
+		// addData holds this lock while it stores a tile
+		synchronized (store) {
+			for (Thread reader : readers) {
+				reader.start();
+				assertTrue(await(() -> reader.getState() == Thread.State.BLOCKED));
+			}
+		}
+		assertTrue(await(() -> !readers[0].isAlive() && !readers[1].isAlive()));
+	}
 }

@@ -43,7 +43,7 @@ public class LocalDataManager {
 		return instance;
 	}
 	
-	public void cleanCaches(){
+	public synchronized void cleanCaches(){
 		if (caches != null)
 			caches.clear();
 	}
@@ -122,7 +122,7 @@ public class LocalDataManager {
 	/**
 	 * Looks in memory first, then in each city database, then in the default database.
 	 */
-	public byte[] getData(int z, int x, int y) throws Exception {
+	public synchronized byte[] getData(int z, int x, int y) throws Exception {
 		String key = builderKey(z, x - 1, y - 1);
 		byte[] temp = null;
 		if (caches != null && caches.containsKey(key)) {
@@ -146,7 +146,7 @@ public class LocalDataManager {
 	/**
 	 * Same lookup order as getData, but never fills the cache.
 	 */
-	public boolean isHas(int z, int x, int y) {
+	public synchronized boolean isHas(int z, int x, int y) {
 		String key = builderKey(z, x - 1, y - 1);
 		boolean exist = false;
 		if (caches != null && caches.containsKey(key)) {
