@@ -223,6 +223,7 @@ public final class ApnConnector extends Thread {
 			}
 			id = -1;
 		}
+		c.close();
 		return id;
 	}
 
@@ -239,6 +240,7 @@ public final class ApnConnector extends Thread {
 			String type = c.getString(2);
 			LogUtil.i("netinfo", "CurrentApn: _id=" + ApnID + " apn=" + apn + " type=" + type);
 		}
+		c.close();
 		return apn;
 	}
 
@@ -277,7 +279,8 @@ public final class ApnConnector extends Thread {
 	 * Sets connected when wifi is up (unless cmwap is wanted) or when a connected network's extra
 	 * info equals apnType. Otherwise it makes apnType the preferred APN and then requests the
 	 * mobile feature. A new row is inserted only when the current APN differs and searchApn finds
-	 * no matching row, so repeated calls do not add duplicates.
+	 * no matching row, so repeated calls do not add duplicates. Without a row (none found, insert
+	 * failed) the preferred APN stays as it is.
 	 */
 	final void connectApn() {
 
@@ -336,7 +339,9 @@ public final class ApnConnector extends Thread {
 					id = insertApn("CMNET", this.apnType);
 				}
 			}
-			setDefaultApn(id);
+			if (id != -1) {
+				setDefaultApn(id);
+			}
 
 			startUsingNetworkFeature("*");
 		}

@@ -438,10 +438,11 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 			player.release();
 		}
 
-		// Resets the retry budget and disconnects the APN on every stop, including the stop in
-		// onPause.
+		// Resets the retry budget, ends the connection poll and disconnects the APN on every stop,
+		// including the stop in onPause.
 		retriesLeft = maxRetries;
 		released = false;
+		startPlayHandler.removeMessages(0);
 		if (apnConnector != null) {
 			apnConnector.disconnect();
 		}
@@ -706,7 +707,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 		}
 		LogUtil.d("demo", "======================>playUrl" + playUrl);
 
-		// Accepted format: url[$cmwap|$wlan|$cmnet][@@host:port][?***bufferMs]. The buffer part is
+		// Accepted format: url[$cmwap|$wlan|$cmnet][@@host:port][***bufferMs]. The buffer part is
 		// cut first and the proxy part second. The network suffix is checked last, so it must sit
 		// directly before "@@" or "***".
 		if (playUrl.startsWith("tmss://") || playUrl.startsWith("file://")
@@ -719,7 +720,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 			}
 
 			if (pos1 >= 0) {
-				String proxyInfo = (pos >= 0) ? playUrl.substring(pos1 + 2, pos - 1)
+				String proxyInfo = (pos >= 0) ? playUrl.substring(pos1 + 2, pos)
 						: playUrl.substring(pos1 + 2);
 
 				proxyInfo = proxyInfo.replaceAll(" ", "");

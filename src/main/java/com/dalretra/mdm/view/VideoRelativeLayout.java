@@ -278,9 +278,8 @@ public class VideoRelativeLayout extends RelativeLayout implements SurfaceHolder
 	      if(s >= 0) {
 	    	  String proxy;
 	    	  if (s2 >= 0){
-	    		  // The single character just before "***" is left out of the proxy, so a
-	    		  // separator belongs there; spaces are removed next.
-	    		  proxy = url.substring(s+2, s2 - 1);
+	    		  // The proxy runs up to "***"; spaces are removed next.
+	    		  proxy = url.substring(s+2, s2);
 	    	  } else {
 	    		  proxy = url.substring(s+2);
 	    	  }
@@ -424,6 +423,10 @@ public class VideoRelativeLayout extends RelativeLayout implements SurfaceHolder
         TMPCPlayer.DEBUG_PRINT_INFO_DELAY = 10; 
       
         try {
+          // A player of an earlier surface or layout is released before it is replaced.
+          if (player != null) {
+            player.release();
+          }
           // The network flag is 1 only for cmwap; the interface name is passed only when
           // omsSupported is set.
           player = TMPCPlayer.createPlayer(context.getApplicationContext().getPackageName(), null,
@@ -539,7 +542,8 @@ public class VideoRelativeLayout extends RelativeLayout implements SurfaceHolder
   }
   
   /**
-   * Releases even when stop() throws, resets resumePosition to 20 and disconnects the APN.
+   * Releases even when stop() throws and drops the released player, resets resumePosition to 20
+   * and disconnects the APN.
    */
   public static void stop() {
 	  if (player != null) {
@@ -549,6 +553,7 @@ public class VideoRelativeLayout extends RelativeLayout implements SurfaceHolder
 	         e.printStackTrace();
 	     }
 	     player.release();
+	     player = null;
 	   }
 	    resumePosition = defaultResumePosition;
 	    canResume = false;

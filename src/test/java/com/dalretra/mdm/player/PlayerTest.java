@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,6 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +63,34 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private static final String URL = "http://127.0.0.1:9/film.mp4";
+
+	/**
+	 * The carriers' APN table: the preferred APN is cmnet, the one cmnet row is another operator's;
+	 * keeps the cursors it gave and the preferred-APN rows it was told.
+	 */
+	public static class Carriers extends ContentProvider {
+		static final List<Cursor> cursors = new ArrayList<>();
+		static final List<Object> preferred = new ArrayList<>();
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(p);
+			if (uri.getPath().endsWith("preferapn")) {
+				c.addRow(new Object[] { 1, "cmnet", "default" });
+			} else {
+				c.addRow(new Object[] { 1, "cmnet", "default", "CMNET", null, null, "310", "260" });
+			}
+			cursors.add(c);
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) {
+			preferred.add(v.get("apn_id"));
+			return 1;
+		}
+	}
+
 	private Activity main;
 	private WebView page;
 	private PlayerCallback player;
@@ -77,6 +113,8 @@ public class PlayerTest {
 		ReflectionHelpers.setStaticField(VideoRelativeLayout.class, "seeking", false);
 		ReflectionHelpers.setStaticField(VideoRelativeLayout.class, "seekPosition", 0);
 		ApnConnector.cmwapActive = false;
+		Carriers.cursors.clear();
+		Carriers.preferred.clear();
 		ReflectionHelpers.setStaticField(VideoRelativeLayout.class, "playing", true);
 		ReflectionHelpers.setStaticField(PlayerActivity.class, "playing", true);
 	}
@@ -173,6 +211,10 @@ public class PlayerTest {
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
 		assertEquals("10,20 300x200", params.x + "," + params.y + " " + params.width + "x" + params.height);
 		surfaceCreated(view);
+		// the surface comes anew (the app went to the background and back): the player before it goes
+		ShadowMediaPlayer before = media;
+		surfaceCreated(view);
+		assertEquals(State.END, before.getState());
 		idle(1000);
 		assertEquals("00:05", text(view, "current_time"));
 
@@ -192,6 +234,10 @@ public class PlayerTest {
 		assertEquals(URL, full.getStringExtra("url"));
 		assertTrue(full.getIntExtra("video_percent", 0) >= 90000);
 		assertTrue(full.getBooleanExtra("player_fullscreen", false));
+		assertEquals(State.END, media.getState());
+		// the page's play after that finds no player: the released one is not started again
+		player.play();
+		idle(500);
 		assertEquals(State.END, media.getState());
 
 		player.destoryPlayer();
@@ -256,11 +302,21 @@ public class PlayerTest {
 	public void urlSuffixesChooseNetworkProxyAndBuffer() {
 		networks(false, "cmwap");
 		media("rtsp://127.0.0.1:8554/a", 60000);
-		PlayerActivity activity = open("rtsp://127.0.0.1:8554/a$cmwap@@127.0.0.1:8080?***3000");
+		PlayerActivity activity = open("rtsp://127.0.0.1:8554/a$cmwap@@127.0.0.1:8080***3000");
 		assertEquals(DataSource.toDataSource("rtsp://127.0.0.1:8554/a"), media.getDataSource());
 		assertEquals("cmwap 127.0.0.1:8080 3000", ReflectionHelpers.getField(activity, "netType") + " "
 				+ ReflectionHelpers.getField(activity, "proxyHost") + ":" + ReflectionHelpers.getField(activity, "proxyPort")
 				+ " " + ReflectionHelpers.getField(activity, "bufferTime"));
+		// the floating player reads the same suffixes
+		player.playSection("rtsp://127.0.0.1:8554/a$cmwap@@127.0.0.1:8080***3000", 0, 0, 320, 180);
+		List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+		ServiceController<FloatVideoService> service = Robolectric
+				.buildService(FloatVideoService.class, started.get(started.size() - 1)).create().startCommand(0, 1);
+		VideoRelativeLayout view = ReflectionHelpers.getField(service.get(), "videoLayout");
+		assertEquals("cmwap 127.0.0.1:8080 3000", ReflectionHelpers.getField(view, "networkType") + " "
+				+ ReflectionHelpers.getField(view, "proxyHost") + ":" + ReflectionHelpers.getField(view, "proxyPort")
+				+ " " + ReflectionHelpers.getField(view, "bufferTime"));
+		service.destroy();
 
 		networks(false, "cmnet");
 		activity = open("rtsp://127.0.0.1:8554/a$cmnet");
@@ -274,6 +330,32 @@ public class PlayerTest {
 		assertEquals("cmnet", ReflectionHelpers.getField(activity, "netType"));
 		idle(500);
 		assertEquals(State.STARTED, media.getState());
+	}
+
+	@Test
+	public void leavingWhileTheApnConnectsEndsThePollAndKeepsNoCursor() {
+		Robolectric.setupContentProvider(Carriers.class, "telephony");
+		networks(false, null);
+		media("rtsp://127.0.0.1:8554/a", 60000);
+		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+				new Intent(main, PlayerActivity.class).putExtra("url", "rtsp://127.0.0.1:8554/a$cmnet")).setup();
+		surfaceCreated(controller.get().getWindow().getDecorView());
+		idle(1000);
+		Handler poll = ReflectionHelpers.getField(controller.get(), "startPlayHandler");
+		assertTrue(poll.hasMessages(0));
+		controller.pause();
+		boolean pausedPolling = poll.hasMessages(0);
+		controller.resume();
+		assertTrue("polls again on resume", poll.hasMessages(0));
+		controller.pause().stop().destroy();
+		int open = 0;
+		for (Cursor c : Carriers.cursors) {
+			open += c.isClosed() ? 0 : 1;
+		}
+		// no matching row: the preferred APN is left as it is
+		assertEquals("queries 2, open 0, preferred [], polling false false", "queries " + Carriers.cursors.size()
+				+ ", open " + open + ", preferred " + Carriers.preferred + ", polling " + pausedPolling + " "
+				+ poll.hasMessages(0));
 	}
 
 	@Test
