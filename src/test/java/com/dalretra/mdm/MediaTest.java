@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -67,8 +69,12 @@ public class MediaTest {
 	public static class PathProvider extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			c.addRow(new Object[] { uri.getPath() });
+			// content://media.test/norow/...: no row; /nocolumn/...: a row without the path column
+			MatrixCursor c = new MatrixCursor(new String[] { uri.getPath().startsWith("/nocolumn") ? "_id"
+					: MediaStore.MediaColumns.DATA });
+			if (!uri.getPath().startsWith("/norow")) {
+				c.addRow(new Object[] { uri.getPath() });
+			}
 			return c;
 		}
 		@Override public Bundle call(String method, String arg, Bundle extras) {
@@ -142,6 +148,21 @@ public class MediaTest {
 		return shadowOf(webView).getLastLoadedUrl();
 	}
 
+	/** A touch on the view with one finger at x0,y0 or two at x0,y0,x1,y1. */
+	private static void touch(View view, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
 	private String[] urls(int n) {
 		String[] urls = new String[n];
 		for (int i = 0; i < n; i++) {
@@ -205,6 +226,20 @@ public class MediaTest {
 		await(() -> image.getDrawable() != null);
 		assertNotNull(image.getDrawable());
 		assertTrue(hits.get() > 0);
+
+		// two fingers pinched inward from the fit scale: the image stays at the fit scale
+		float[] fit = new float[9];
+		image.getImageMatrix().getValues(fit);
+		assertTrue(image.getWidth() > 0 && fit[Matrix.MSCALE_X] > 1);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(image, MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 300, 100);
+		touch(image, MotionEvent.ACTION_MOVE, 100, 100, 150, 100);
+		touch(image, MotionEvent.ACTION_POINTER_UP | second, 100, 100, 150, 100);
+		touch(image, MotionEvent.ACTION_UP, 100, 100);
+		float[] pinched = new float[9];
+		image.getImageMatrix().getValues(pinched);
+		assertEquals(fit[Matrix.MSCALE_X], pinched[Matrix.MSCALE_X], 0.001f);
 
 		// A page whose image can not be loaded shows the error image and says why.
 		((ImageBrowseCallback) js("ImageBrowser")).open(new String[] { urls(1)[0].replace(".png", ".missing"),
@@ -285,6 +320,10 @@ public class MediaTest {
 		pick = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("javascript:mdmVideo.cbPick(0, 0, '/sdcard/v2.mp4')", lastUrl());
+
+		// a picked video that the provider gives no row or no path for has no path
+		assertNull(video.getRealPathFromUri(Uri.parse("content://media.test/norow/v3.mp4")));
+		assertNull(video.getRealPathFromUri(Uri.parse("content://media.test/nocolumn/v3.mp4")));
 
 		video.play("/sdcard/v2.mp4");
 		Intent play = shadowOf(activity).getNextStartedActivity();

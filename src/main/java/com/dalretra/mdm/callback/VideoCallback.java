@@ -66,11 +66,12 @@ public class VideoCallback extends BaseCallback {
 		if (null != contentUri) {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// managedQuery ties the cursor to the Activity's lifecycle, so it is not closed here.
-			// A null URI returns null.
+			// A null URI, no row or no path column returns null.
 			Cursor cursor = ((Activity) context).managedQuery(contentUri, proj, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			res = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (cursor.moveToFirst() && column_index != -1) {
+				res = cursor.getString(column_index);
+			}
 		}
 		return res;
 	}

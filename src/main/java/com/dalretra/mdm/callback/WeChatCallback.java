@@ -132,6 +132,13 @@ public class WeChatCallback extends BaseCallback implements WeChatI,
                 e.printStackTrace();
             }
         }
+        // an image that can not be read or fetched is reported as a failed send
+        if (bmp == null) {
+            WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX
+                    + "Wechat.cbSend(0, 2, 5)",
+                    currentWebView);
+            return;
+        }
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;

@@ -8,7 +8,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -50,7 +49,7 @@ public class SuperImageView extends ImageView {
 	private static float distance(float aX, float aY, float bX, float bY) {
 		float x = aX - bX;
 		float y = aY - bY;
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	/**
@@ -230,6 +229,7 @@ public class SuperImageView extends ImageView {
 					// starting midpoint.
 					float scale = newSpacing / initialSpacing;
 					imageMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
+					constrainScale();
 					centerImage();
 					setImageMatrix(imageMatrix);
 				}

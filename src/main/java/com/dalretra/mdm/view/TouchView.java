@@ -2,8 +2,8 @@ package com.dalretra.mdm.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
@@ -38,7 +38,7 @@ public class TouchView extends ImageView{
 	private static float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	/**
@@ -75,10 +75,13 @@ public class TouchView extends ImageView{
 			touchMode = 1;
 			lastRawX = (int) event.getRawX();
 			lastRawY = (int) event.getRawY();
-			touchOffsetX = (int) event.getX();
+			touchOffsetX = lastRawX - getLeft();
 			// Offset of the finger inside the view, subtracted while dragging so the touched point
 			// stays under the finger.
 			touchOffsetY = lastRawY - getTop();
+			// The container's size, for keeping the view inside it when the finger lifts
+			parentWidth = ((View) getParent()).getWidth();
+			parentHeight = ((View) getParent()).getHeight();
 			if (event.getPointerCount() == 2) {
 				lastSpacing = spacing(event);
 			}
@@ -140,9 +143,9 @@ public class TouchView extends ImageView{
 		case MotionEvent.ACTION_MOVE:
 			if (touchMode == 1) {
 				
-				// one finger dragging
-				if (Math.abs(lastRawX - touchOffsetX - getLeft()) < 88 ) {
-					if (Math.abs(lastRawY - touchOffsetY - getTop()) < 85 ) {
+				// one finger dragging; a single move that jumps too far is not followed
+				if (Math.abs(event.getRawX() - lastRawX) < 88 ) {
+					if (Math.abs(event.getRawY() - lastRawY) < 85 ) {
 				// Uses the previous raw position, so the view trails the finger by one move event.
 				int left = lastRawX - touchOffsetX;
 				int top = lastRawY - touchOffsetY;
@@ -150,12 +153,11 @@ public class TouchView extends ImageView{
 				int bottom = lastRawY - touchOffsetY + getHeight(); 
 				
 				this.layout(left,top,right,bottom);
-				
+					}
+				}
 				// Remember this touch position for the next move event  
 				lastRawX = (int) event.getRawX();
 				lastRawY = (int) event.getRawY();
-					}
-				}
 			} else if (touchMode == 2) {
 				float rate;
 				// two finger scaling

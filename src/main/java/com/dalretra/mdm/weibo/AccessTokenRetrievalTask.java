@@ -58,14 +58,16 @@ public final class AccessTokenRetrievalTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object[] args) {
-        return retrieveAccessToken((Uri[]) args);
+        return retrieveAccessToken((Uri) args[0]);
     }
 
     protected final void onPostExecute(Object res) {
         Integer result = (Integer) res;
         if (context instanceof ShareActivity){
             ((ShareActivity)context).dismissDialog(Constants.WEIBO_AUTHENTICATION);
-            Toast.makeText(context, context.getString(ResourcesUtil.getStringResIndentifier("authentication_success")), Toast.LENGTH_SHORT).show();
+            if (result == 0) {
+                Toast.makeText(context, context.getString(ResourcesUtil.getStringResIndentifier("authentication_success")), Toast.LENGTH_SHORT).show();
+            }
         }
         super.onPostExecute(result);
     }

@@ -258,6 +258,15 @@ public class PayShareTest {
 		assertEquals(Constants.JS_OBJECT_PREFIX + "Wechat.cbSend(0, 2, 2)", lastJs());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
+		// an image that can not be fetched (nothing answers; an https address) is a failed send
+		for (String image : new String[] { "http://127.0.0.1:9/share.png", "https://127.0.0.1:9/share.png" }) {
+			page.loadUrl("about:blank");
+			((WeChatI) js("Wechat")).sendImage(image, false);
+			ShadowLooper.idleMainLooper();
+			assertEquals(Constants.JS_OBJECT_PREFIX + "Wechat.cbSend(0, 2, 5)", lastJs());
+			assertNull(shadowOf(main).getNextStartedActivity());
+		}
+
 		int[][] replies = { { -2, 3 }, { -4, 4 }, { -3, 5 } };
 		for (int[] reply : replies) {
 			SendMessageToWX.Resp resp = new SendMessageToWX.Resp();

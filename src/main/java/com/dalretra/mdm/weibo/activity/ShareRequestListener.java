@@ -36,6 +36,8 @@ final class ShareRequestListener implements RequestListener {
 
 	@Override
 	public final void onIOException(IOException ioException) {
+		message.obj = activity.getString(ResourcesUtil.getStringResIndentifier("share_failre"));
+		MessageHandler.getInstance().sendMessage(message);
 	}
 
 }
