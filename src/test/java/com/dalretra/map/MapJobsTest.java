@@ -235,7 +235,8 @@ public class MapJobsTest extends MapScreen {
 		touch(MotionEvent.ACTION_MOVE, 150, 100);
 		touch(MotionEvent.ACTION_MOVE, 200, 100);
 		touch(MotionEvent.ACTION_UP, 200, 100);
-		assertTrue(await(() -> map.getOriginDX() != before));
+		// the task thread may apply the two moves apart: wait for both
+		assertTrue(await(() -> map.getOriginDX() == before - 100));
 		int x = map.getOriginDX();
 		close();
 		launch();

@@ -1,5 +1,7 @@
 package com.dalretra.map;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +12,7 @@ import com.dalretra.map.base.CityGuide;
 import com.dalretra.map.base.Map;
 import com.dalretra.map.base.Tile;
 import com.dalretra.map.base.common.view.MapBubble;
+import com.dalretra.map.base.route.data.PointMove;
 import com.dalretra.map.base.view.MapController;
 import com.dalretra.map.base.view.MapView;
 import com.dalretra.map.base.view.OverlayManager;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadow.api.Shadow;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +62,9 @@ public abstract class MapScreen {
 	}
 
 	@Before
-	public void open() {
+	public void open() throws Exception {
+		// a route's move of an earlier test runs on PointMove's own thread and would move this map
+		assertTrue(await(MapScreen::routeMoveEnded));
 		OverlayManager om = OverlayManager.getInstance();
 		while (om.getSize() > 0) {
 			om.remove(om.getOverlayAt(0));
@@ -68,6 +74,16 @@ public abstract class MapScreen {
 		// each test opens on cells no other test loaded
 		lastView(10, 8000 + 4000 * ++opened, 8000);
 		launch();
+	}
+
+	/** Whether PointMove's thread has no path left to move the map along. */
+	static boolean routeMoveEnded() throws Exception {
+		Field mover = PointMove.class.getDeclaredField("moveTheard");
+		mover.setAccessible(true);
+		Object thread = mover.get(null);
+		Field point = thread.getClass().getDeclaredField("point");
+		point.setAccessible(true);
+		return point.get(thread) == null;
 	}
 
 	void launch() {
