@@ -338,12 +338,7 @@ public class MapJobsTest extends MapScreen {
 		mv.onIntent(new Intent());
 		draw();
 		touch(MotionEvent.ACTION_UP, bx, by);
-		int x = map.getOriginDX(), y = map.getOriginDY();
-		touch(MotionEvent.ACTION_DOWN, 100, 100);
-		touch(MotionEvent.ACTION_MOVE, 130, 110);
-		touch(MotionEvent.ACTION_MOVE, 160, 120);
-		touch(MotionEvent.ACTION_UP, 160, 120);
-		assertTrue(await(() -> map.getOriginDX() == x - 60 && map.getOriginDY() == y - 20));
+		job2_dragPansTheMap();
 	}
 
 	@Test
