@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Build;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 import com.dalretra.map.base.Map;
@@ -305,7 +304,7 @@ public class MultiZoom {
             centerX = (int)(x0 + x1)/2;
             centerY = (int)(y0 + y1)/2;
             // Points (0,0) and (60,80) are 100 apart, so this returns 50.
-            return FloatMath.sqrt(disXX + disYY)/2;
+            return (float) Math.sqrt(disXX + disYY)/2;
         }
         catch(Exception ex){
             ex.printStackTrace();
