@@ -189,6 +189,24 @@ public class FilesAndTransfersTest {
 		return got;
 	}
 
+	/** Downloads from the start, closes the download once 62% has arrived, then lets the server go on; gives all it sent. */
+	private List<String> downloadClosedAt62(DownloaderMgrCallback dm, int id, String url) throws Exception {
+		cut = new CountDownLatch(1);
+		dm.createDownloader(id);
+		Thread downloading = bridge(() -> dm.download(id, url, "box://dl/", 0));
+		List<String> got = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 10000; !got.contains(P + "DownloaderMgr.onStatus('" + id + "','4000','62','0')")
+				&& System.currentTimeMillis() < end; Thread.sleep(5)) {
+			drain(got);
+		}
+		dm.closeDownloader(id);
+		cut.countDown();
+		downloading.join();
+		drain(got);
+		cut = null;
+		return got;
+	}
+
 	private List<String> scripts(Runnable call) throws InterruptedException {
 		bridge(call).join();
 		return drain(new ArrayList<>());
@@ -365,20 +383,9 @@ public class FilesAndTransfersTest {
 
 		// resume after a download closed part way
 		startServer();
-		cut = new CountDownLatch(1);
 		String url = base + "/files/big.bin";
-		dm.createDownloader(4);
-		Thread downloading = bridge(() -> dm.download(4, url, "box://dl/", 0));
-		List<String> got = new ArrayList<>();
-		for (long end = System.currentTimeMillis() + 10000; !got.contains(P + "DownloaderMgr.onStatus('4','4000','62','0')")
-				&& System.currentTimeMillis() < end; Thread.sleep(5)) {
-			drain(got);
-		}
-		dm.closeDownloader(4);
-		cut.countDown();
-		downloading.join();
-		assertFalse(drain(got).toString(), got.stream().anyMatch(u -> u.endsWith("','1')")));
-		cut = null;
+		List<String> got = downloadClosedAt62(dm, 4, url);
+		assertFalse(got.toString(), got.stream().anyMatch(u -> u.endsWith("','1')")));
 		dm.createDownloader(5);
 		got = scripts(() -> dm.download(5, url, "box://dl/", 1));
 		assertTrue(range, range.matches("bytes=[1-9]\\d*-"));
@@ -386,20 +393,8 @@ public class FilesAndTransfersTest {
 		assertArrayEquals(data, Files.readAllBytes(new File(dcim, "dl/big.bin").toPath()));
 
 		// resume from a server that ignores the range and sends the whole file
-		cut = new CountDownLatch(1);
 		String whole = base + "/whole/whole.bin";
-		dm.createDownloader(6);
-		downloading = bridge(() -> dm.download(6, whole, "box://dl/", 0));
-		got = new ArrayList<>();
-		for (long end = System.currentTimeMillis() + 10000; !got.contains(P + "DownloaderMgr.onStatus('6','4000','62','0')")
-				&& System.currentTimeMillis() < end; Thread.sleep(5)) {
-			drain(got);
-		}
-		dm.closeDownloader(6);
-		cut.countDown();
-		downloading.join();
-		drain(got);
-		cut = null;
+		downloadClosedAt62(dm, 6, whole);
 		dm.createDownloader(7);
 		got = scripts(() -> dm.download(7, whole, "box://dl/", 1));
 		assertEquals(P + "DownloaderMgr.onStatus('7','4000','100','1')", got.get(got.size() - 1));
