@@ -448,6 +448,21 @@ public class MapJobsTest extends MapScreen {
 			HttpQueryPoster.getInstance().error("second");
 			release.countDown();
 			assertTrue(await(() -> handled.size() == 2));
+			// once the second report's worker has ended, a worker is started as a report does whose entry an
+			// earlier worker already took: it finds none, and must stop so that the next report is handled
+			Field worker = ExHandlerManager.class.getDeclaredField("selfThread");
+			worker.setAccessible(true);
+			for (int i = 0; i < 2; i++) {
+				Thread running = (Thread) worker.get(ExHandlerManager.getInstance());
+				if (running != null) {
+					running.join(5000);
+				}
+				if (i == 0) {
+					ExHandlerManager.getInstance().startRespond();
+				}
+			}
+			HttpQueryPoster.getInstance().error("third");
+			assertTrue(await(() -> handled.size() == 3));
 		} finally {
 			ExHandlerManager.getInstance().unregisterObserver(handler);
 		}

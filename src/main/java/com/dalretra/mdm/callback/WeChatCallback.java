@@ -124,13 +124,16 @@ public class WeChatCallback extends BaseCallback implements WeChatI,
         if (path.indexOf(SDCardUtil.getSDCardDir()) != -1) {
             imgObj.setImagePath(path);
             bmp = BitmapFactory.decodeFile(path);
-        } else if (path.indexOf("http://") != -1) {
+        } else if (path.indexOf("http://") != -1 || path.indexOf("https://") != -1) {
             imgObj.imageUrl = path;
             try {
                 bmp = BitmapFactory.decodeStream(new URL(path).openStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            imgObj.setImagePath(path);
+            bmp = BitmapFactory.decodeFile(path);
         }
         // an image that can not be read or fetched is reported as a failed send
         if (bmp == null) {

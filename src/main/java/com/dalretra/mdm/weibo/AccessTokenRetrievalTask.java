@@ -65,9 +65,7 @@ public final class AccessTokenRetrievalTask extends AsyncTask {
         Integer result = (Integer) res;
         if (context instanceof ShareActivity){
             ((ShareActivity)context).dismissDialog(Constants.WEIBO_AUTHENTICATION);
-            if (result == 0) {
-                Toast.makeText(context, context.getString(ResourcesUtil.getStringResIndentifier("authentication_success")), Toast.LENGTH_SHORT).show();
-            }
+            Toast.makeText(context, context.getString(ResourcesUtil.getStringResIndentifier(result == 0 ? "authentication_success" : "authentication_failure")), Toast.LENGTH_SHORT).show();
         }
         super.onPostExecute(result);
     }

@@ -47,11 +47,25 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Pay, Weibo and Wechat as the page calls them on the started app. Pay and Weibo sit behind their
@@ -223,7 +237,8 @@ public class PayShareTest {
 		Robolectric.buildActivity(ShareActivity.class, wrong).setup();
 		ShadowLooper.idleMainLooper();
 		assertFalse(prefs.contains("tecent_oauth_token"));
-		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Wechat text and image: the request goes to WeChat, whose reply reaches the page. */
@@ -243,6 +258,53 @@ public class PayShareTest {
 		((WeChatI) js("Wechat")).sendImage(image.getPath(), false);
 		open(WXEntryActivity.class, main);
 		assertEquals(Constants.JS_OBJECT_PREFIX + "Wechat.cbSend(0, 2, 2)", lastJs());
+
+		// a local image outside the SD card, and an https one, are sent as well
+		File local = new File(main.getFilesDir(), "share.png");
+		Files.copy(image.toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		HttpsServer https = httpsServing(Files.readAllBytes(image.toPath()));
+		try {
+			for (String path : new String[] { local.getPath(),
+					"https://127.0.0.1:" + https.getAddress().getPort() + "/share.png" }) {
+				page.loadUrl("about:blank");
+				((WeChatI) js("Wechat")).sendImage(path, false);
+				open(WXEntryActivity.class, main);
+				assertEquals(Constants.JS_OBJECT_PREFIX + "Wechat.cbSend(0, 2, 2)", lastJs());
+			}
+		} finally {
+			https.stop(0);
+			HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+		}
+	}
+
+	/** An https server on 127.0.0.1 answering the body, with a new certificate that this JVM is told to trust. */
+	private static HttpsServer httpsServing(byte[] body) throws Exception {
+		File store = File.createTempFile("https", ".p12");
+		store.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+				"-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1")
+				.start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(store)) {
+			keys.load(in, "secret".toCharArray());
+		}
+		store.delete();
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "secret".toCharArray());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keys);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+		return server;
 	}
 
 	@Test
@@ -258,7 +320,7 @@ public class PayShareTest {
 		assertEquals(Constants.JS_OBJECT_PREFIX + "Wechat.cbSend(0, 2, 2)", lastJs());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		// an image that can not be fetched (nothing answers; an https address) is a failed send
+		// an image that can not be fetched (nothing answers, over http or https) is a failed send
 		for (String image : new String[] { "http://127.0.0.1:9/share.png", "https://127.0.0.1:9/share.png" }) {
 			page.loadUrl("about:blank");
 			((WeChatI) js("Wechat")).sendImage(image, false);

@@ -98,8 +98,8 @@ this.listObserver.add(paramIExceptionHandler);
 public void run()
 {
 System.out.println("run:1");       
-// Each thread start handles at most one queued entry, then stops itself and starts a fresh thread
-// while entries remain.
+// Each thread start handles at most one queued entry, then stops itself (also when it finds none,
+// its entry already taken by an earlier thread) and starts a fresh thread while entries remain.
 if (this.bStartThread)
 {
 System.out.println("run:2");
@@ -111,12 +111,12 @@ if ((this.bStartThread) && (localExInfo != null)){
 System.out.println("run:4");
 noticeHandlers(localExInfo);               //通知观察者
 }
+}
 synchronized (this.exThreadLock)
 {
 System.out.println("run:5");
 stopRespond();               //停止线程
 if (!this.listExInfo.isEmpty()) startRespond();
-}
 }
 }
 }
