@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.dalretra.mdm.location.Geocoder;
+import com.dalretra.mdm.location.GeocodeCallback;
 import com.dalretra.mdm.location.LocationManager2;
 import com.dalretra.mdm.location.LocationManagerHolder;
 import com.dalretra.mdm.map.baidumap.BaiduGeocodeHelper;
@@ -71,7 +71,7 @@ public class LocationCallback extends BaseCallback {
         // With no Baidu key configured, nothing is requested and the page gets no callback.
         if (!TextUtils.isEmpty(key)) {
             BaiduGeocodeHelper.geocodeAddr(String.valueOf(latitude),
-                    String.valueOf(longitude), new Geocoder() {
+                    String.valueOf(longitude), new GeocodeCallback() {
 
                 @Override
                 public void geocodeAddr(final String addr) {
@@ -100,7 +100,7 @@ public class LocationCallback extends BaseCallback {
         String key = PropertiesUtil.readValue("module_baidu_loc_key");
         if (!TextUtils.isEmpty(key)) {
             BaiduGeocodeHelper.geocodeAddrInfo(String.valueOf(latitude),
-                    String.valueOf(longitude), new Geocoder() {
+                    String.valueOf(longitude), new GeocodeCallback() {
                 @Override
                 public void geocodeAddr(String addr) {
                 }

@@ -1,8 +1,9 @@
 package com.dalretra.mdm.map.baidumap;
 
 import android.location.Address;
+import android.location.Geocoder;
 
-import com.dalretra.mdm.location.Geocoder;
+import com.dalretra.mdm.location.GeocodeCallback;
 import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.ResourcesUtil;
 
@@ -17,12 +18,12 @@ import java.util.List;
 public final class BaiduGeocodeHelper {
 	private static final String TAG = BaiduGeocodeHelper.class.getSimpleName();
 	/** 共用的Geocoder，首次使用时创建 */
-	static android.location.Geocoder geocoder;
+	static Geocoder geocoder;
 
 	/**
 	 * 回调地址文本：cb.geocodeAddr(address)
 	 */
-	public static void geocodeAddr(String latitude, String longitude, Geocoder cb) {
+	public static void geocodeAddr(String latitude, String longitude, GeocodeCallback cb) {
 		Address address = find(latitude, longitude);
 		cb.geocodeAddr(address == null ? "" : text(address));
 	}
@@ -30,7 +31,7 @@ public final class BaiduGeocodeHelper {
 	/**
 	 * 回调地址信息JSON：cb.getInfo(info)，如{"address":"…","province":"…","city":"…","district":"…","street":"…","streetNumber":"…"}
 	 */
-	public static void geocodeAddrInfo(String latitude, String longitude, Geocoder cb) {
+	public static void geocodeAddrInfo(String latitude, String longitude, GeocodeCallback cb) {
 		Address address = find(latitude, longitude);
 		if (address == null) {
 			cb.getInfo("");
@@ -53,7 +54,7 @@ public final class BaiduGeocodeHelper {
 	private static Address find(String latitude, String longitude) {
 		try {
 			if (geocoder == null) {
-				geocoder = new android.location.Geocoder(ResourcesUtil.mContext);
+				geocoder = new Geocoder(ResourcesUtil.mContext);
 			}
 			List<Address> found = geocoder.getFromLocation(
 					Double.parseDouble(latitude), Double.parseDouble(longitude), 1);

@@ -117,8 +117,8 @@ public class LocationTest {
 		assertEquals(0, urls.size());
 	}
 
-	private com.dalretra.mdm.location.Geocoder collector() {
-		return new com.dalretra.mdm.location.Geocoder() {
+	private com.dalretra.mdm.location.GeocodeCallback collector() {
+		return new com.dalretra.mdm.location.GeocodeCallback() {
 			@Override
 			public void geocodeAddr(String address) {
 				answers.add(address);

@@ -1,6 +1,6 @@
 package com.dalretra.mdm.location;
 
-public abstract class Geocoder {
+public abstract class GeocodeCallback {
 	public void getInfo(String msg) {
 	}
 
