@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.dalretra.mdm.location.GeocodeCallback;
-import com.dalretra.mdm.location.LocationManager2;
+import com.dalretra.mdm.location.BaiduLocationManager;
 import com.dalretra.mdm.location.LocationManagerHolder;
 import com.dalretra.mdm.map.baidumap.BaiduGeocodeHelper;
 import com.dalretra.mdm.util.Constants;
@@ -28,10 +28,10 @@ public class LocationCallback extends BaseCallback {
      * 打开百度定位
      */
     private void openBaiduLocation() {
-        // A new LocationManager2 is built on every open. The one opened before is stopped first, and
+        // A new BaiduLocationManager is built on every open. The one opened before is stopped first, and
         // the new one is started before it is stored, so closeLocation acts on the latest one.
         closeLocation();
-        LocationManager2 locationController = new LocationManager2(context,
+        BaiduLocationManager locationController = new BaiduLocationManager(context,
                 currentWebView);
         locationController.client.start();
         LocationManagerHolder.setInstance(locationController);
@@ -41,7 +41,7 @@ public class LocationCallback extends BaseCallback {
      * 关闭定位
      */
     public void closeLocation() {
-        LocationManager2 instance = LocationManagerHolder
+        BaiduLocationManager instance = LocationManagerHolder
                 .getInstance();
         // Stop only a client that exists and is running; calling this with nothing open does
         // nothing.

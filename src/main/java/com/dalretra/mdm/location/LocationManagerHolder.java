@@ -5,13 +5,13 @@ package com.dalretra.mdm.location;
  */
 public final class LocationManagerHolder {
 
-    private static LocationManager2 instance;
+    private static BaiduLocationManager instance;
 
-    public static LocationManager2 getInstance() {
+    public static BaiduLocationManager getInstance() {
         return instance;
     }
 
-    public static void setInstance(LocationManager2 instance) {
+    public static void setInstance(BaiduLocationManager instance) {
         LocationManagerHolder.instance = instance;
     }
 }

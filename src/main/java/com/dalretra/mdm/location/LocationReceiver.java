@@ -13,9 +13,9 @@ import com.dalretra.mdm.util.WebViewUtil;
 final class LocationReceiver implements BDLocationListener {
 
     /** 定位服务管理类 */
-    private LocationManager2 manager;
+    private BaiduLocationManager manager;
 
-    LocationReceiver(LocationManager2 manager) {
+    LocationReceiver(BaiduLocationManager manager) {
         this.manager = manager;
     }
 
@@ -44,7 +44,7 @@ final class LocationReceiver implements BDLocationListener {
             sb.append("\naddr : ").append(location.getAddrStr());
         }
         sb.append("\nsdk version : ").append(manager.client.getVersion());
-        LogUtil.d(LocationManager2.TAG, "current address : " + location.getAddrStr());
+        LogUtil.d(BaiduLocationManager.TAG, "current address : " + location.getAddrStr());
 
         String jsCall = Constants.JS_OBJECT_PREFIX
     		+ "BaiduLocation.onChange(" + location.getLatitude() + "," + location.getLongitude() + ")";
@@ -57,7 +57,7 @@ final class LocationReceiver implements BDLocationListener {
         	WebViewUtil.executeJS(jsCall2, manager.webView);
         	WebViewUtil.executeJS(jsCall, manager.webView);
         }
-        LogUtil.d(LocationManager2.TAG, "current location : " + sb.toString());
+        LogUtil.d(BaiduLocationManager.TAG, "current location : " + sb.toString());
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.baidu.location.BDLocationListener;
-import com.dalretra.mdm.location.LocationManager2;
+import com.dalretra.mdm.location.BaiduLocationManager;
 import com.dalretra.mdm.location.LocationManagerHolder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.dalretra.mdm.util.LogUtil;
@@ -22,7 +22,7 @@ import java.util.Calendar;
 public class BackgroundService extends Service {
     final static String TAG = BackgroundService.class.getSimpleName();
     AsyncHttpClient httpClient = null;
-    LocationManager2 locationClient = null;
+    BaiduLocationManager locationClient = null;
     String userId = null;
     String userToken = null;
     private SharedPreferences preferences = null;
@@ -64,7 +64,7 @@ public class BackgroundService extends Service {
         String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
         LogUtil.d(TAG, "upload the current position, currentTime:" + currentTime);
 
-        locationClient = new LocationManager2(getApplicationContext(), locationListener);
+        locationClient = new BaiduLocationManager(getApplicationContext(), locationListener);
         locationClient.client.start();
         LocationManagerHolder.setInstance(locationClient);
     }

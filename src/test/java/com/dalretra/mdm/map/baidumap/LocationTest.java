@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import com.dalretra.mdm.activity.MDMActivity;
 import com.dalretra.mdm.callback.LocationCallback;
 import com.dalretra.mdm.component.WindowStack;
-import com.dalretra.mdm.location.LocationManager2;
+import com.dalretra.mdm.location.BaiduLocationManager;
 import com.dalretra.mdm.location.LocationManagerHolder;
 import com.dalretra.mdm.util.Constants;
 
@@ -61,12 +61,12 @@ public class LocationTest {
 	}
 
 	/** Opens location as openLocation()/openBLocation() would past their licence check. */
-	private LocationManager2 open(String mode) {
+	private BaiduLocationManager open(String mode) {
 		location.openLocation();
 		location.openBLocation();
 		assertNull("no licence key: no location", LocationManagerHolder.getInstance());
 		LocationCallback.CURRENT_TAG = mode;
-		LocationManager2 manager = new LocationManager2(page, webView);
+		BaiduLocationManager manager = new BaiduLocationManager(page, webView);
 		manager.client.start();
 		LocationManagerHolder.setInstance(manager);
 		return manager;

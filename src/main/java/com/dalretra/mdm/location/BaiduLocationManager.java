@@ -10,9 +10,9 @@ import com.baidu.location.LocationClientOption;
 /**
  * 定位服务管理类
  */
-public class LocationManager2 {
+public class BaiduLocationManager {
 
-    public static String TAG = LocationManager2.class.getSimpleName();
+    public static String TAG = BaiduLocationManager.class.getSimpleName();
 
     /** 定位服务 */
     public LocationClient client;
@@ -30,7 +30,7 @@ public class LocationManager2 {
      * @param ctx 应用程序上下文
      * @param webView WebView对象
      */
-    public LocationManager2(Context ctx, WebView webView) {
+    public BaiduLocationManager(Context ctx, WebView webView) {
         initClient(ctx);
 
         this.webView = webView;
@@ -42,7 +42,7 @@ public class LocationManager2 {
      * @param ctx 应用程序上下文
      * @param listener 定位监听者
      */
-    public LocationManager2(Context ctx, BDLocationListener listener) {
+    public BaiduLocationManager(Context ctx, BDLocationListener listener) {
         initClient(ctx);
 
         client.registerLocationListener(listener);
