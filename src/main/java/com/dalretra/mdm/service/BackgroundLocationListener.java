@@ -38,7 +38,7 @@ final class BackgroundLocationListener implements BDLocationListener {
     }
 
     @Override
-    public final void onReceivePoi(BDLocation paramBDLocation) {
+    public final void onReceivePoi(BDLocation location) {
     }
 
 }

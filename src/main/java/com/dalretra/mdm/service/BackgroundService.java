@@ -40,7 +40,7 @@ public class BackgroundService extends Service {
         super.onCreate();
         // 上传对象
         httpClient = new AsyncHttpClient();
-        preferences = getSharedPreferences("user", 0);
+        preferences = getSharedPreferences("user", MODE_PRIVATE);
     }
 
     @Override

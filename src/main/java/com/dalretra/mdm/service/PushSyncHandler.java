@@ -23,7 +23,7 @@ final class PushSyncHandler extends AsyncHttpResponseHandler {
                 JSONObject resultObj = new JSONObject(content.substring("jsonp".length() + 1, content.length() - 1));
                 JSONArray pushmsgArray = resultObj.getJSONArray("pushmsg");
                 for (int i = 0; i < pushmsgArray.length(); i++) {
-                    JSONObject msgObj = (JSONObject) pushmsgArray.getJSONObject(i);
+                    JSONObject msgObj = pushmsgArray.getJSONObject(i);
                     String msgContent = msgObj.getString("content");
                     // 显示消息通知
                     PushService.showNotification(service, msgContent);
