@@ -93,7 +93,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
 		}
 		// 获取下载位置
 		int downPosition = getPosition(aurl[0]);
-		int lenghtOfFile = 0;
+		int lengthOfFile = 0;
 		String tempPercent = "0";
 		try {
 			URL url = new URL(aurl[0]);
@@ -102,8 +102,8 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
 			connection.setRequestProperty("Range", "bytes=" + downPosition + "-");
 			connection.connect();
 			// 获取文件总长度
-			lenghtOfFile = connection.getContentLength() + downPosition;
-			LogUtil.d(TAG, "下载文件长度（bytes）: " + lenghtOfFile);
+			lengthOfFile = connection.getContentLength() + downPosition;
+			LogUtil.d(TAG, "下载文件长度（bytes）: " + lengthOfFile);
 			// 获取文件名
 			String urlStr = url.toString();
 			String fileName = urlStr.substring(urlStr.lastIndexOf("/") + 1);
@@ -121,7 +121,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
 			// a server that ignores the range sends the whole file, written from the start
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				downPosition = 0;
-				lenghtOfFile = connection.getContentLength();
+				lengthOfFile = connection.getContentLength();
 			}
 			InputStream inputStream = connection.getInputStream();
 			RandomAccessFile oSavedFile = new RandomAccessFile(saveFilePath
@@ -137,9 +137,9 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
 				// 保存下载进度
 				total += nRead;
 				// 百分比
-				tempPercent = (int) (((downPosition + total) * 100) / lenghtOfFile) + "";
+				tempPercent = (int) (((downPosition + total) * 100) / lengthOfFile) + "";
 				// 调用运行在UI线程中的onProgressUpdate()方法
-				publishProgress(tempPercent, (downPosition+total)+ "", url.toString(), lenghtOfFile + "", aurl[3]);
+				publishProgress(tempPercent, (downPosition+total)+ "", url.toString(), lengthOfFile + "", aurl[3]);
 				oSavedFile.write(b, 0, nRead);
 			}
 			if (oSavedFile != null && inputStream != null) {
@@ -148,11 +148,11 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			loadJs(aurl[3], lenghtOfFile+"", tempPercent, "2");
+			loadJs(aurl[3], lengthOfFile+"", tempPercent, "2");
 			return null;
 		}
 		// 文件长度、路径、opCode
-		return lenghtOfFile + "," + StringUtil.handleBoxPath(aurl[1]) + "," + aurl[3];
+		return lengthOfFile + "," + StringUtil.handleBoxPath(aurl[1]) + "," + aurl[3];
 	}
 
 	@Override

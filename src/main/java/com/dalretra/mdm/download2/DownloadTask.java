@@ -60,16 +60,16 @@ public final class DownloadTask extends AsyncTask {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			boolean isFileExits = false;
+			boolean isFileExists = false;
 			if (url.openConnection().getContentLength() == queryPosition(
 					url.toString())) {
-				File apkFile = new File(dir + name);
-				if (apkFile.exists()) {
+				File savedFile = new File(dir + name);
+				if (savedFile.exists()) {
 					LogUtil.d("Download", "文件已经下载");
-					isFileExits = true;
+					isFileExists = true;
 				}
 			}
-			if (isFileExits) {
+			if (isFileExists) {
 				return currentPosition + "," + dir + "," + params[3];
 			}
 			// a server that ignores the range sends the whole file, written from the start
@@ -87,7 +87,7 @@ public final class DownloadTask extends AsyncTask {
 			// a closed download stops here; the file keeps what was written, for a resume
 			while (!isCancelled() && (len = is.read(buffer)) != -1) {
 				byteCount += len;
-				currentPercent = (int) (((long) (currentPosition + byteCount))
+				currentPercent = (int) ((currentPosition + byteCount)
 						* 100 / total);
 				publishProgress(
 						new String[]{currentPercent + "",
@@ -143,12 +143,12 @@ public final class DownloadTask extends AsyncTask {
 
 	@Override
 	protected final void onProgressUpdate(Object[] values) {
-		String[] cpp = (String[]) values;
-		if (lastPercent != Integer.valueOf(cpp[0])) {
-			LogUtil.d("Download", "onProgressUpdate currentPercent=" + cpp[0] +
-					", currentPosition:" + cpp[1]);
-			String url = cpp[2];
-			int position = Integer.valueOf(cpp[1]);
+		String[] progress = (String[]) values;
+		if (lastPercent != Integer.valueOf(progress[0])) {
+			LogUtil.d("Download", "onProgressUpdate currentPercent=" + progress[0] +
+					", currentPosition:" + progress[1]);
+			String url = progress[2];
+			int position = Integer.valueOf(progress[1]);
 			int exists = queryPosition(url);
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			if (exists > 0) {
@@ -163,9 +163,9 @@ public final class DownloadTask extends AsyncTask {
 						new Object[]{url, position});
 			}
 			db.close();
-			sendStatus(cpp[4], cpp[3], cpp[0], "0");
+			sendStatus(progress[4], progress[3], progress[0], "0");
 		}
-		lastPercent = Integer.valueOf(cpp[0]);
+		lastPercent = Integer.valueOf(progress[0]);
 	}
 
 	@Override
