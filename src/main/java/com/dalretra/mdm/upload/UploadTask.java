@@ -121,8 +121,7 @@ public class UploadTask extends AsyncTask<HttpResponse, Integer, String> {
 			totalSize = multipartContent.getContentLength();
 			httpPost.setEntity(multipartContent);
 			HttpResponse response = httpClient.execute(httpPost, httpContext);
-			String result = EntityUtils.toString(response.getEntity());
-			return result;
+			return EntityUtils.toString(response.getEntity());
 		} catch (Exception ex) {
 			pd.dismiss();
 			ex.printStackTrace();
