@@ -59,7 +59,7 @@ public class BaseSearch {
 	public void initSearch(int i) {
 		if (i == 0) {
 			// 初始化mSearch
-			mSearch.init(mBMapMan, busListener);
+			mSearch.init(mBMapMan, routeListener);
 		} else if (i == 1) {
 			// 初始化公交线路查询
 			mSearch.init(mBMapMan, busLineListener);
@@ -69,7 +69,7 @@ public class BaseSearch {
 	/**
 	 * 路线查询（驾车、公交换乘、步行）
 	 */
-	MKSearchListener busListener = new MKSearchListener() {
+	MKSearchListener routeListener = new MKSearchListener() {
 		// The route handlers clear all overlays, so only the newest route is shown. They then
 		// center the map on the start node.
 		public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {

@@ -15,7 +15,7 @@ public class TransitSearch extends BaseSearch {
 	 * 公交换乘路线查询
 	 */
 	public void search(String busCityName, String start, String end) {
-		// Must run before the query so the result reaches the transit handler of busListener.
+		// Must run before the query so the result reaches the transit handler of routeListener.
 		initSearch(0);
 		setSearchAddr(start, end);
 		mSearch.transitSearch(busCityName, startNode, endNode);
