@@ -212,8 +212,7 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
         mapView.addView(popView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, point, 0, -markerHeight,
                 81));
-        boolean isShow = Boolean.valueOf(isVis);
-        if (!isShow) {
+        if (!isVis) {
             popView.setVisibility(View.GONE);
         }
         popLayout.setOnClickListener(this);
