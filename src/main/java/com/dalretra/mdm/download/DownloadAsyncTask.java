@@ -158,7 +158,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onProgressUpdate(String... progressArgs) {
 		if(this.currentPercent != Integer.valueOf(progressArgs[0])){
-			LogUtil.d("Download", "onProgressUpdate currentPercent="+progressArgs[0]+", currentPosition:"+progressArgs[1]);
+			LogUtil.d(TAG, "onProgressUpdate currentPercent="+progressArgs[0]+", currentPosition:"+progressArgs[1]);
 			savePosition(progressArgs[2], Integer.valueOf(progressArgs[1]));
 			// 异步加载js 回调
 			loadJs(progressArgs[4], progressArgs[3], progressArgs[0], "0");
