@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.dalretra.mdm.location.Geocoder;
-import com.dalretra.mdm.location.LocationManager2;
+import com.dalretra.mdm.location.GeocodeCallback;
+import com.dalretra.mdm.location.BaiduLocationManager;
 import com.dalretra.mdm.location.LocationManagerHolder;
 import com.dalretra.mdm.map.baidumap.BaiduGeocodeHelper;
 import com.dalretra.mdm.util.Constants;
@@ -28,10 +28,10 @@ public class LocationCallback extends BaseCallback {
      * 打开百度定位
      */
     private void openBaiduLocation() {
-        // A new LocationManager2 is built on every open. The one opened before is stopped first, and
+        // A new BaiduLocationManager is built on every open. The one opened before is stopped first, and
         // the new one is started before it is stored, so closeLocation acts on the latest one.
         closeLocation();
-        LocationManager2 locationController = new LocationManager2(context,
+        BaiduLocationManager locationController = new BaiduLocationManager(context,
                 currentWebView);
         locationController.client.start();
         LocationManagerHolder.setInstance(locationController);
@@ -41,7 +41,7 @@ public class LocationCallback extends BaseCallback {
      * 关闭定位
      */
     public void closeLocation() {
-        LocationManager2 instance = LocationManagerHolder
+        BaiduLocationManager instance = LocationManagerHolder
                 .getInstance();
         // Stop only a client that exists and is running; calling this with nothing open does
         // nothing.
@@ -71,7 +71,7 @@ public class LocationCallback extends BaseCallback {
         // With no Baidu key configured, nothing is requested and the page gets no callback.
         if (!TextUtils.isEmpty(key)) {
             BaiduGeocodeHelper.geocodeAddr(String.valueOf(latitude),
-                    String.valueOf(longitude), new Geocoder() {
+                    String.valueOf(longitude), new GeocodeCallback() {
 
                 @Override
                 public void geocodeAddr(final String addr) {
@@ -100,7 +100,7 @@ public class LocationCallback extends BaseCallback {
         String key = PropertiesUtil.readValue("module_baidu_loc_key");
         if (!TextUtils.isEmpty(key)) {
             BaiduGeocodeHelper.geocodeAddrInfo(String.valueOf(latitude),
-                    String.valueOf(longitude), new Geocoder() {
+                    String.valueOf(longitude), new GeocodeCallback() {
                 @Override
                 public void geocodeAddr(String addr) {
                 }
