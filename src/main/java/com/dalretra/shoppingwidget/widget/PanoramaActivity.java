@@ -1,7 +1,6 @@
 package com.dalretra.shoppingwidget.widget;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -212,8 +211,7 @@ public class PanoramaActivity extends PLView {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ctx = this;
-		Intent i = getIntent();
-		contentJson = i.getStringExtra("content");
+		contentJson = getIntent().getStringExtra("content");
 		bigImgs = new HashMap();
 		smallImgs = new HashMap();
 		spotImgs = new HashMap();
@@ -529,8 +527,7 @@ public class PanoramaActivity extends PLView {
 		// type 1 also shows the no-data toast. If the view already has a panorama, its faces are
 		// replaced in place. Otherwise cubicPanorama is filled and installed through reset and
 		// setPanorama.
-		Long longt = System.currentTimeMillis();
-		Log.i(TAG, "LOADPANORAMA IMG" + longt);
+		Log.i(TAG, "LOADPANORAMA IMG" + System.currentTimeMillis());
 		gl = getCurrentGL();
 
 		if (cubicPanorama == null)
@@ -843,13 +840,13 @@ public class PanoramaActivity extends PLView {
 		ZoomControls zoomCtrls = (ZoomControls) view.findViewById(BitmapUtils.getResourceId("id", "zoomControls"));
 		backLogo = (ImageView) findViewById(BitmapUtils.getResourceId("id", "back_logo"));
 		zoomCtrls.setOnZoomInClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getCamera().zoomIn(true);
 			}
 		});
 
 		zoomCtrls.setOnZoomOutClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getCamera().zoomOut(true);
 			}
 		});
