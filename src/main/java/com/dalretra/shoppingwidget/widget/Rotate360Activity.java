@@ -1,7 +1,6 @@
 package com.dalretra.shoppingwidget.widget;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -51,7 +50,7 @@ public class Rotate360Activity extends BaseActivity implements View.OnClickListe
 	 */
 	private static int INVALID_INDEX = -100;
 	private final int initialIndex = 0;
-	private final int errorIndex = 1;
+	private final int errorMessage = 1;
 	
 	/**
 	 * Visits images in strides of ceil(count/4) and wraps to ceil(loadedCount/4). Example with 10
@@ -101,8 +100,7 @@ public class Rotate360Activity extends BaseActivity implements View.OnClickListe
 			}
 			loadTask = new Rotate360LoadTask(this);
 			// Index travels as a string and is parsed back by Rotate360LoadTask.
-			String[] p = new String[] {url,String.valueOf(index)};
-			loadTask.execute(p);
+			loadTask.execute(new String[] {url,String.valueOf(index)});
 		}
 	}
 
@@ -130,8 +128,7 @@ public class Rotate360Activity extends BaseActivity implements View.OnClickListe
 	    	imgUrlStatus = new HashMap();
 	        imageModel = new ItemList();
 			
-			Intent detailsIntent = getIntent();
-			content = detailsIntent.getStringExtra("content");
+			content = getIntent().getStringExtra("content");
 			
 			imgOuter = (LinearLayout)findViewById(BitmapUtils.getResourceId("id", "imgOuter"));
 			rotateImage = (ImageView) findViewById(BitmapUtils.getResourceId("id", "rotate360image"));
@@ -153,8 +150,8 @@ public class Rotate360Activity extends BaseActivity implements View.OnClickListe
 	            	 showEmpty();
 	            	 return;
 	            }	            
-	        } catch (JSONException e1) {
-	            e1.printStackTrace();
+	        } catch (JSONException e) {
+	            e.printStackTrace();
 	            showEmpty();
 	            return;
 	        }
@@ -191,32 +188,32 @@ public class Rotate360Activity extends BaseActivity implements View.OnClickListe
 	     * 按“前缀_起始序号T结束序号.扩展名”的地址展开为每张图片的地址
 	     * 
 	     * @param imgUrls 存放展开后的地址
-	     * @param category 图片地址
+	     * @param imgUrl 图片地址
 	     */
-	    private static void expandImageUrls(ArrayList<String> imgUrls,String category) {
-			if(category!=null&&!category.equals("")) {
-				int lastDotIndex = category.lastIndexOf(".");
+	    private static void expandImageUrls(ArrayList<String> imgUrls,String imgUrl) {
+			if(imgUrl!=null&&!imgUrl.equals("")) {
+				int lastDotIndex = imgUrl.lastIndexOf(".");
 				if(lastDotIndex>=0) {
-					String tmp = category.substring(0, lastDotIndex);
-					int t = tmp.lastIndexOf("T");
-					int u = tmp.lastIndexOf("_");
-					if(t>=0&&u>=0) {
-						String end = tmp.substring(t+1);
-						String start = tmp.substring(u+1, t);
-						String urlHead = tmp.substring(0,u+1);
-						int si = 0,ei = 0;
+					String base = imgUrl.substring(0, lastDotIndex);
+					int tPos = base.lastIndexOf("T");
+					int underscorePos = base.lastIndexOf("_");
+					if(tPos>=0&&underscorePos>=0) {
+						String end = base.substring(tPos+1);
+						String start = base.substring(underscorePos+1, tPos);
+						String urlHead = base.substring(0,underscorePos+1);
+						int first = 0,last = 0;
 						try {
-							si = Integer.parseInt(start);
-							ei = Integer.parseInt(end);
+							first = Integer.parseInt(start);
+							last = Integer.parseInt(end);
 						}catch(NumberFormatException e) {
 							
 						}
-						String urlEnd = category.substring(lastDotIndex+1);
-						if(category!=null && urlHead!=null && urlEnd!=null) {
-							int total = ei-si+1;
+						String urlEnd = imgUrl.substring(lastDotIndex+1);
+						if(imgUrl!=null && urlHead!=null && urlEnd!=null) {
+							int total = last-first+1;
 							if(total>0) {
-								int index = si;
-								while(index<ei+1) {
+								int index = first;
+								while(index<last+1) {
 									imgUrls.add(urlHead+index+"."+urlEnd);
 									index++;
 								}
@@ -312,7 +309,7 @@ public class Rotate360Activity extends BaseActivity implements View.OnClickListe
 				//首张图片加载失败时显示网络错误，否则继续加载下一张
 				if(index==initialIndex) {
 					Message msg = new Message();
-					msg.what = errorIndex;
+					msg.what = errorMessage;
 					handler.sendMessage(msg);
 				}else {
 					int nextIndex = getNextIndex(index);
