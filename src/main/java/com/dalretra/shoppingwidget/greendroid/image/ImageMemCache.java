@@ -41,17 +41,17 @@ public class ImageMemCache implements OnLowMemoryListener, ICache {
 
     @Override
     public Bitmap get(String key,  boolean loadBigSizeImage) {
-        Bitmap localBitmap = null;
-        SoftReference localSoftReference = (SoftReference) mSoftCache.get(key);
-        if (localSoftReference != null) {
-            localBitmap = (Bitmap) localSoftReference.get();
+        Bitmap bitmap = null;
+        SoftReference reference = (SoftReference) mSoftCache.get(key);
+        if (reference != null) {
+            bitmap = (Bitmap) reference.get();
             // The bitmap was already collected, so the stale entry is dropped and the map keeps no
             // empty references.
-            if(localBitmap == null){
+            if(bitmap == null){
             	mSoftCache.remove(key);
             }
         } 
-        return localBitmap;
+        return bitmap;
     }
 
     /**

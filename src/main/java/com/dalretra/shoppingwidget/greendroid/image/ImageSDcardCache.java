@@ -85,8 +85,7 @@ public class ImageSDcardCache implements ICache {
 	 */
 	private void updateFileTime(String dirPath, String fileName) {
 		File file = new File(dirPath, fileName);
-		long newModifiedTime = System.currentTimeMillis();
-		file.setLastModified(newModifiedTime);
+		file.setLastModified(System.currentTimeMillis());
 	}
 
 	@Override
@@ -94,12 +93,12 @@ public class ImageSDcardCache implements ICache {
 		Bitmap bitmap = null;
 		// The file name is the MD5 of the key, matching the name that put writes.
 		path = convertUrlToFileNameMD5(path);
-		path = SDcardFileUtil.getSDCardDirectory() + "/3dwidget/img/" + path;
-		boolean exsit = new File(path).exists();
+		path = SDcardFileUtil.getSDCardDirectory() + BASE_FILE_DIRECTORY + path;
+		boolean exists = new File(path).exists();
 		try {
-			if (exsit && !loadBigSizeImage) {
+			if (exists && !loadBigSizeImage) {
 				bitmap = BitmapFactory.decodeFile(path);
-			} else if (exsit && loadBigSizeImage) {
+			} else if (exists && loadBigSizeImage) {
 				int targetDensity = sDefaultOptions.inTargetDensity;
 				// The first pass reads only the image dimensions, which the sample-size
 				// calculation below uses.
