@@ -15,9 +15,9 @@ public final class GalleryGestureListener extends GestureDetector.SimpleOnGestur
 		private double lastScrollTime=0;
 		private static final int SWIPE_THRESHOLD_VELOCITY = 1000;
 		
-		public GalleryGestureListener(Handler h, Runnable ft) {
-			this.handler = h;
-			this.advanceTask = ft;
+		public GalleryGestureListener(Handler handler, Runnable advanceTask) {
+			this.handler = handler;
+			this.advanceTask = advanceTask;
 		}
 
 		@Override
