@@ -33,8 +33,8 @@ public class MyAnimationDrawable {
 	 private  float mPreviousX ;
 	private ImageView imageView;
 	private ViewGroup parentGroup;
-	private int rolateImgWidth;
-	private int rolateImgHeight;
+	private int rotateImgWidth;
+	private int rotateImgHeight;
 	// 当前一轮中跳过的空位数
 	private int emptyNum;
 	public static final float VALUE = 17f;
@@ -43,7 +43,7 @@ public class MyAnimationDrawable {
 	public static  boolean TURN_RIGHT_FLAG=true;
 	private Bitmap[] imgList ;
 
-	private	GestureDetector gd;
+	private	GestureDetector gestureDetector;
 
 	/**
 	 * count fixes the slot array size and must be above 0, since the runnable takes indexes modulo
@@ -59,33 +59,33 @@ public class MyAnimationDrawable {
 		if(img!=null){
 			imgList[0]=img;
 			//调整图片的大小
-			rolateImgHeight = img.getHeight();
-			rolateImgWidth = img.getWidth();
+			rotateImgHeight = img.getHeight();
+			rotateImgWidth = img.getWidth();
 
 			// Scales to fit maxWidth by maxHeight, keeping aspect ratio: 400x200 into 200x170
 			// gives ratios 2.0 and 1.18, so 200x100.
-			float tempW = (float) (rolateImgWidth * 1.0 / maxWidth);
-			float tempH = (float) (rolateImgHeight * 1.0 / maxHeight);
+			float tempW = (float) (rotateImgWidth * 1.0 / maxWidth);
+			float tempH = (float) (rotateImgHeight * 1.0 / maxHeight);
 			if (tempH > tempW) {
-				tempW = (float) (rolateImgWidth / tempH);
-				rolateImgWidth = (int) tempW;
-				rolateImgHeight = maxHeight;
+				tempW = (float) (rotateImgWidth / tempH);
+				rotateImgWidth = (int) tempW;
+				rotateImgHeight = maxHeight;
 			} else {
-				tempH = rolateImgHeight / tempW;
-				rolateImgHeight = (int) tempH;
-				rolateImgWidth = maxWidth;
+				tempH = rotateImgHeight / tempW;
+				rotateImgHeight = (int) tempH;
+				rotateImgWidth = maxWidth;
 			}	
-			ViewGroup.LayoutParams mp = imageView
+			ViewGroup.LayoutParams params = imageView
 					.getLayoutParams();
-			 mp.width = rolateImgWidth;
-			 mp.height = rolateImgHeight;
-			 imageView.setLayoutParams(mp);
+			 params.width = rotateImgWidth;
+			 params.height = rotateImgHeight;
+			 imageView.setLayoutParams(params);
 		}
 		// Both views feed the gesture detector, so drags on the parent also turn the image.
 		parentGroup.setOnTouchListener(new ImageViewOnTouchListener());
 		imageView.setOnTouchListener(new ImageViewOnTouchListener());
-		gd =new GestureDetector(new MyGestureDetector(handler, runnable));
-		gd.setIsLongpressEnabled(false);
+		gestureDetector =new GestureDetector(new MyGestureDetector(handler, runnable));
+		gestureDetector.setIsLongpressEnabled(false);
 	}
 
 	public MyAnimationDrawable(Context context, ImageView imageView, ArrayList<Bitmap> imgList) {
@@ -94,8 +94,8 @@ public class MyAnimationDrawable {
 		this.imgList = imgList.toArray(new Bitmap[imgList.size()]);
 		MAX_IMAGE_COUNT = this.imgList.length;
 		this.imageView.setOnTouchListener(new ImageViewOnTouchListener());
-		gd =new GestureDetector(new MyGestureDetector(handler, runnable));
-		gd.setIsLongpressEnabled(false);
+		gestureDetector =new GestureDetector(new MyGestureDetector(handler, runnable));
+		gestureDetector.setIsLongpressEnabled(false);
 	}
 
     public void showFirst(){
@@ -203,8 +203,7 @@ public class MyAnimationDrawable {
 	
 	public int getImgIdFromName(String imgName){
 		
-		int viewID = context.getResources().getIdentifier(imgName,  "drawable", context.getPackageName());
-		return viewID;
+		return context.getResources().getIdentifier(imgName,  "drawable", context.getPackageName());
 	}
 	
 	/**
@@ -230,14 +229,14 @@ public class MyAnimationDrawable {
 	 */
 	public void runFrame(int speed) {
 		AnimationDrawable anim = new AnimationDrawable();
-		int animaFramecount=10;
+		int animFrameCount=10;
 		int duration= 20;
 		if (speed == 2000) {
-			animaFramecount=20;
+			animFrameCount=20;
 			duration= 10;
 		}	
 		if(!TURN_RIGHT_FLAG){
-			for(int i=0; i<=animaFramecount; i++){		
+			for(int i=0; i<=animFrameCount; i++){		
 				int index = (currentIndex + i+MAX_IMAGE_COUNT*3) % MAX_IMAGE_COUNT;
 				// Slot 0 and the last slot are never used as frames.
 				if(index>0&&imgList.length>index+1&&this.imgList[index]!=null){
@@ -249,7 +248,7 @@ public class MyAnimationDrawable {
 				}
 			}
 		}else{			
-			for(int i=0; i<animaFramecount; i++){			
+			for(int i=0; i<animFrameCount; i++){			
 				int index = (currentIndex - i+MAX_IMAGE_COUNT*3) % MAX_IMAGE_COUNT;
 				if(index>0&&imgList.length>index+1&&this.imgList[index]!=null){
 					Log.i(TAG, "imgList"+i);
@@ -266,7 +265,7 @@ public class MyAnimationDrawable {
 		this.imageView.setAlpha(0);
 		imageView.setBackgroundDrawable(anim);
 		anim.start();
-		currentIndex =(currentIndex+animaFramecount-1 + MAX_IMAGE_COUNT) % MAX_IMAGE_COUNT;
+		currentIndex =(currentIndex+animFrameCount-1 + MAX_IMAGE_COUNT) % MAX_IMAGE_COUNT;
 	}
 
 
@@ -274,7 +273,7 @@ public class MyAnimationDrawable {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-							gd.onTouchEvent(event);
+							gestureDetector.onTouchEvent(event);
 							// Consumes every touch; lifting the finger stops automatic turning.
 							if (event.getAction() == MotionEvent.ACTION_UP
 						             ) {
