@@ -7,7 +7,7 @@ import com.dalretra.shoppingwidget.widget.PanoramaActivity;
 /**
  * The overrides only pass through to PanoramaActivity.
  */
-public class HostSpotDemo extends PanoramaActivity {
+public class HotSpotDemo extends PanoramaActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
