@@ -27,12 +27,12 @@ public class Net {
 	 * Unlike ResourceDownloader, this passes checked exceptions to the caller. Returns null for a
 	 * non-200 status or a missing stream.
 	 */
-	public byte[] downloadResource(Context context, String strUrl)
+	public byte[] downloadResource(Context context, String url)
 			throws ClientProtocolException, IOException {
-		Log.i("MODI", "downloadResource  url::" + strUrl);
+		Log.i("MODI", "downloadResource  url::" + url);
 		// Reset so that a cancel from an earlier download does not end this one.
 		isStop = false;
-		HttpGet httpGet = new HttpGet(strUrl); // 声明 HttpGet 方式的请求
+		HttpGet httpGet = new HttpGet(url); // 声明 HttpGet 方式的请求
 		httpClient = new DefaultHttpClient();
 		String netType = Net.isNetType(context);// 获取网络类型
 		// On a "cmwap" network, requests go through a fixed HTTP proxy.
@@ -52,14 +52,13 @@ public class Net {
 
 		// 连接及发送
 		httpResponse = httpClient.execute(httpGet);
-		int status_code = httpResponse.getStatusLine().getStatusCode();
-		if (status_code == HttpStatus.SC_OK) {
+		int statusCode = httpResponse.getStatusLine().getStatusCode();
+		if (statusCode == HttpStatus.SC_OK) {
 			byte[] buffer = new byte[1024];
 			inputstream = httpResponse.getEntity().getContent();
 
 			if (inputstream != null) {
-				int i1 = (int) httpResponse.getEntity().getContentLength();
-				Log.i("MODI", i1 + "=====总大小");
+				Log.i("MODI", (int) httpResponse.getEntity().getContentLength() + "=====总大小");
 				dst = new ByteArrayBuffer(1024);
 				int ch = 0;
 				// Stops at the end of the stream, or at the next 1 KB chunk after cancel() sets

@@ -51,9 +51,9 @@ public final class ResourceDownloader {
 
 			// 连接及发送
 			httpResponse = httpClient.execute(httpGet);
-			int status_code = httpResponse.getStatusLine().getStatusCode();
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			// Any status other than 200 skips reading and makes the method return null.
-			if (status_code == HttpStatus.SC_OK) {
+			if (statusCode == HttpStatus.SC_OK) {
 				byte[] buffer = new byte[1024];
 				inputStream = httpResponse.getEntity().getContent();
 
