@@ -47,10 +47,10 @@ public final class BitmapUtils {
      * Needs the application to have been created. getIdentifier returns 0 when no such resource
      * exists.
      */
-    public static int getResourceId(final String type,final String identify){
+    public static int getResourceId(final String type,final String name){
     	return ShoppingApplication.getInstance().getResources()
     			.getIdentifier(ShoppingApplication.getInstance().getPackageName() +":"+ type + "/"
-						+ identify, null, null);
+						+ name, null, null);
     }
     
     public static Drawable toDrawable(final Bitmap bitmap){
