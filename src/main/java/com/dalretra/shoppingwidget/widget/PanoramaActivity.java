@@ -1,7 +1,6 @@
 package com.dalretra.shoppingwidget.widget;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -32,7 +31,7 @@ import com.dalretra.shoppingwidget.parser.ItemJsonParser;
 import com.dalretra.shoppingwidget.util2.BitmapUtils;
 import com.dalretra.shoppingwidget.download.Net;
 import com.dalretra.shoppingwidget.greendroid.util.GDUtils;
-import com.dalretra.shoppingwidget.model.HotSpot2;
+import com.dalretra.shoppingwidget.model.HotSpot;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,8 +171,8 @@ public class PanoramaActivity extends PLView {
 			if (imgs.size() < size) {
 				url = endMarker;
 				for (int i = 0; i < size; i++) {
-					if (!imgs.containsKey(((HotSpot2) hotspots.get(i)).getId())) {
-						url = ((HotSpot2) hotspots.get(i)).getId();
+					if (!imgs.containsKey(((HotSpot) hotspots.get(i)).getId())) {
+						url = ((HotSpot) hotspots.get(i)).getId();
 						break;
 					}
 				}
@@ -212,8 +211,7 @@ public class PanoramaActivity extends PLView {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ctx = this;
-		Intent i = getIntent();
-		contentJson = i.getStringExtra("content");
+		contentJson = getIntent().getStringExtra("content");
 		bigImgs = new HashMap();
 		smallImgs = new HashMap();
 		spotImgs = new HashMap();
@@ -306,7 +304,7 @@ public class PanoramaActivity extends PLView {
 			}
 		} else {
 			// A hotspot's id serves both as its download URL and as its key in spotImgs.
-			loadImage(3, ((HotSpot2) hotspots.get(0)).getId());
+			loadImage(3, ((HotSpot) hotspots.get(0)).getId());
 		}
 	}
 
@@ -529,8 +527,7 @@ public class PanoramaActivity extends PLView {
 		// type 1 also shows the no-data toast. If the view already has a panorama, its faces are
 		// replaced in place. Otherwise cubicPanorama is filled and installed through reset and
 		// setPanorama.
-		Long longt = System.currentTimeMillis();
-		Log.i(TAG, "LOADPANORAMA IMG" + longt);
+		Log.i(TAG, "LOADPANORAMA IMG" + System.currentTimeMillis());
 		gl = getCurrentGL();
 
 		if (cubicPanorama == null)
@@ -769,7 +766,7 @@ public class PanoramaActivity extends PLView {
 				// Every build adds the spots, so those of the build before are removed first.
 				panorama.removeAllHotspots();
 				for (int i = 0; i < hotspots.size(); i++) {
-					HotSpot2 spot = (HotSpot2) hotspots.get(i);
+					HotSpot spot = (HotSpot) hotspots.get(i);
 					if (spot.getId() != null && !spot.getId().equalsIgnoreCase("") && spotImgs != null) {
 						if (spotImgs.size() > 0) {
 							Bitmap bitmap = (Bitmap) spotImgs.get(spot.getId());
@@ -843,13 +840,13 @@ public class PanoramaActivity extends PLView {
 		ZoomControls zoomCtrls = (ZoomControls) view.findViewById(BitmapUtils.getResourceId("id", "zoomControls"));
 		backLogo = (ImageView) findViewById(BitmapUtils.getResourceId("id", "back_logo"));
 		zoomCtrls.setOnZoomInClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getCamera().zoomIn(true);
 			}
 		});
 
 		zoomCtrls.setOnZoomOutClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getCamera().zoomOut(true);
 			}
 		});
