@@ -1,19 +1,19 @@
 package com.dalretra.shoppingwidget.parser;
 
-import com.dalretra.shoppingwidget.model.HotSpot;
+import com.dalretra.shoppingwidget.model.HotSpot2;
 import com.dalretra.shoppingwidget.model.ModelItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a HotSpot from one JSON object. A missing key leaves that field at its default, and
+ * Builds a HotSpot2 from one JSON object. A missing key leaves that field at its default, and
  * arrays are rejected by the inherited parseGroup.
  */
 public final class ItemJsonParser extends BaseJsonParser {
     @Override
     public final ModelItem parseItem(final JSONObject json) throws JSONException {
-        final HotSpot model = new HotSpot();
+        final HotSpot2 model = new HotSpot2();
         if (json.has("id")) {
             model.setId(json.getString("id"));
         }

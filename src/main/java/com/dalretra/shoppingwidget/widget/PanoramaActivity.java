@@ -31,7 +31,7 @@ import com.dalretra.shoppingwidget.parser.ItemJsonParser;
 import com.dalretra.shoppingwidget.util2.BitmapUtils;
 import com.dalretra.shoppingwidget.download.Net;
 import com.dalretra.shoppingwidget.greendroid.util.GDUtils;
-import com.dalretra.shoppingwidget.model.HotSpot;
+import com.dalretra.shoppingwidget.model.HotSpot2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,8 +171,8 @@ public class PanoramaActivity extends PLView {
 			if (imgs.size() < size) {
 				url = endMarker;
 				for (int i = 0; i < size; i++) {
-					if (!imgs.containsKey(((HotSpot) hotspots.get(i)).getId())) {
-						url = ((HotSpot) hotspots.get(i)).getId();
+					if (!imgs.containsKey(((HotSpot2) hotspots.get(i)).getId())) {
+						url = ((HotSpot2) hotspots.get(i)).getId();
 						break;
 					}
 				}
@@ -304,7 +304,7 @@ public class PanoramaActivity extends PLView {
 			}
 		} else {
 			// A hotspot's id serves both as its download URL and as its key in spotImgs.
-			loadImage(3, ((HotSpot) hotspots.get(0)).getId());
+			loadImage(3, ((HotSpot2) hotspots.get(0)).getId());
 		}
 	}
 
@@ -766,7 +766,7 @@ public class PanoramaActivity extends PLView {
 				// Every build adds the spots, so those of the build before are removed first.
 				panorama.removeAllHotspots();
 				for (int i = 0; i < hotspots.size(); i++) {
-					HotSpot spot = (HotSpot) hotspots.get(i);
+					HotSpot2 spot = (HotSpot2) hotspots.get(i);
 					if (spot.getId() != null && !spot.getId().equalsIgnoreCase("") && spotImgs != null) {
 						if (spotImgs.size() > 0) {
 							Bitmap bitmap = (Bitmap) spotImgs.get(spot.getId());

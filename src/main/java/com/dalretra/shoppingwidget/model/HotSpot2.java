@@ -3,7 +3,7 @@ package com.dalretra.shoppingwidget.model;
 /**
  * Plain holder. x, y, width and height have setters but no getters here.
  */
-public final class HotSpot implements ModelItem {
+public final class HotSpot2 implements ModelItem {
 
 	private String id;
 
