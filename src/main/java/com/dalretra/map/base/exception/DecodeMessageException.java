@@ -6,16 +6,16 @@ public class DecodeMessageException extends MapException {
 		
 	}
 
-	public DecodeMessageException(String paramString)
+	public DecodeMessageException(String message)
 	{
-		super(paramString);
+		super(message);
 	}
 	/**
 	 * Keeps the code in causeCode; causeMsg stays an empty string.
 	 */
-	public DecodeMessageException(String paramString,int paramInt)
+	public DecodeMessageException(String message,int code)
 	{
-		super(paramString,paramInt);
+		super(message,code);
 	}
 
 }

@@ -14,12 +14,12 @@ public class EncodeMessageException extends MapException {
 	/**
 	 * Keeps the code in causeCode; causeMsg stays an empty string.
 	 */
-	public EncodeMessageException(String paramString,int paramInt)
+	public EncodeMessageException(String message,int code)
 	{
-		super(paramString,paramInt);
+		super(message,code);
 	}
-	public EncodeMessageException(String paramString)
+	public EncodeMessageException(String message)
 	{
-		super(paramString);
+		super(message);
 	}
 }

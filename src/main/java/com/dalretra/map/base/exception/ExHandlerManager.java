@@ -32,15 +32,15 @@ public static ExHandlerManager getInstance()
 return soleInstance;
 }
 
-private void addExInfo(Exception paramException, int paramInt1, int paramInt2)
+private void addExInfo(Exception exception, int id, int code)
 {
-ExHandlerManager.ExInfo localExInfo = new ExHandlerManager.ExInfo();
-localExInfo.exception = paramException;
-localExInfo.id = paramInt1;
-localExInfo.code = paramInt2;
+ExHandlerManager.ExInfo exInfo = new ExHandlerManager.ExInfo();
+exInfo.exception = exception;
+exInfo.id = id;
+exInfo.code = code;
 synchronized (this.listExInfo)
   {
-this.listExInfo.add(localExInfo);
+this.listExInfo.add(exInfo);
   }
 }
 
@@ -48,49 +48,48 @@ private ExHandlerManager.ExInfo getExInfo()
 {
 synchronized (this.listExInfo)
   {
-ExHandlerManager.ExInfo localExInfo = null;
-int i = this.listExInfo.size();
-if (i > 0) {
+ExHandlerManager.ExInfo exInfo = null;
+int size = this.listExInfo.size();
+if (size > 0) {
 // Takes the newest entry, so reports are handled last-in first-out.
-localExInfo = (ExHandlerManager.ExInfo)this.listExInfo.remove(i - 1);
+exInfo = this.listExInfo.remove(size - 1);
   }
-return localExInfo;
+return exInfo;
   }
 }
 
-private void noticeHandlers(ExHandlerManager.ExInfo paramExInfo)
+private void noticeHandlers(ExHandlerManager.ExInfo exInfo)
 {
 // Handlers run under the observer lock; registering or unregistering from inside onException
 // alters the list mid-iteration and throws ConcurrentModificationException.
 synchronized (this.listObserver)
   {
-    Iterator<IExceptionHandler> localIterator = this.listObserver.iterator();
-    while (localIterator.hasNext())
+    Iterator<IExceptionHandler> iterator = this.listObserver.iterator();
+    while (iterator.hasNext())
       {
-      IExceptionHandler localIExceptionHandler = localIterator.next();
-localIExceptionHandler.onException(paramExInfo.exception, paramExInfo.id, paramExInfo.code);
+      IExceptionHandler handler = iterator.next();
+handler.onException(exInfo.exception, exInfo.id, exInfo.code);
       }
   }
 }
 @Override
-public boolean onException(Exception paramException, int paramInt1, int paramInt2)
+public boolean onException(Exception exception, int id, int code)
 {
 // Queued before the worker starts so the new thread finds the entry; always returns true.
-addExInfo(paramException, paramInt1, paramInt2);
+addExInfo(exception, id, code);
 synchronized (this.exThreadLock)
   {
 this.startRespond();
 return true;
   }
 }
-public void registerObserver(IExceptionHandler paramIExceptionHandler)
+public void registerObserver(IExceptionHandler handler)
 {
 synchronized (this.listObserver)
   {
-boolean bl = this.listObserver.contains(paramIExceptionHandler);
 // Duplicate registrations are ignored.
-if (!bl) {
-this.listObserver.add(paramIExceptionHandler);
+if (!this.listObserver.contains(handler)) {
+this.listObserver.add(handler);
   }
   }
 }
@@ -103,13 +102,13 @@ System.out.println("run:1");
 if (this.bStartThread)
 {
 System.out.println("run:2");
-ExHandlerManager.ExInfo localExInfo = getExInfo();     //获取异常／出错信息
+ExHandlerManager.ExInfo exInfo = getExInfo();     //获取异常／出错信息
 System.out.println("run:3");         
-if ((this.bStartThread) && (localExInfo != null))
+if ((this.bStartThread) && (exInfo != null))
 {
-if ((this.bStartThread) && (localExInfo != null)){
+if ((this.bStartThread) && (exInfo != null)){
 System.out.println("run:4");
-noticeHandlers(localExInfo);               //通知观察者
+noticeHandlers(exInfo);               //通知观察者
 }
 }
 synchronized (this.exThreadLock)
@@ -135,8 +134,7 @@ if (this.selfThread != null)
 System.out.println("线程名:" + this.selfThread.getName());
 else{
 System.out.println("______启动线程..");
-Thread localThread = new Thread(this);
-this.selfThread = localThread;
+this.selfThread = new Thread(this);
 this.selfThread.start();
 }
 }
@@ -148,12 +146,12 @@ if (this.bStartThread)
 {
 this.bStartThread = false;
 
-Thread.State localState1 = this.selfThread.getState();
-Thread.State localState2 = Thread.State.TIMED_WAITING;
-System.out.println("localState1:" + localState1);
-System.out.println("localState2:" + localState2);
+Thread.State state = this.selfThread.getState();
+Thread.State timedWaiting = Thread.State.TIMED_WAITING;
+System.out.println("localState1:" + state);
+System.out.println("localState2:" + timedWaiting);
 // Only a thread in timed wait is interrupted.
-if (localState1 == localState2)          //线程处于限时等待状态时中断
+if (state == timedWaiting)          //线程处于限时等待状态时中断
 {
 System.out.println("停止线程..");
 this.selfThread.interrupt();
@@ -164,13 +162,12 @@ System.out.println("线程名:" + this.selfThread.getName());
 this.selfThread = null;
 }
 }
-public void unregisterObserver(IExceptionHandler paramIExceptionHandler)
+public void unregisterObserver(IExceptionHandler handler)
 {
 synchronized (this.listObserver)
   {
-boolean bl = this.listObserver.contains(paramIExceptionHandler);
-if (bl) {
-this.listObserver.remove(paramIExceptionHandler);
+if (this.listObserver.contains(handler)) {
+this.listObserver.remove(handler);
   }
   }
 }

@@ -13,13 +13,13 @@ public class HttpException extends MapException
 	/**
 	 * Stores the code only; getCauseMsg then returns an empty string.
 	 */
-	public HttpException(String paramString,int paramInt)
+	public HttpException(String message,int code)
 	{
-		super(paramString,paramInt);
+		super(message,code);
 	}
-	public HttpException(String paramString)
+	public HttpException(String message)
 	{
-		super(paramString);
+		super(message);
 	}
 
 }

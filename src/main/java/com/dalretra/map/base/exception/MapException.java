@@ -17,17 +17,17 @@ public class MapException extends Exception {
 	public MapException(){
 		
 	}
-	public MapException(String paramString)
+	public MapException(String message)
 	{
-		super(paramString);
-		causeMsg=paramString;
+		super(message);
+		causeMsg=message;
 	}
 	//异常错误码
-	public MapException(String paramString,int paramInt)
+	public MapException(String message,int code)
 	{
 		// Only the code is kept; causeMsg stays empty although getMessage returns the string.
-		super(paramString);
-		causeCode=paramInt;
+		super(message);
+		causeCode=code;
 	}
 	
 	public int getCauseCode()
