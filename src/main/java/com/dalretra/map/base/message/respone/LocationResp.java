@@ -41,54 +41,54 @@ public class LocationResp extends JsonResponseMsg {
                 }
 
                 // 获取市名
-                JSONObject proObj2 = json.getJSONObject("city");
+                JSONObject cityObj = json.getJSONObject("city");
                 {
-                    if (proObj2 != null && proObj2.has("#text")) {
-                        info.setCity(proObj2.getString("#text"));
-                        info.address += proObj2.getString("#text");
+                    if (cityObj != null && cityObj.has("#text")) {
+                        info.setCity(cityObj.getString("#text"));
+                        info.address += cityObj.getString("#text");
                     }
                 }
 
                 // 获取县级市名
-                JSONObject proObj3 = json.getJSONObject("dist");
+                JSONObject distObj = json.getJSONObject("dist");
                 {
-                    if (proObj3 != null && proObj3.has("#text")) {
-                        String city = proObj3.getString("#text");
-                        info.address += city;
+                    if (distObj != null && distObj.has("#text")) {
+                        String dist = distObj.getString("#text");
+                        info.address += dist;
                     }
                 }
 
                 // 获取乡镇名
-                JSONObject proObj4 = json.getJSONObject("area");
+                JSONObject areaObj = json.getJSONObject("area");
                 {
-                    if (proObj4 != null && proObj4.has("#text")) {
-                        info.address += proObj4.getString("#text");
+                    if (areaObj != null && areaObj.has("#text")) {
+                        info.address += areaObj.getString("#text");
                     }
                 }
 
                 // 获取村庄名
-                JSONObject proObj6 = json.getJSONObject("village");
+                JSONObject villageObj = json.getJSONObject("village");
                 {
-                    if (proObj6 != null && proObj6.has("#text")) {
-                        info.address += proObj6.getString("#text");
+                    if (villageObj != null && villageObj.has("#text")) {
+                        info.address += villageObj.getString("#text");
                     }
                 }
 
                 // 获取路名
-                JSONObject proObj7 = json.getJSONObject("road");
+                JSONObject roadObj = json.getJSONObject("road");
                 {
-                    if (proObj7 != null && proObj7.has("roadname")) {
-                        info.address += proObj7.getString("roadname");
+                    if (roadObj != null && roadObj.has("roadname")) {
+                        info.address += roadObj.getString("roadname");
                     }
                 }
                 {
-                    if (proObj7 != null && proObj7.has("roadDirection")) {
-                        info.address += " " + proObj7.getString("roadDirection");
+                    if (roadObj != null && roadObj.has("roadDirection")) {
+                        info.address += " " + roadObj.getString("roadDirection");
                     }
                 }
                 {
-                    if (proObj7 != null && proObj7.has("roadDistance")) {
-                        info.address += " " + proObj7.getString("roadDistance");
+                    if (roadObj != null && roadObj.has("roadDistance")) {
+                        info.address += " " + roadObj.getString("roadDistance");
                     }
                 }
 

@@ -39,45 +39,45 @@ public class TouchResp extends JsonResponseMsg {
                     String province = proObj.getString("#text");
                     buffer.append(province);
                 }
-                JSONObject proObj2 = json.getJSONObject("city");
-                if (proObj2 != null && proObj2.has("#text")) {
-                    String city = proObj2.getString("#text");
+                JSONObject cityObj = json.getJSONObject("city");
+                if (cityObj != null && cityObj.has("#text")) {
+                    String city = cityObj.getString("#text");
                     place.setCity(city);
                     buffer.append(city);
                 }
-                JSONObject proObj3 = json.getJSONObject("dist");
-                if (proObj3 != null && proObj3.has("#text")) {
-                    String dist = proObj3.getString("#text");
+                JSONObject distObj = json.getJSONObject("dist");
+                if (distObj != null && distObj.has("#text")) {
+                    String dist = distObj.getString("#text");
                     place.setDist(dist);
                     buffer.append(dist);
                 }
-                JSONObject proObj4 = json.getJSONObject("area");
-                if (proObj4 != null && proObj4.has("#text")) {
-                    String area = proObj4.getString("#text");
+                JSONObject areaObj = json.getJSONObject("area");
+                if (areaObj != null && areaObj.has("#text")) {
+                    String area = areaObj.getString("#text");
                     place.setArea(area);
                     buffer.append(area);
                 }
-                JSONObject proObj6 = json.getJSONObject("village");
-                if (proObj6 != null && proObj6.has("#text")) {
-                    String vill = proObj6.getString("#text");
+                JSONObject villageObj = json.getJSONObject("village");
+                if (villageObj != null && villageObj.has("#text")) {
+                    String vill = villageObj.getString("#text");
                     place.setVillage(vill);
                     buffer.append(vill);
                 }
-                JSONObject proObj7 = json.getJSONObject("road");
-                if (proObj7 != null && proObj7.has("roadname")) {
-                    String road = proObj7.getString("roadname");
+                JSONObject roadObj = json.getJSONObject("road");
+                if (roadObj != null && roadObj.has("roadname")) {
+                    String road = roadObj.getString("roadname");
                     place.setRoad(road);
                     buffer.append(road);
                 }
-                if (proObj7 != null && proObj7.has("roadDirection")) {
+                if (roadObj != null && roadObj.has("roadDirection")) {
                     // Direction and distance are stored with a leading space, so road "R" and
                     // direction "N" make the name end in "R N".
-                    String roadDir = " "+proObj7.getString("roadDirection");
+                    String roadDir = " "+roadObj.getString("roadDirection");
 					place.setDirection(roadDir);
                     buffer.append(roadDir);
                 }
-                if (proObj7 != null && proObj7.has("roadDistance")) {
-                    String roadDis = " "+proObj7.getString("roadDistance");
+                if (roadObj != null && roadObj.has("roadDistance")) {
+                    String roadDis = " "+roadObj.getString("roadDistance");
 					place.setDistance(roadDis);
                     buffer.append(roadDis);
                 }
