@@ -160,7 +160,7 @@ public class NetDataParser implements Runnable {
 			// serial is dropped.
 			Vector tiles = (Vector) matchTilesTable.get(serialID);
 			matchTilesTable.remove(serialID);
-			int imageCount;
+			int imageLength;
 			// Four bytes after the serial are skipped unread; the success flag is at byte 16 and
 			// image records start at byte 17.
 			packPointer += 4;
@@ -172,19 +172,19 @@ public class NetDataParser implements Runnable {
 					int index = 0;
 					try {
 						for (int i = packPointer; i < packData.length
-								&& packPointer < length; i += (imageCount + 3 + 1)) {
+								&& packPointer < length; i += (imageLength + 3 + 1)) {
 							if (i + 3 + 1 > packData.length
 									|| index >= tiles.size()) {
 								break;
 							}
 							// 每张图片数据前4个字节,第3、4字节为小端序的数据长度
-							imageCount = (packData[i + 2] & 0xff)
+							imageLength = (packData[i + 2] & 0xff)
 									+ (packData[i + 3] & 0xff) * 256;
-							if (i + 3 + 1 + imageCount > packData.length) {
+							if (i + 3 + 1 + imageLength > packData.length) {
 								break;
 							}
 							Tile tile = (Tile) tiles.elementAt(index++);
-							switch (imageCount) {
+							switch (imageLength) {
 							// A record of 0 or 1 bytes carries no image; the tile is still
 							// reported back as succeeded, with its src unchanged.
 							case 0:
@@ -192,9 +192,9 @@ public class NetDataParser implements Runnable {
 
 								break;
 							default:
-								byte[] imgData = new byte[imageCount];
+								byte[] imgData = new byte[imageLength];
 								System.arraycopy(packData, i + 3 + 1, imgData,
-										0, imageCount);
+										0, imageLength);
 								// The raw bytes go to saveTileData before tile.src is replaced by
 								// the created image.
 								setTileData(tile.zoom, tile.cx, tile.cy,
@@ -222,10 +222,10 @@ public class NetDataParser implements Runnable {
 		packData = null;
 	}
 
-	public String getString(byte[] packData, int offset, int pageLength) {
+	public String getString(byte[] packData, int offset, int length) {
 		String str = null;
 		try {
-			str = new String(packData, offset, pageLength, NetEntity.ENCODE);
+			str = new String(packData, offset, length, NetEntity.ENCODE);
 		} catch (UnsupportedEncodingException ex) {
 			Log.printException(ex);
 		}

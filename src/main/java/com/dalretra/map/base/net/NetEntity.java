@@ -97,7 +97,7 @@ public class NetEntity {
 	 * The layout is length, service ID, serial number, zoom, text length, then the text in UTF-8,
 	 * each number as 4 bytes from Tools.intToBytes. Returns null if anything throws.
 	 */
-	private static byte[] getImageSendData(int zoom, String XY,
+	private static byte[] getImageSendData(int zoom, String xy,
 			int serialNumber, int serviceID) {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -112,19 +112,19 @@ public class NetEntity {
 			// 地图比例
 			baos.write(Tools.intToBytes(zoom));
 
-			byte test[] = XY.getBytes(NetEntity.ENCODE);
+			byte textBytes[] = xy.getBytes(NetEntity.ENCODE);
 
-			baos.write(Tools.intToBytes(test.length));
-			baos.write(test);
+			baos.write(Tools.intToBytes(textBytes.length));
+			baos.write(textBytes);
 
 			byte data[] = baos.toByteArray();
 			baos.close();
 
 			// The length counts the whole packet including these 4 bytes; for example, text
 			// "0,400,400," (10 bytes) gives 20 + 10 = 30.
-			byte[] i1 = Tools.intToBytes(data.length);
-			for (int i = 0; i < i1.length; i++) {
-				data[i] = i1[i];
+			byte[] lengthBytes = Tools.intToBytes(data.length);
+			for (int i = 0; i < lengthBytes.length; i++) {
+				data[i] = lengthBytes[i];
 			}
 			return data;
 		} catch (Exception e) {
@@ -161,21 +161,21 @@ public class NetEntity {
 			baos.write(Tools.intToBytes(serviceID));
 			// 地图比例
 			baos.write(Tools.intToBytes(zoom));
-			byte[] test = lat.getBytes(NetEntity.ENCODE);
-			baos.write(Tools.intToBytes(test.length));
-			baos.write(test);
-			test = lon.getBytes(NetEntity.ENCODE);
-			baos.write(Tools.intToBytes(test.length));
-			baos.write(test);
+			byte[] textBytes = lat.getBytes(NetEntity.ENCODE);
+			baos.write(Tools.intToBytes(textBytes.length));
+			baos.write(textBytes);
+			textBytes = lon.getBytes(NetEntity.ENCODE);
+			baos.write(Tools.intToBytes(textBytes.length));
+			baos.write(textBytes);
 			// A single zero byte closes the packet.
 			byte[] isRoute = new byte[1];
 			baos.write(isRoute);
 			// 将长度子节赋值
 			byte data[] = baos.toByteArray();
 			baos.close();
-			byte[] i1 = Tools.intToBytes(data.length);
-			for (int i = 0; i < i1.length; i++) {
-				data[i] = i1[i];
+			byte[] lengthBytes = Tools.intToBytes(data.length);
+			for (int i = 0; i < lengthBytes.length; i++) {
+				data[i] = lengthBytes[i];
 			}
 			return data;
 		} catch (Exception e) {
