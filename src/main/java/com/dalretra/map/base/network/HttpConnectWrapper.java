@@ -214,8 +214,8 @@ public class HttpConnectWrapper
 				HttpURLParam urlparam = new HttpURLParam(url);
 				// The request goes to the proxy with only the target's path. The real host and
 				// port travel in X-Online-Host.
-				String CMWAPurl = MapConfig.cmwapip + urlparam.getPath();
-				urlObj = new URL(CMWAPurl);
+				String cmwapUrl = MapConfig.cmwapip + urlparam.getPath();
+				urlObj = new URL(cmwapUrl);
 				httpConn = (HttpURLConnection) urlObj.openConnection();
 				httpConn.setRequestProperty("X-Online-Host", urlparam.getHost()
 						+ ":" + urlparam.getPort());
@@ -230,17 +230,17 @@ public class HttpConnectWrapper
 			// 10 s to connect, 25 s to read.
 			httpConn.setConnectTimeout(1000 * 10);
 			httpConn.setReadTimeout(1000 * 25);
-			Enumeration perpertyKeys;
+			Enumeration propertyKeys;
 			String key;
 			String value;
 			if (requestProperty != null)
 			{
-				perpertyKeys = requestProperty.keys();
-				while (perpertyKeys.hasMoreElements())
+				propertyKeys = requestProperty.keys();
+				while (propertyKeys.hasMoreElements())
 				{
 					// Keys and values are cast to String; any other type throws
 					// ClassCastException.
-					key = (String) perpertyKeys.nextElement();
+					key = (String) propertyKeys.nextElement();
 					value = (String) requestProperty.get(key);
 					httpConn.setRequestProperty(key, value);
 				}
@@ -283,8 +283,8 @@ public class HttpConnectWrapper
 		HttpURLParam urlparam = new HttpURLParam(url);
 		if (isCMWap)
 		{
-			String CMWAPurl = MapConfig.cmwapip + urlparam.getPath();
-			urlObj = new URL(CMWAPurl);
+			String cmwapUrl = MapConfig.cmwapip + urlparam.getPath();
+			urlObj = new URL(cmwapUrl);
 			httpConn = (HttpURLConnection) urlObj.openConnection();
 			httpConn.setRequestProperty("X-Online-Host", urlparam.getHost()
 					+ ":" + urlparam.getPort());
@@ -300,12 +300,12 @@ public class HttpConnectWrapper
 		httpConn.setReadTimeout(1000 * 25);
 		if (requestProperty != null)
 		{
-			Enumeration perpertyKeys = requestProperty.keys();
+			Enumeration propertyKeys = requestProperty.keys();
 			String key;
 			String value;
-			while (perpertyKeys.hasMoreElements())
+			while (propertyKeys.hasMoreElements())
 			{
-				key = (String) perpertyKeys.nextElement();
+				key = (String) propertyKeys.nextElement();
 				value = (String) requestProperty.get(key);
 				httpConn.setRequestProperty(key, value);
 			}
