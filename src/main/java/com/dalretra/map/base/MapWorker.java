@@ -70,7 +70,7 @@ public class MapWorker implements Task{
 	 */
 	public void pushWaitTile(Tile tile){
 		//处于已经停止状态 那么清除过滤缓存
-		if(!TaskManager.getInstance().isTileTaskRuning()){
+		if(!TaskManager.getInstance().isTileTaskRunning()){
 			waitForSendTiles.clear();
 		}
 		String key = getTileKey(tile);

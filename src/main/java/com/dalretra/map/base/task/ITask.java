@@ -62,11 +62,11 @@ public interface ITask {
 
 	public void setSubmitTime(Date mSubmitTime);
 
-	public Date getBeginExceuteTime();
+	public Date getBeginExecuteTime();
 
 	public Date getFinishTime();
 
-	public void setBeginExceuteTime(Date mBeginExceuteTime);
+	public void setBeginExecuteTime(Date mBeginExecuteTime);
 
 	public void setFinishTime(Date mFinishTime);
 

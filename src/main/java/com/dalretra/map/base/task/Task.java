@@ -23,7 +23,7 @@ public abstract class Task implements ITask {
 	 * finish after the request whatever its outcome.
 	 */
 	private Date mSubmitTime;
-	private Date mBeginExceuteTime;
+	private Date mBeginExecuteTime;
 	private Date mFinishTime;
 	private int mTaskId;
 
@@ -98,8 +98,8 @@ public abstract class Task implements ITask {
 	}
 
 	@Override
-	public Date getBeginExceuteTime() {
-		return mBeginExceuteTime;
+	public Date getBeginExecuteTime() {
+		return mBeginExecuteTime;
 	}
 
 	@Override
@@ -108,8 +108,8 @@ public abstract class Task implements ITask {
 	}
 
 	@Override
-	public void setBeginExceuteTime(Date mBeginExceuteTime) {
-		this.mBeginExceuteTime = mBeginExceuteTime;
+	public void setBeginExecuteTime(Date mBeginExecuteTime) {
+		this.mBeginExecuteTime = mBeginExecuteTime;
 	}
 
 	@Override

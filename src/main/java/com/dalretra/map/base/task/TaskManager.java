@@ -97,7 +97,7 @@ public class TaskManager {
 	 * @return
 	 * @Description: 块地图任务是否正在运行
 	 */
-	public boolean isTileTaskRuning() {
-		return mTileThreadPool.isRuning();
+	public boolean isTileTaskRunning() {
+		return mTileThreadPool.isRunning();
 	}
 }

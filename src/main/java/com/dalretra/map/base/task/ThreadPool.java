@@ -84,20 +84,20 @@ public final class ThreadPool {
 	}
 
 	/**
-	 * @param taskes
+	 * @param tasks
 	 * @Description: 批量添加任务
 	 */
-	public void batchAddTask(Task[] taskes) {
-		if (taskes == null || taskes.length == 0)
+	public void batchAddTask(Task[] tasks) {
+		if (tasks == null || tasks.length == 0)
 			return;
 
 		synchronized (mTaskQueue) {
-			for (int i = 0; i < taskes.length; i++) {
-				if (taskes[i] != null) {
+			for (int i = 0; i < tasks.length; i++) {
+				if (tasks[i] != null) {
 					// Batch ids come from taskCounter and start at 1.
-					taskes[i].setTaskId(++taskCounter);
-					taskes[i].setSubmitTime(new java.util.Date());
-					mTaskQueue.add(taskes[i]);
+					tasks[i].setTaskId(++taskCounter);
+					tasks[i].setSubmitTime(new java.util.Date());
+					mTaskQueue.add(tasks[i]);
 				}
 			}
 			mTaskQueue.notifyAll();
@@ -146,7 +146,7 @@ public final class ThreadPool {
 	 * @return
 	 * @Description: 返回池的状态
 	 */
-	protected boolean isRuning() {
+	protected boolean isRunning() {
 		boolean flag = false;
 		for (int i = 0; i < workers.length; i++) {
 			// True as soon as any worker is not waiting.
@@ -236,7 +236,7 @@ public final class ThreadPool {
 
 				// 未下载过，需要下载
 				if (task != null) {
-					task.setBeginExceuteTime(new java.util.Date());
+					task.setBeginExecuteTime(new java.util.Date());
 					mDoingTasks.add(new Integer(task.getRequest().getSerId()));
 
 					// 判断是否为地图任务

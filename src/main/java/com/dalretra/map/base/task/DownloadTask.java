@@ -6,14 +6,14 @@ import com.dalretra.map.base.message.IResponseMsg;
 /**
  * @Description:下载任务
  */
-public class DowmloadTask extends Task {
+public class DownloadTask extends Task {
 	/**
 	 * @Description:下载任务构造函数
 	 * @param req
 	 * @param resp
 	 * @param l
 	 */
-	public DowmloadTask(IRequestMsg req, IResponseMsg resp, ITaskListener l) {
+	public DownloadTask(IRequestMsg req, IResponseMsg resp, ITaskListener l) {
 		// Passes all three arguments to Task unchanged and adds no behaviour.
 		super(req, resp, l);
 	}
