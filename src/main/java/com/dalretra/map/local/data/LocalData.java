@@ -32,14 +32,14 @@ public class LocalData {
 		try {
 			String sql = "SELECT COUNT(*) FROM sqlite_master where type='table' and name ='T_INDEX'";
 			Cursor cursor = sqlitedb.rawQuery(sql, null);
-			int isTindex = 0;
+			int tableCount = 0;
 			if (cursor != null) {
 				cursor.moveToNext();
-				isTindex = cursor.getInt(0);
+				tableCount = cursor.getInt(0);
 			}
 			cursor.close();
 			// True only when exactly one table named T_INDEX exists. Any error gives false.
-			if (isTindex == 1) {
+			if (tableCount == 1) {
 				return true;
 			} 
 		} catch (Exception e) {
@@ -83,9 +83,9 @@ public class LocalData {
 			Cursor cursor = sqlitedb.rawQuery(sql, new String[] { tile_id });
 			if (cursor != null) {
 				cursor.moveToNext();
-				int temp = cursor.getInt(0);
+				int count = cursor.getInt(0);
 				cursor.close();
-				if (temp > 0) {
+				if (count > 0) {
 					result = true;
 				}
 			}

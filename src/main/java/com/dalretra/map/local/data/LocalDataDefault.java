@@ -24,7 +24,7 @@ public class LocalDataDefault {
 	private static Map<String, byte[]> addCache = new HashMap<String, byte[]>();
 
 	// 创建或者打开数据库
-	public static void cecateOrOpenDatabase() {
+	public static void createOrOpenDatabase() {
 		// The database is opened at most once. Later calls only recheck that T_INDEX exists.
 		if (sqlitedb == null) {
 			sqlitedb = SQLiteDatabase.openOrCreateDatabase(new File(Environment
@@ -41,14 +41,14 @@ public class LocalDataDefault {
 		try {
 			String sql = "SELECT COUNT(*) FROM sqlite_master where type='table' and name ='T_INDEX'";
 			Cursor cursor = sqlitedb.rawQuery(sql, null);
-			int isTindex = 0;
+			int tableCount = 0;
 			if (cursor != null) {
 				cursor.moveToNext();
-				isTindex = cursor.getInt(0);
+				tableCount = cursor.getInt(0);
 			}
 			cursor.close();
 			// tile_id is the primary key, so inserting an existing tile_id fails.
-			if (isTindex <= 0) {
+			if (tableCount <= 0) {
 				String create_table = "CREATE TABLE T_INDEX (tile_id VARCHAR(50),tile_data BLOB,CONSTRAINT [sqlite_autoindex_T_INDEX_1] PRIMARY KEY ([tile_id]));";
 				sqlitedb.execSQL(create_table);
 			}
@@ -142,9 +142,9 @@ public class LocalDataDefault {
 			Cursor cursor = sqlitedb.rawQuery(sql, new String[] { tile_id });
 			if (cursor != null) {
 				cursor.moveToNext();
-				int temp = cursor.getInt(0);
+				int count = cursor.getInt(0);
 				cursor.close();
-				if (temp > 0) {
+				if (count > 0) {
 					result = true;
 				}
 			}

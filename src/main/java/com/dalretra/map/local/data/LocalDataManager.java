@@ -52,7 +52,7 @@ public class LocalDataManager {
 	/**
 	 * The key is z and x run together, then '#', then y. z=8, x=3, y=5 gives "83#5".
 	 */
-	private String builderKey(int z, int x, int y) {
+	private String buildKey(int z, int x, int y) {
 		StringBuffer key = new StringBuffer();
 		key.append(z);
 		key.append(x);
@@ -76,7 +76,7 @@ public class LocalDataManager {
 				parent.mkdirs();
 			}
 
-			LocalDataDefault.cecateOrOpenDatabase();
+			LocalDataDefault.createOrOpenDatabase();
 			initLocalData(parent);
 
 		} catch (Exception e) {
@@ -111,7 +111,7 @@ public class LocalDataManager {
 			throws Exception {
 		// x and y are reduced by one before the key is built, so addData(8, 4, 6) stores under
 		// "83#5".
-		String tile_id = builderKey(z, x - 1, y - 1);
+		String tile_id = buildKey(z, x - 1, y - 1);
 		// Keeps the first data cached for a key. The database insert still runs.
 		if (caches != null && !caches.containsKey(tile_id)) {
 			caches.put(tile_id, data);
@@ -123,31 +123,31 @@ public class LocalDataManager {
 	 * Looks in memory first, then in each city database, then in the default database.
 	 */
 	public synchronized byte[] getData(int z, int x, int y) throws Exception {
-		String key = builderKey(z, x - 1, y - 1);
-		byte[] temp = null;
+		String key = buildKey(z, x - 1, y - 1);
+		byte[] data = null;
 		if (caches != null && caches.containsKey(key)) {
-			temp = caches.get(key);
+			data = caches.get(key);
 		} else {
 			for (int i = 0; i < localDataList.size(); i++) {
 				LocalData localData = localDataList.get(i);
-				if((temp = localData.queryData(key)) != null){
-						caches.put(key, temp);
-					return temp;
+				if((data = localData.queryData(key)) != null){
+						caches.put(key, data);
+					return data;
 				}
 			}
-			temp = LocalDataDefault.queryData(key);
-			if (temp != null) {
-				caches.put(key, temp);
+			data = LocalDataDefault.queryData(key);
+			if (data != null) {
+				caches.put(key, data);
 			}
 		}
-		return temp;
+		return data;
 	}
 
 	/**
 	 * Same lookup order as getData, but never fills the cache.
 	 */
 	public synchronized boolean isHas(int z, int x, int y) {
-		String key = builderKey(z, x - 1, y - 1);
+		String key = buildKey(z, x - 1, y - 1);
 		boolean exist = false;
 		if (caches != null && caches.containsKey(key)) {
 			exist = true;
