@@ -36,7 +36,7 @@ public abstract class NetDataReceiver implements ISceRespondObserver,
 				System.out.println("取消上次计时任务..");
 				timeTask.cancel();
 			}
-			timeTask = new NetDataReceiverInner();
+			timeTask = new TimeoutTask();
 			timer.schedule(timeTask, timeout);
 		}
 	}
@@ -52,7 +52,7 @@ public abstract class NetDataReceiver implements ISceRespondObserver,
 		ExHandlerManager.getInstance().unregisterObserver(this);
 	}
 
-	class NetDataReceiverInner extends TimerTask {
+	class TimeoutTask extends TimerTask {
 		@Override
 		public void run() {
 			// Runs on the Timer thread and reports the timeout through this receiver's own
