@@ -114,7 +114,7 @@ public final class ThreadPool {
 			// as well makes the handler discard a result that is already running.
 			int size = mTaskQueue.size();
 			for (int i = 0; i < size; i++) {
-				ITask task = (ITask) mTaskQueue.get(i);
+				ITask task = mTaskQueue.get(i);
 				if ((task != null)
 						&& (task.getRequest().getSerId() == serId)) {
 					mTaskQueue.remove(i);
