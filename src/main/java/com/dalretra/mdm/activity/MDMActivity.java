@@ -112,7 +112,7 @@ public class MDMActivity extends BaseActivity {
 		case Constants.TIME_PICKER_DIALOG:
 			return TmbDateTimeCallback.createDialog(this, id);
 		// Weibo authentication
-		case 12:
+		case com.dalretra.mdm.weibo.Constants.WEIBO_AUTHENTICATION:
 			return CreateDialogFactory.getDialog(this, id);
 		default:
 			return super.onCreateDialog(id);
