@@ -75,7 +75,7 @@ public class WindowCallback extends BaseCallback {
 		ActivityUtil.runOnUIThread(context, new Runnable() {
 			@Override
 			public void run() {
-				WindowStack.sendMessageText(windowName);
+				WindowStack.closePopover(windowName);
 			}
 		});
 	}

@@ -159,7 +159,7 @@ public class WindowStack {
 	public static void showPopover(String popName,int x,int y,int groupId,int groupIndex) {
 
 		Message msg = WebMessageHandler.getInstance().obtainMessage();
-		msg.what = 6;
+		msg.what = Constants.UPDATE_POPOVER_POSITION_MESSAGE;
 		Bundle data = new Bundle();
 		data.putSerializable("popoverData", new PopoverVO(popName, x, y, groupId, groupIndex));
 		msg.setData(data);
@@ -174,7 +174,7 @@ public class WindowStack {
 	 */
 	public static void showToast(String type,String message,int duration) {
 		Message msg = MessageHandler.getInstance().obtainMessage();
-		msg.what = 1;
+		msg.what = Constants.OPEN_DIALOG_MESSAGE;
 		Bundle data = new Bundle();
 		data.putString("type", type);
 		data.putString("message", message);
@@ -209,7 +209,7 @@ public class WindowStack {
 	 */
 	public static void showPopoverWithOptions(String popName,String pageName,String title,String subtitle,int x,int y,int groupId,int groupIndex,int duration,String animatePara) {
 		Message msg = WebMessageHandler.getInstance().obtainMessage();
-		msg.what = 2;
+		msg.what = Constants.OPEN_POPOVER_MESSAGE;
 		Bundle data = new Bundle();
 		data.putSerializable("popoverData", new PopoverVO(popName,pageName,title,subtitle,x, y, groupId, groupIndex,duration,animatePara));
 		msg.setData(data);
@@ -225,13 +225,13 @@ public class WindowStack {
 	}
 
 	/**
-	 * 向web页面发送消息文本
-	 * @param message
+	 * 关闭当前窗口的弹出层
+	 * @param popName
 	 */
-	public static void sendMessageText(String message) {
+	public static void closePopover(String popName) {
 		Message msg = WebMessageHandler.getInstance().obtainMessage();
-		msg.what = 4;
-		msg.obj = message;
+		msg.what = Constants.CLOSE_POPOVER_MESSAGE;
+		msg.obj = popName;
 		WebMessageHandler.getInstance().sendMessage(msg);
 	}
 
@@ -245,7 +245,7 @@ public class WindowStack {
 		Message msg = WebMessageHandler.getInstance().obtainMessage();
 		Bundle data = new Bundle();
 		WindowScriptVO vo = new WindowScriptVO(windowName,functionName,"javascript:"+para);
-		msg.what = 3;
+		msg.what = Constants.EVALUATE_WINDOW_JS_MESSAGE;
 		data.putSerializable("windowScript", vo);
 		msg.setData(data);
 		WebMessageHandler.getInstance().sendMessage(msg);
@@ -306,7 +306,7 @@ public class WindowStack {
 		Message msg = WebMessageHandler.getInstance().obtainMessage();
 		Bundle data = new Bundle();
 		PopoverScriptVO vo = new PopoverScriptVO(pageName,functionName,"javascript:"+para);
-		msg.what = 5;
+		msg.what = Constants.EVALUATE_POPOVER_JS_MESSAGE;
 		data.putSerializable("popoverScript", vo);
 		msg.setData(data);
 		WebMessageHandler.getInstance().sendMessage(msg);
@@ -325,7 +325,7 @@ public class WindowStack {
 	 * @return
 	 */
 	public static String getQueryString() {
-		if (!TextUtils.isEmpty(currentUrl) && Build.VERSION.SDK_INT >= 11) {
+		if (!TextUtils.isEmpty(currentUrl) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (currentUrl.indexOf("?") != -1) {
 				return currentUrl.substring(currentUrl.indexOf("?") + 1);
 			} else {
@@ -339,7 +339,7 @@ public class WindowStack {
 	public static PageModel getCurrentWebPage() {
 		PageModel currentPage = null;
 		try {
-			currentPage = (PageModel) pages.get(windowStack.peek());
+			currentPage = pages.get(windowStack.peek());
 		} catch (Exception e) {
 			LogUtil.e(TAG, "getCurrentWebPage occurs unexpected exception, " + e.getMessage());
 		}
@@ -354,12 +354,12 @@ public class WindowStack {
 	 * 新建Window跳转
 	 * @param windowName 页面名称
 	 * @param url 窗口的Url地址
-	 * @param animatonType 动画类型
+	 * @param animationType 动画类型
 	 * @param x X坐标
 	 * @param y Y坐标
 	 * @param animationDuration 动画时长
 	 */
-	public final void openWindow(String windowName,String url,String animatonType,int x,int y,int animationDuration) {
+	public final void openWindow(String windowName,String url,String animationType,int x,int y,int animationDuration) {
 
 		//防止用户重复点击过快造成webview openwindow方法多次调用
 		long currentTime = System.currentTimeMillis();
@@ -374,14 +374,14 @@ public class WindowStack {
 			MessageHandler.sendCloseDialogMsg();
 			
 			rootWindowName = windowName;
-			PageModel willShowPage = new PageModel(windowName, url, Integer.parseInt(animatonType), x, y, animationDuration);
+			PageModel willShowPage = new PageModel(windowName, url, Integer.parseInt(animationType), x, y, animationDuration);
 			Constants.KEY_FLAG = 0;
 			//判断url是否为绝对路径
 			String absoluteUrl = url;
 			if(!StringUtil.isHttpUrl(url)){
 				absoluteUrl = resolveUrl(url);
 			}
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				//保留url参数，wgt页面传值时使用
 				currentUrl = absoluteUrl;
 				if (!TextUtils.isEmpty(absoluteUrl) && absoluteUrl.indexOf("?") != -1) {
@@ -392,8 +392,7 @@ public class WindowStack {
 			willShowPage.setUrl(absoluteUrl);
 			LogUtil.d(TAG, "Window Absolute URL：["+absoluteUrl+"]");
 			
-			RelativeLayout ll = getCurrentWebPage().getLayout();
-			this.containerLayout = ll;
+			this.containerLayout = getCurrentWebPage().getLayout();
 			// 打开新窗口前禁用当前页面的JS
 			getCurrentWebPage().getWebView().getSettings().setJavaScriptEnabled(false);
 			// 如果当前堆栈已经存在同名页面，则先清理堆栈
@@ -401,30 +400,30 @@ public class WindowStack {
 				clearWindowsToRoot();
 			}
 			// 跳转新页面
-			WebView popOverView = new WebView(context);
-			popOverView.setVisibility(StringUtil.isHttpUrl(url)?View.VISIBLE:View.GONE);
-			WebViewUtil.propertySetting(popOverView,StringUtil.isHttpUrl(url)?new DefaultWebViewClient():new AnimatedWebViewClient(this, animatonType, animationDuration));
-			WebViewUtil.addJavascriptInterface(popOverView,context);
+			WebView windowWebView = new WebView(context);
+			windowWebView.setVisibility(StringUtil.isHttpUrl(url)?View.VISIBLE:View.GONE);
+			WebViewUtil.propertySetting(windowWebView,StringUtil.isHttpUrl(url)?new DefaultWebViewClient():new AnimatedWebViewClient(this, animationType, animationDuration));
+			WebViewUtil.addJavascriptInterface(windowWebView,context);
 			
-			popOverView.loadUrl(absoluteUrl);
-			if(popOverView.getParent()!=null){
-				RelativeLayout parent = (RelativeLayout) popOverView.getParent();
-				parent.removeView(popOverView);
+			windowWebView.loadUrl(absoluteUrl);
+			if(windowWebView.getParent()!=null){
+				RelativeLayout parent = (RelativeLayout) windowWebView.getParent();
+				parent.removeView(windowWebView);
 			}
-			//popOverView放在新的全屏RelativeLayout中
-			RelativeLayout rl = new RelativeLayout(context);
+			//windowWebView放在新的全屏RelativeLayout中
+			RelativeLayout windowLayout = new RelativeLayout(context);
 			//WebView全屏显示
-			rl.addView(popOverView, Constants.RELATIVE_FULL_SCREEN_PARAMS);
+			windowLayout.addView(windowWebView, Constants.RELATIVE_FULL_SCREEN_PARAMS);
 
-			willShowPage.setWebView(popOverView);
-			willShowPage.setLayout(rl);
+			willShowPage.setWebView(windowWebView);
+			willShowPage.setLayout(windowLayout);
 			//加载网络页面时直接移除当前布局
 			if(StringUtil.isHttpUrl(url)){
 				MDMActivity.rootLayout.removeView(this.containerLayout);
 			}
 			
 			//新页面加入窗口栈
-			MDMActivity.rootLayout.addView(rl, Constants.LINEAR_FULL_SCREEN_PARAMS);
+			MDMActivity.rootLayout.addView(windowLayout, Constants.LINEAR_FULL_SCREEN_PARAMS);
 			pages.put(rootWindowName, willShowPage);
 			windowStack.push(rootWindowName);
 			LogUtil.d(TAG, "Current Window Stack:" + windowStack);
@@ -455,9 +454,9 @@ public class WindowStack {
 		LogUtil.d(TAG, "Current Window stack: " +windowStack);
 		// 后退处理，如果只剩余rootWindow，需要退出程序
 		if(windowStack.size()<=1){
-			MessageHandler.getInstance().sendEmptyMessage(4);
+			MessageHandler.getInstance().sendEmptyMessage(Constants.CLOSE_MDM_MESSAGE);
 		}else {
-			String windowName = (String) windowStack.lastElement();
+			String windowName = windowStack.lastElement();
 			popWindow(windowName);
 		}
 	}
@@ -504,8 +503,8 @@ public class WindowStack {
 	private void popWindow(String windowName) {
 		if(!TextUtils.isEmpty(windowName) && windowStack.indexOf(windowName) != -1 && windowStack.size() > 1){
 			LogUtil.d(TAG, "Pop of the stack：" + windowName);
-			RelativeLayout l = getCurrentWebPage().getLayout();
-			MDMActivity.rootLayout.removeView(l);
+			RelativeLayout topLayout = getCurrentWebPage().getLayout();
+			MDMActivity.rootLayout.removeView(topLayout);
 			int len ;
 			try {
 				len = windowStack.size() - windowStack.indexOf(windowName) - 1;
@@ -523,15 +522,15 @@ public class WindowStack {
 			LogUtil.d(TAG, "After Pop, stack window:" + windowStack);
 			rootWindowName = windowStack.peek();
 			// 将之前的WebView重新载入到容器中
-			RelativeLayout l1 = getCurrentWebPage().getLayout();
+			RelativeLayout layout = getCurrentWebPage().getLayout();
 			getCurrentWebPage().getWebView().getSettings().setJavaScriptEnabled(true);
 			Constants.KEY_FLAG = 0;
 			WebViewUtil.executeJS("javascript:onResume()", getCurrentWebPage().getWebView());
-			if(l1!=null&&l1.getParent()!=null){
-				RelativeLayout view = (RelativeLayout) l1.getParent();
-				view.removeView(l1);
+			if(layout!=null&&layout.getParent()!=null){
+				RelativeLayout view = (RelativeLayout) layout.getParent();
+				view.removeView(layout);
 			}
-			MDMActivity.rootLayout.addView(l1);
+			MDMActivity.rootLayout.addView(layout);
 		}	
 	}
 
@@ -554,12 +553,12 @@ public class WindowStack {
 	/**
 	 * 添加缩放动画
 	 * 
-	 * @param fTo
-	 * @param fEnd
+	 * @param toX
+	 * @param toY
 	 */
-	public final void addScaleAnimation(float fTo, float fEnd) {
-		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, fTo, 1.0f,
-				fEnd);
+	public final void addScaleAnimation(float toX, float toY) {
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, toX, 1.0f,
+				toY);
 		animationSet.addAnimation(scaleAnimation);
 	}
 
@@ -571,8 +570,8 @@ public class WindowStack {
 		animationSet.addAnimation(new RotateAnimation(0, angle, pivotX, pivotY));
 	}
 
-	public final void setAnimationRepeat(int nRepeat) {
-		animationSet.setRepeatCount(nRepeat);
+	public final void setAnimationRepeat(int repeatCount) {
+		animationSet.setRepeatCount(repeatCount);
 	}
 
 	public final void setAnimationOffset(long timeOffset) {
@@ -648,10 +647,10 @@ public class WindowStack {
 		if (getCurrentWebPage() != null) {
 			if ("1".equals(winId)) {
 				primaryWebView = new WebView(context);
-				primaryWebView.setBackgroundColor(0);
+				primaryWebView.setBackgroundColor(Color.TRANSPARENT);
 			} else if ("2".equals(winId)) {
 				secondaryWebView = new WebView(context);
-				secondaryWebView.setBackgroundColor(0);
+				secondaryWebView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			
 			WebViewUtil.propertySetting("1".equals(winId)?primaryWebView:secondaryWebView, new OnloadWebViewClient(this, winId));
@@ -660,7 +659,7 @@ public class WindowStack {
 			
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, fixedOn);
-			layoutParams.addRule("1".equals(winId) ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			layoutParams.addRule("1".equals(winId) ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			
 			url = resolveUrl(url);
 			String relativeUrl = url.substring(("file://"+Constants.WWW_DIRECTORY).length());
@@ -694,10 +693,10 @@ public class WindowStack {
 	/**
 	 * show List对话框
 	 * 
-	 * @param message
+	 * @param title
 	 */
-	public final void showListDialog(final String message, String Cancel, String[] strings) {
-		new AlertDialog.Builder(context).setTitle(message).setItems(strings, new DialogInterface.OnClickListener(){
+	public final void showListDialog(final String title, String cancelLabel, String[] items) {
+		new AlertDialog.Builder(context).setTitle(title).setItems(items, new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -706,7 +705,7 @@ public class WindowStack {
 			}
 			
 		})
-		.setNegativeButton(Cancel, new DialogInterface.OnClickListener(){
+		.setNegativeButton(cancelLabel, new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -720,11 +719,11 @@ public class WindowStack {
 	/**
 	 * showConfirm 对话框
 	 */
-	public final void showConfirmDialog(String message, String Cancel, String[] strings) {
+	public final void showConfirmDialog(String title, String message, String[] buttons) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(message).setMessage(Cancel);
-		if (strings != null) {
-			builder.setPositiveButton(strings[0], new DialogInterface.OnClickListener() {
+		builder.setTitle(title).setMessage(message);
+		if (buttons != null) {
+			builder.setPositiveButton(buttons[0], new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					MessageHandler.sendMessage(MessageHandler.MODAL_DIALOG_CALLBACK, 0);
@@ -732,10 +731,10 @@ public class WindowStack {
 				}
 
 			});
-			if (1 == strings.length) {
+			if (1 == buttons.length) {
 				builder.show();
 			} else {
-				builder.setNegativeButton(strings[1], new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(buttons[1], new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						MessageHandler.sendMessage(MessageHandler.MODAL_DIALOG_CALLBACK, 1);
@@ -868,7 +867,7 @@ public class WindowStack {
 			// 只剩根窗口，提示退出程序
 			showExitDialog();
 		} else {
-			MessageHandler.getInstance().sendEmptyMessage(4);
+			MessageHandler.getInstance().sendEmptyMessage(Constants.CLOSE_MDM_MESSAGE);
 		}
 
 	}
