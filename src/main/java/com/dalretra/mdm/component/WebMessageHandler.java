@@ -13,6 +13,7 @@ import com.dalretra.mdm.model.PageModel;
 import com.dalretra.mdm.model.PopoverScriptVO;
 import com.dalretra.mdm.model.PopoverVO;
 import com.dalretra.mdm.model.WindowScriptVO;
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.DefaultWebViewClient;
 import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.StringUtil;
@@ -45,19 +46,19 @@ public class WebMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// 打开弹出层
-		case 2:
+		case Constants.OPEN_POPOVER_MESSAGE:
 			Bundle bundle = msg.getData();
 			PopoverVO popoverData = (PopoverVO) bundle.getSerializable("popoverData");
 
 			PullToRefreshWebView pullToRefreshWebView = new PullToRefreshWebView(context);
-			WebView mPopoverWebView = (WebView) pullToRefreshWebView.getRefreshableView();
+			WebView popoverWebView = (WebView) pullToRefreshWebView.getRefreshableView();
 			String pageURL;
 			if (StringUtil.isHttpUrl(popoverData.url)) {
 				pageURL = popoverData.url;
 			} else {
 				pageURL = WindowStack.resolveUrl(popoverData.url);
 			}
-			if (Build.VERSION.SDK_INT >= 11 && !TextUtils.isEmpty(pageURL) && pageURL.indexOf("?") != -1) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !TextUtils.isEmpty(pageURL) && pageURL.indexOf("?") != -1) {
 				WindowStack.currentUrl = pageURL;
 				pageURL = pageURL.substring(0, pageURL.indexOf("?"));
 			}
@@ -70,15 +71,15 @@ public class WebMessageHandler extends Handler {
 					+ popoverData.height + "\t popover x=" + popoverData.x + "\t popover y="
 					+ popoverData.y);
 
-			WebViewUtil.addJavascriptInterface(mPopoverWebView, context);
-			WebViewUtil.propertySetting(mPopoverWebView, new DefaultWebViewClient());
-			mPopoverWebView.loadUrl(pageURL);
+			WebViewUtil.addJavascriptInterface(popoverWebView, context);
+			WebViewUtil.propertySetting(popoverWebView, new DefaultWebViewClient());
+			popoverWebView.loadUrl(pageURL);
 
 			RelativeLayout.LayoutParams addParams = new RelativeLayout.LayoutParams(popoverData.width,
 					popoverData.height);
 			addParams.topMargin = popoverData.y;
 			addParams.leftMargin = popoverData.x;
-			popoverData.popWebView = mPopoverWebView;
+			popoverData.popWebView = popoverWebView;
 			popoverData.pullToRefreshWebView = pullToRefreshWebView;
 			pullToRefreshWebView.popover = popoverData;
 			WindowStack.getCurrentWebPage().getPopovers().add(popoverData);
@@ -86,7 +87,7 @@ public class WebMessageHandler extends Handler {
 
 			break;
 		// 在Window中执行脚本
-		case 3:
+		case Constants.EVALUATE_WINDOW_JS_MESSAGE:
 			if (null == msg) {
 				throw new IllegalArgumentException("Message can not be null");
 			}
@@ -122,7 +123,7 @@ public class WebMessageHandler extends Handler {
 
 			break;
 		// 关闭弹出层
-		case 4:
+		case Constants.CLOSE_POPOVER_MESSAGE:
 			String popoverName = (String) msg.obj;
 			PopoverVO popover = WindowStack.findPopover(popoverName, WindowStack.getCurrentWebPage());
 			if (null != popover) {
@@ -131,7 +132,7 @@ public class WebMessageHandler extends Handler {
 			}
 			break;
 		// 在Popover中执行脚本
-		case 5:
+		case Constants.EVALUATE_POPOVER_JS_MESSAGE:
 			if (null == msg) {
 				throw new IllegalArgumentException("Popover Script Message Can not be null");
 			}
@@ -157,7 +158,7 @@ public class WebMessageHandler extends Handler {
 
 			break;
 		// 更新Popover
-		case 6:
+		case Constants.UPDATE_POPOVER_POSITION_MESSAGE:
 			Bundle updatePopoverBundle = msg.getData();
 			PopoverVO updatePopover = (PopoverVO) updatePopoverBundle.getSerializable("popoverData");
 
