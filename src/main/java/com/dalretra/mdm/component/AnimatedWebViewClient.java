@@ -5,6 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.DefaultWebViewClient;
 import com.dalretra.mdm.util.ResourcesUtil;
 
@@ -19,8 +20,8 @@ final class AnimatedWebViewClient extends DefaultWebViewClient {
     private String animationType;
     private int duration;
 
-    AnimatedWebViewClient(WindowStack which,String animationType,int duration) {
-        this.window = which;
+    AnimatedWebViewClient(WindowStack window,String animationType,int duration) {
+        this.window = window;
         this.animationType = animationType;
         this.duration = duration;
     }
@@ -34,19 +35,19 @@ final class AnimatedWebViewClient extends DefaultWebViewClient {
         int style = Integer.parseInt(animationType);
         String resourceName = "";
     	 switch (style) {
-         case 10:
+         case Constants.ANI_RIGHT_TO_LEFT_MOVEIN:
          	//从右向左平移（新页面）
          	resourceName = "translate_right_to_left_movein";
           break;
-      case 9:
+      case Constants.ANI_LEFT_TO_RIGHT_MOVEIN:
       	//从左到右平移
           resourceName = "translate_left_to_right_movein";
           break;
-      case 11:
+      case Constants.ANI_TOP_TO_BOTTOM_MOVEIN:
       	//从上到下平移
           resourceName = "translate_top_to_bottom_movein";
           break;
-      case 12:
+      case Constants.ANI_BOTTOM_TO_TOP_MOVEIN:
       	//从下到上平移
           resourceName = "translate_bottom_to_top_movein";
           break;

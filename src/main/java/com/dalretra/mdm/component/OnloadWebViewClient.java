@@ -10,8 +10,8 @@ final class OnloadWebViewClient extends DefaultWebViewClient {
 
 	private WindowStack window;
 	private String winId;
-	OnloadWebViewClient(WindowStack which, String winId) {
-		this.window = which;
+	OnloadWebViewClient(WindowStack window, String winId) {
+		this.window = window;
 		this.winId = winId;
 	}
 
