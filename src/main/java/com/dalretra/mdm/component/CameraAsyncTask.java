@@ -25,7 +25,7 @@ public class CameraAsyncTask extends AsyncTask<Void, Void, Long>{
     protected void onPreExecute() {
         super.onPreExecute();
         Toast.makeText(context,
-                StringUtil.getStrByResourceId(ResourcesUtil.getStringResIndentifier("pic_is_compress"), context), 0).show();
+                StringUtil.getStrByResourceId(ResourcesUtil.getStringResIndentifier("pic_is_compress"), context), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class PictureCompressTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
+	protected final Object doInBackground(Object[] params) {
 		// rotate
 		ImageUtil.rotateMatrixBitmap(filePath);
 		File file = new File(filePath);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.LogUtil;
 
 public class TmbVideo extends BaseComponent {
@@ -23,7 +24,7 @@ public class TmbVideo extends BaseComponent {
 	 */
 	public void startRecord() {
 		Intent videoCaptureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-		((Activity) context).startActivityForResult(videoCaptureIntent, 4096);
+		((Activity) context).startActivityForResult(videoCaptureIntent, Constants.VIDEO_RECORDING);
 	}
 
 	/**
@@ -58,10 +59,10 @@ public class TmbVideo extends BaseComponent {
 		String result = null;
 		if (null != contentUri) {
 			String[] proj = { MediaStore.Video.VideoColumns.DATA }; // 获取视频路径
-			Cursor actualimagecursor = ((Activity) context).managedQuery(contentUri, proj, null, null, null);
-			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA);
-			actualimagecursor.moveToFirst();
-			result = actualimagecursor.getString(actual_image_column_index);
+			Cursor cursor = ((Activity) context).managedQuery(contentUri, proj, null, null, null);
+			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA);
+			cursor.moveToFirst();
+			result = cursor.getString(columnIndex);
 		}
 		return result;
 	}
