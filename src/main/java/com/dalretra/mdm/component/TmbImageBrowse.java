@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.dalretra.mdm.activity.ImageBrowseActivity;
 import com.dalretra.mdm.image.ImageGridAdapter;
 import com.dalretra.mdm.image.ImagePagerAdapter;
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.ResourcesUtil;
 import com.dalretra.mdm.view.MDMDialog;
@@ -75,10 +76,10 @@ public class TmbImageBrowse extends BaseComponent {
 	public void showImage(String activeIndex,int showFlag, String[] imageUrlSet, Context context){
 		View view = null;
 		
-		if(1 == showFlag || (imageUrlSet != null && 1 == imageUrlSet.length)){
+		if(Constants.SHOW_SINGLE_IMAGE == showFlag || (imageUrlSet != null && 1 == imageUrlSet.length)){
 			//只有展示模式为1 或者 图片集合中只有唯一一张图片时 统一展示单张图片布局
 			view = showSingleImage(imageUrlSet[Integer.parseInt(activeIndex)]);
-		}else if(2 == showFlag){
+		}else if(Constants.SHOW_SINGLE_GALLERY == showFlag){
 			//展示图片集合按照顺序左右浏览
 			view = showImagePager(imageUrlSet,Integer.parseInt(activeIndex));
 		}else{
@@ -98,12 +99,12 @@ public class TmbImageBrowse extends BaseComponent {
 		View imageBrowserLayout = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutResIndentifier("single_image_browse_layout"), null);
 		showHeaderView(imageBrowserLayout);
 		
-		SuperImageView show_image = (SuperImageView) imageBrowserLayout.findViewById(ResourcesUtil.getIDResIndentifier("image_view"));
+		SuperImageView imageView = (SuperImageView) imageBrowserLayout.findViewById(ResourcesUtil.getIDResIndentifier("image_view"));
 		
 		try {
 			//加载图片
 			mMDMDialog = new MDMDialog(context, "图片加载中");
-			((ImageBrowseActivity) context).imageLoader.displayImage(url,show_image, new ImageLoadingListener() {
+			((ImageBrowseActivity) context).imageLoader.displayImage(url,imageView, new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -154,7 +155,7 @@ public class TmbImageBrowse extends BaseComponent {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				showImage(String.valueOf(position), 2, imageUrlSet, context);
+				showImage(String.valueOf(position), Constants.SHOW_SINGLE_GALLERY, imageUrlSet, context);
 			}
 		});
 		return browserLayout;
@@ -167,14 +168,14 @@ public class TmbImageBrowse extends BaseComponent {
 	 */
 	private View showImagePager(final String[] imageUrlSet,final int selectedIndex) {
 		View convertView = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutResIndentifier("selected_img_from_net"), null);
-		TextView header_left = (TextView) convertView.findViewById(ResourcesUtil.getIDResIndentifier("text_net_left"));
-		header_left.setOnClickListener(new View.OnClickListener() {
+		TextView headerLeft = (TextView) convertView.findViewById(ResourcesUtil.getIDResIndentifier("text_net_left"));
+		headerLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((Activity) context).finish();
 			}
 		});
-		final TextView header_middle = (TextView) convertView.findViewById(ResourcesUtil.getIDResIndentifier("text_net_middle"));
+		final TextView headerMiddle = (TextView) convertView.findViewById(ResourcesUtil.getIDResIndentifier("text_net_middle"));
 		ViewPager pager = (ViewPager) convertView.findViewById(ResourcesUtil.getIDResIndentifier("pager"));
 		pager.setPageMargin((int) context.getResources().getDimension(ResourcesUtil.getDimenIndentifier("image_detail_pager_margin")));
 		pager.setAdapter(new ImagePagerAdapter(context, imageUrlSet));
@@ -185,16 +186,16 @@ public class TmbImageBrowse extends BaseComponent {
 
 			@Override
 			public void onPageSelected(int position) { 
-				header_middle.setText((position + 1) + "/" + pagerLength);
+				headerMiddle.setText((position + 1) + "/" + pagerLength);
 
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		

@@ -53,8 +53,8 @@ public class TmbShake extends BaseComponent {
 			switch (msg.what) {
 			case SENSOR_SHAKE:
 				LogUtil.i(TAG, "检测到摇晃，执行操作！");
-				String shakeScirpt = Constants.JS_OBJECT_PREFIX + "Shake.shakeCallBack()";
-				WebViewUtil.executeJS(shakeScirpt);
+				String shakeScript = Constants.JS_OBJECT_PREFIX + "Shake.shakeCallBack()";
+				WebViewUtil.executeJS(shakeScript);
 				startTime = endTime;
 				break;
 			}
@@ -74,8 +74,8 @@ public class TmbShake extends BaseComponent {
 			float y = values[1]; // y轴方向的重力加速度，向前为正
 			float z = values[2]; // z轴方向的重力加速度，向上为正
 			// 任一方向的加速度超过该值即视为摇晃
-			int medumValue = 10;
-			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue || Math.abs(z) > medumValue) {
+			int threshold = 10;
+			if (Math.abs(x) > threshold || Math.abs(y) > threshold || Math.abs(z) > threshold) {
 				endTime = System.currentTimeMillis();
 				// 两次摇晃时间差
 				long diff = endTime - startTime;

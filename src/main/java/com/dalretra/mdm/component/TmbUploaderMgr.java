@@ -43,8 +43,8 @@ public class TmbUploaderMgr {
 				WindowStack.getCurrentWebView());
 		taskMap.put(inOpCode, task);
 
-		String uploadJavasrcript = Constants.JS_OBJECT_PREFIX + "UploaderMgr.cbCreateUploader(" + inOpCode + ",2,0)";
-		WebViewUtil.executeJS(uploadJavasrcript);
+		String uploadJavascript = Constants.JS_OBJECT_PREFIX + "UploaderMgr.cbCreateUploader(" + inOpCode + ",2,0)";
+		WebViewUtil.executeJS(uploadJavascript);
 	}
 
 	/**

@@ -52,8 +52,8 @@ public class TmbXmlHttpMgr {
         }
 
         client = new AsyncHttpClient();
-        int i = inTimeOut == 0?20000:inTimeOut;
-        client.setTimeout(i);
+        int timeout = inTimeOut == 0?20000:inTimeOut;
+        client.setTimeout(timeout);
 
         ascMap.put(String.valueOf(inXmlHttpID), client);
         methodMap.put(String.valueOf(inXmlHttpID), inMethods);
@@ -85,12 +85,12 @@ public class TmbXmlHttpMgr {
         }
 	}
 	
-	private void httpGet(int inXmlHttpID, final AsyncHttpResponseHandler handler, final AsyncHttpClient client2) {
-		client2.get(urlMap.get(String.valueOf(inXmlHttpID)), new AsyncHttpResponseHandler() {
+	private void httpGet(int inXmlHttpID, final AsyncHttpResponseHandler handler, final AsyncHttpClient httpClient) {
+		httpClient.get(urlMap.get(String.valueOf(inXmlHttpID)), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				handler.onSuccess(content);
-				cookieStore = ((AbstractHttpClient)client2.getHttpClient()).getCookieStore();
+				cookieStore = ((AbstractHttpClient)httpClient.getHttpClient()).getCookieStore();
 			}
 
 			@Override
@@ -100,14 +100,14 @@ public class TmbXmlHttpMgr {
 		});
 	}
 	
-	private void httpPost(int inXmlHttpID, final AsyncHttpResponseHandler handler, final AsyncHttpClient client2) {
+	private void httpPost(int inXmlHttpID, final AsyncHttpResponseHandler handler, final AsyncHttpClient httpClient) {
 		Map<String, String> pMap = paramsMap.get(inXmlHttpID);
 		RequestParams params = new RequestParams(pMap);
-		client2.post(urlMap.get(String.valueOf(inXmlHttpID)), params, new AsyncHttpResponseHandler() {
+		httpClient.post(urlMap.get(String.valueOf(inXmlHttpID)), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				handler.onSuccess(content);
-				cookieStore = ((AbstractHttpClient)client2.getHttpClient()).getCookieStore();
+				cookieStore = ((AbstractHttpClient)httpClient.getHttpClient()).getCookieStore();
 			}
 
 			@Override
