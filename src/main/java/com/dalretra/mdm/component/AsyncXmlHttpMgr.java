@@ -61,16 +61,16 @@ public final class AsyncXmlHttpMgr {
 			}
 		}
 
-		String httpMethod = (String) this.methodMap.get(String
+		String httpMethod = (String) methodMap.get(String
 				.valueOf(inXmlHttpID));
 
 		if (POST_METHOD.equalsIgnoreCase(httpMethod)) {
 			Map pMap = (Map) paramsMap.get(inXmlHttpID);
 			RequestParams params = new RequestParams(pMap);
-			client.post(context, (String) this.urlMap.get(String.valueOf(inXmlHttpID)),
+			client.post(context, (String) urlMap.get(String.valueOf(inXmlHttpID)),
 					params, new CookieSavingPostHandler(this, handler, client));
 		} else if (GET_METHOD.equalsIgnoreCase(httpMethod)) {
-			client.get(context, (String) this.urlMap.get(String.valueOf(inXmlHttpID)),
+			client.get(context, (String) urlMap.get(String.valueOf(inXmlHttpID)),
 					new CookieSavingGetHandler(this, handler, client));
 		}
 	}
@@ -99,14 +99,13 @@ public final class AsyncXmlHttpMgr {
 	 */
 	public final void open(int inXmlHttpID, String inMethods, String inUrl,
 			int inTimeOut) {
-		boolean isNetworkAvailable = NetUtils.isNetworkAvailable(context);
-        if (!isNetworkAvailable) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             throw new MDMException("没有网络连接");
         }
 
         // 如果为POST则设定数据Map
         if (POST_METHOD.equalsIgnoreCase(inMethods)) {
-            this.paramsMap.put(inXmlHttpID, new HashMap());
+            paramsMap.put(inXmlHttpID, new HashMap());
         }
 
         client = new AsyncHttpClient();
@@ -114,8 +113,8 @@ public final class AsyncXmlHttpMgr {
         int timeout = inTimeOut == 0 ? 20000 : inTimeOut;
         client.setTimeout(timeout);
 
-        this.ascMap.put(String.valueOf(inXmlHttpID), client);
-        this.methodMap.put(String.valueOf(inXmlHttpID), inMethods);
-        this.urlMap.put(String.valueOf(inXmlHttpID), inUrl);
+        ascMap.put(String.valueOf(inXmlHttpID), client);
+        methodMap.put(String.valueOf(inXmlHttpID), inMethods);
+        urlMap.put(String.valueOf(inXmlHttpID), inUrl);
 	}
 }

@@ -11,7 +11,7 @@ import com.dalretra.mdm.util.WebViewUtil;
 
 public class TmbDBOpenHelper extends SQLiteOpenHelper {
 
-    private String CREATE_TABLE_SQL;
+    private String createTableSQL;
 
     private WebView currentWebView;
 
@@ -25,14 +25,14 @@ public class TmbDBOpenHelper extends SQLiteOpenHelper {
     public TmbDBOpenHelper(Context context, String name, String createTableSQL,
             WebView currentWebView) {
         this(context, name, null, VERSION);
-        this.CREATE_TABLE_SQL = createTableSQL;
+        this.createTableSQL = createTableSQL;
         this.currentWebView = currentWebView;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         try {
-            db.execSQL(CREATE_TABLE_SQL);
+            db.execSQL(createTableSQL);
             WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX
                     + "Sqlite.cbCreateTable(0, 2, 0)", currentWebView);
         } catch (SQLException e) {

@@ -41,8 +41,7 @@ public class TmbXmlHttpMgr {
 	}
 	
 	public void open(int inXmlHttpID, String inMethods, String inUrl, int inTimeOut) {
-		boolean isNetworkAvailable = NetUtils.isNetworkAvailable(context);
-        if (!isNetworkAvailable) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             throw new MDMException("没有网络连接");
         }
 
