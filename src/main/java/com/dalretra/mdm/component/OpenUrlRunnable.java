@@ -26,7 +26,7 @@ final class OpenUrlRunnable implements Runnable {
 					+ scriptBuffer.toString(),
 					this.owner.owner.webView);
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(this.owner.url));
 			this.owner.owner.context.startActivity(intent);
 		} catch (Exception e) {

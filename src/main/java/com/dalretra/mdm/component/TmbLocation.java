@@ -86,8 +86,7 @@ public class TmbLocation {
 			@Override
 			public void geocodeAddr(String address) {
 				LogUtil.d(TAG, "解析结果 ："+address);
-				String jsScript = null;
-				jsScript = Constants.JS_OBJECT_PREFIX + "BaiduLocation.cbGetAddress(\"\",0,'" + escapeJsString(address) + "')";
+				String jsScript = Constants.JS_OBJECT_PREFIX + "BaiduLocation.cbGetAddress(\"\",0,'" + escapeJsString(address) + "')";
 				LogUtil.d(TAG, "地址信息："+jsScript);
 				if (LocationCallback.CURRENT_TAG == "normal") {
 					WebViewUtil.executeJS(jsScript);

@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.animation.Animation;
@@ -48,7 +50,7 @@ import org.json.JSONObject;
 public class TmbWindow {
 
     private static final String TAG = TmbWindow.class.getSimpleName();
-    private static long start = 0;
+    private static long lastOpenTime = 0;
 
     public static String paramString = null;
 
@@ -79,7 +81,7 @@ public class TmbWindow {
 
         long currentTime = System.currentTimeMillis();
         // Ignore calls that come within one second of the previous one
-        if ((currentTime - start) > 1000) {
+        if ((currentTime - lastOpenTime) > 1000) {
             LogUtil.d(TAG, "TmbWindow open method was invoked, windowName:[" + inWndName + "]");
             if (TextUtils.isEmpty(inUrl)) {
                 return;
@@ -106,7 +108,7 @@ public class TmbWindow {
                 url = generateUrlPath(inUrl);
             }
             paramString = url;
-            if (Build.VERSION.SDK_INT >= 11 && !TextUtils.isEmpty(url) && url.indexOf("?") != -1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !TextUtils.isEmpty(url) && url.indexOf("?") != -1) {
                 url = url.substring(0, url.indexOf("?"));
             }
             webPage.setUrl(url);
@@ -159,7 +161,7 @@ public class TmbWindow {
             webView.loadUrl(url);
 
             if (webView != null && webView.getParent() != null) {
-                ((android.widget.RelativeLayout) webView.getParent()).removeView(webView);
+                ((RelativeLayout) webView.getParent()).removeView(webView);
             }
 
             RelativeLayout pageLayout = new RelativeLayout(context);
@@ -182,23 +184,23 @@ public class TmbWindow {
             LogUtil.d(TAG, "Current Window Stack:" + webViewStack);
         }
 
-        start = currentTime;
+        lastOpenTime = currentTime;
     }
 
-    private String getAniByID(int paramInt) {
+    private String getAniByID(int animationId) {
         String aniName = "translate_right_to_left_movein";
 
-        switch (paramInt) {
-            case 9:
+        switch (animationId) {
+            case Constants.ANI_LEFT_TO_RIGHT_MOVEIN:
                 aniName = "translate_left_to_right_movein";
                 break;
-            case 10:
+            case Constants.ANI_RIGHT_TO_LEFT_MOVEIN:
                 aniName = "translate_right_to_left_movein";
                 break;
-            case 11:
+            case Constants.ANI_TOP_TO_BOTTOM_MOVEIN:
                 aniName = "translate_top_to_bottom_movein";
                 break;
-            case 12:
+            case Constants.ANI_BOTTOM_TO_TOP_MOVEIN:
                 aniName = "translate_bottom_to_top_movein";
                 break;
             default:
@@ -228,10 +230,10 @@ public class TmbWindow {
 
         if ("1".equals(inType)) {
             headerWebView = new WebView(context);
-            headerWebView.setBackgroundColor(0x00000000);
+            headerWebView.setBackgroundColor(Color.TRANSPARENT);
         } else if ("2".equals(inType)) {
             footerWebView = new WebView(context);
-            footerWebView.setBackgroundColor(0x00000000);
+            footerWebView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         WebViewUtil.propertySetting("1".equals(inType) ? headerWebView : footerWebView, new DefaultWebViewClient() {
@@ -300,7 +302,7 @@ public class TmbWindow {
 
     public void openPopover(String inPopName, String inDataType, String inUrl, String inData, int inX, int inY, int inWidth, int inHeight, int inFontSize, String inFlag) {
         Message openPopoverMsg = WindowMsgHandler.getInstance().obtainMessage();
-        openPopoverMsg.what = 2;
+        openPopoverMsg.what = Constants.OPEN_POPOVER_MESSAGE;
         Bundle popoverData = new Bundle();
 
         PopoverVO popoverVO = new PopoverVO(inPopName, inDataType, inUrl, inData, inX, inY, inWidth, inHeight, inFontSize, inFlag);
@@ -312,7 +314,7 @@ public class TmbWindow {
 
     public void closePopover(String inPopName) {
         Message closePopoverMsg = WindowMsgHandler.getInstance().obtainMessage();
-        closePopoverMsg.what = 4;
+        closePopoverMsg.what = Constants.CLOSE_POPOVER_MESSAGE;
         closePopoverMsg.obj = inPopName;
         WindowMsgHandler.getInstance().sendMessage(closePopoverMsg);
     }
@@ -384,9 +386,9 @@ public class TmbWindow {
     }
 
     public void exitApp() {
-        AlertDialog.Builder exitDialog1 = new AlertDialog.Builder(context).setTitle(context.getString(ResourcesUtil
+        AlertDialog.Builder exitDialog = new AlertDialog.Builder(context).setTitle(context.getString(ResourcesUtil
                 .getStringResIndentifier("exit_dialog")));
-        exitDialog1
+        exitDialog
                 .setPositiveButton(context.getString(ResourcesUtil.getStringResIndentifier("exit_dialog_ok")),
                         new DialogInterface.OnClickListener() {
 
@@ -442,7 +444,7 @@ public class TmbWindow {
             WebViewUtil.executeJS("javascript:onResume()", getCurrentWebView());
 
             if (pageLayout != null && pageLayout.getParent() != null) {
-                ((android.widget.RelativeLayout) ((android.widget.RelativeLayout) pageLayout.getParent())).removeView(pageLayout);
+                ((RelativeLayout) pageLayout.getParent()).removeView(pageLayout);
             }
 
             MDMActivity.mGlobalLayout.addView(pageLayout);
@@ -455,7 +457,7 @@ public class TmbWindow {
         if (webViewStack.size() <= 1) {
 
             
-            MessageHandler.getInstance().sendEmptyMessage(4);
+            MessageHandler.getInstance().sendEmptyMessage(Constants.CLOSE_MDM_MESSAGE);
             return;
         }
 
@@ -472,7 +474,7 @@ public class TmbWindow {
             if (TextUtils.isEmpty(loadUrl)) {
                 exitApp();
             } else {
-                MessageHandler.getInstance().sendEmptyMessage(4);
+                MessageHandler.getInstance().sendEmptyMessage(Constants.CLOSE_MDM_MESSAGE);
             }
 
         }
@@ -493,10 +495,10 @@ public class TmbWindow {
         int reportId = -1;
         if (keyCode == 0 && enable == 1) {
             Constants.KEY_FLAG = 1;
-            reportId = 4;
+            reportId = KeyEvent.KEYCODE_BACK;
         } else if (keyCode == 1 && enable == 1) {
             Constants.KEY_FLAG = 2;
-            reportId = 82;
+            reportId = KeyEvent.KEYCODE_MENU;
         } else {
             if (enable == 0) {
                 Constants.KEY_FLAG = 0;
@@ -580,15 +582,15 @@ public class TmbWindow {
     }
 
     public void setPopoverFrame(String inPopName, int inX, int inY, int inWidth, int inHeight) {
-        Message openPopoverMsg = WindowMsgHandler.getInstance().obtainMessage();
-        openPopoverMsg.what = 6;
+        Message popoverFrameMsg = WindowMsgHandler.getInstance().obtainMessage();
+        popoverFrameMsg.what = Constants.UPDATE_POPOVER_POSITION_MESSAGE;
         Bundle popoverData = new Bundle();
 
         PopoverVO popoverVO = new PopoverVO(inPopName, inX, inY, inWidth, inHeight);
         popoverData.putSerializable("popoverData", popoverVO);
 
-        openPopoverMsg.setData(popoverData);
-        WindowMsgHandler.getInstance().sendMessage(openPopoverMsg);
+        popoverFrameMsg.setData(popoverData);
+        WindowMsgHandler.getInstance().sendMessage(popoverFrameMsg);
     }
 
     public void setBounce(String inOpenId) {
@@ -684,7 +686,7 @@ public class TmbWindow {
 
     public void toast(String inType, int inLocation, String inMsg, int inDuration) {
         Message openDialogMessage = MessageHandler.getInstance().obtainMessage();
-        openDialogMessage.what = 1;
+        openDialogMessage.what = Constants.OPEN_DIALOG_MESSAGE;
 
         Bundle dialogBundle = new Bundle();
         dialogBundle.putString("type", inType);
@@ -699,7 +701,7 @@ public class TmbWindow {
         MessageHandler.sendCloseDialogMsg();
     }
 
-    public void alert(String inTitle, String inMessage, String inButtonLable) {
+    public void alert(String inTitle, String inMessage, String inButtonLabel) {
 
         Message alertMessage = MessageHandler.getInstance().obtainMessage();
         alertMessage.what = 7;
@@ -707,16 +709,16 @@ public class TmbWindow {
         Bundle bundle = new Bundle();
         bundle.putString("alert_title", inTitle);
         bundle.putString("alert_message", inMessage);
-        bundle.putString("alert_button", inButtonLable);
+        bundle.putString("alert_button", inButtonLabel);
 
         alertMessage.setData(bundle);
         alertMessage.sendToTarget();
     }
 
-    public void actionSheet(String url, String inCancel, String[] inButtonLables) {
+    public void actionSheet(String url, String inCancel, String[] inButtonLabels) {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setItems(inButtonLables, new WindowActionSheetTarget(this, url)).setNegativeButton(inCancel, new DialogInterface.OnClickListener() {
+        dialog.setItems(inButtonLabels, new WindowActionSheetTarget(this, url)).setNegativeButton(inCancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -725,23 +727,23 @@ public class TmbWindow {
         }).create().show();
     }
 
-    public void confirm(String inTitle, String inMessage, String[] inButtonLables) {
+    public void confirm(String inTitle, String inMessage, String[] inButtonLabels) {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle(inTitle).setMessage(inMessage);
 
-        if (inButtonLables != null) {
-            dialog.setPositiveButton(inButtonLables[0], new DialogInterface.OnClickListener() {
+        if (inButtonLabels != null) {
+            dialog.setPositiveButton(inButtonLabels[0], new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Window.cbConfirm(0, 0, 0)", webView);
                 }
             });
-            if (1 == inButtonLables.length) {
+            if (1 == inButtonLabels.length) {
                 dialog.show();
             } else {
-                dialog.setNegativeButton(inButtonLables[1], new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(inButtonLabels[1], new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -761,7 +763,7 @@ public class TmbWindow {
         WindowScriptVO windowScriptVO = new WindowScriptVO(inWindowName, inType, "javascript:" + inScript);
         bundle.putSerializable("windowScript", windowScriptVO);
 
-        executeJSMsg.what = 3;
+        executeJSMsg.what = Constants.EVALUATE_WINDOW_JS_MESSAGE;
         executeJSMsg.setData(bundle);
         WindowMsgHandler.getInstance().sendMessage(executeJSMsg);
     }
@@ -774,7 +776,7 @@ public class TmbWindow {
         PopoverScriptVO popoverScriptVO = new PopoverScriptVO(inWndName, inPopName, "javascript:" + inScript);
         bundle.putSerializable("popoverScript", popoverScriptVO);
 
-        popoverScriptMsg.what = 5;
+        popoverScriptMsg.what = Constants.EVALUATE_POPOVER_JS_MESSAGE;
         popoverScriptMsg.setData(bundle);
 
         WindowMsgHandler.getInstance().sendMessage(popoverScriptMsg);
@@ -782,7 +784,7 @@ public class TmbWindow {
     }
 
     public String getUrlQuery() {
-        if (TextUtils.isEmpty(paramString) || Build.VERSION.SDK_INT < 11) {
+        if (TextUtils.isEmpty(paramString) || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return "";
         } else {
             String result = "";

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.dalretra.mdm.model.WebPage;
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.DefaultWebViewClient;
 import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.StringUtil;
@@ -32,13 +33,13 @@ public class WinMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2:
+		case Constants.OPEN_POPOVER_MESSAGE:
 			handleOpenPopover(msg);
 			break;
-		case 3:
+		case Constants.EVALUATE_WINDOW_JS_MESSAGE:
 			executeJS(msg);
 			break;
-		case 4:
+		case Constants.CLOSE_POPOVER_MESSAGE:
 			handleClosePopover(msg);
 			break;
 		}
@@ -60,7 +61,7 @@ public class WinMessageHandler extends Handler {
 		TmbWindow.popWebView = new WebView(mContext);
 
 		String popUrl = TmbWindow.generateUrlPath(url);
-		if (Build.VERSION.SDK_INT >= 11 && !StringUtil.isEmpty(popUrl) && popUrl.indexOf("?") != -1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !StringUtil.isEmpty(popUrl) && popUrl.indexOf("?") != -1) {
 			TmbWindow.paramString = popUrl;
 			popUrl = popUrl.substring(0, popUrl.indexOf("?"));
 		}
@@ -69,10 +70,10 @@ public class WinMessageHandler extends Handler {
 		WebViewUtil.propertySetting(TmbWindow.popWebView, new DefaultWebViewClient());
 		TmbWindow.popWebView.loadUrl(popUrl);
 
-		final RelativeLayout.LayoutParams mPopupLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height);
-		mPopupLayoutParams.topMargin = y;
-		mPopupLayoutParams.leftMargin = x;
-		TmbWindow.getCurrentPageLayout().addView(TmbWindow.popWebView, mPopupLayoutParams);
+		final RelativeLayout.LayoutParams popupLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height);
+		popupLayoutParams.topMargin = y;
+		popupLayoutParams.leftMargin = x;
+		TmbWindow.getCurrentPageLayout().addView(TmbWindow.popWebView, popupLayoutParams);
 	}
 
 	/**
@@ -96,14 +97,13 @@ public class WinMessageHandler extends Handler {
 			
 			String windowName = msg.getData().getString("winName");
 			// 如果windowName不为空则根据名称获得窗口，否则获得当前窗口
-			WebPage wp;
+			WebPage webPage;
 			if (!StringUtil.isEmpty(windowName)) {
-				wp = TmbWindow.webViewMap.get(windowName);
+				webPage = TmbWindow.webViewMap.get(windowName);
 			} else {
-				wp = TmbWindow.getCurrentWebPage();
+				webPage = TmbWindow.getCurrentWebPage();
 			}
-			if (wp != null) {
-				WebPage webPage = wp;
+			if (webPage != null) {
 				if ("0".equals(inType)) {
 					LogUtil.d(TAG, "主窗口执行JS语句 :[" + jsScriptStr + "]");
 					webPage.getWebView().loadUrl(jsScriptStr);

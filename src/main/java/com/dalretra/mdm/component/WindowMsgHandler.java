@@ -12,6 +12,7 @@ import com.dalretra.mdm.model.PopoverScriptVO;
 import com.dalretra.mdm.model.PopoverVO;
 import com.dalretra.mdm.model.WebPageVO;
 import com.dalretra.mdm.model.WindowScriptVO;
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.DefaultWebViewClient;
 import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.StringUtil;
@@ -45,23 +46,23 @@ public class WindowMsgHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 3:
+            case Constants.EVALUATE_WINDOW_JS_MESSAGE:
                 executeWindowJS(msg);
                 break;
 
-            case 2:
+            case Constants.OPEN_POPOVER_MESSAGE:
                 handleOpenPopover(msg);
                 break;
 
-            case 4:
+            case Constants.CLOSE_POPOVER_MESSAGE:
                 closePopover(msg);
                 break;
 
-            case 5:
+            case Constants.EVALUATE_POPOVER_JS_MESSAGE:
                 executePopoverJS(msg);
                 break;
 
-            case 6:
+            case Constants.UPDATE_POPOVER_POSITION_MESSAGE:
                 updatePopoverPosition(msg);
                 break;
             default:
@@ -89,7 +90,7 @@ public class WindowMsgHandler extends Handler {
         }
 
         // 对URL进行特殊处理，判断当前版本,3.0以下不适用
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (!TextUtils.isEmpty(url)) {
                 if (url.indexOf("?") != -1) {
                     TmbWindow.paramString = url;
@@ -111,10 +112,10 @@ public class WindowMsgHandler extends Handler {
 
         popWebView.loadUrl(url);
 
-        RelativeLayout.LayoutParams mPopLayoutParams = new RelativeLayout.LayoutParams(popoverVO.width,
+        RelativeLayout.LayoutParams popLayoutParams = new RelativeLayout.LayoutParams(popoverVO.width,
                 popoverVO.height);
-        mPopLayoutParams.topMargin = popoverVO.y;
-        mPopLayoutParams.leftMargin = popoverVO.x;
+        popLayoutParams.topMargin = popoverVO.y;
+        popLayoutParams.leftMargin = popoverVO.x;
 
         popoverVO.popWebView = popWebView;
         popoverVO.pullToRefreshWebView = pullToRefreshWebView;
@@ -124,7 +125,7 @@ public class WindowMsgHandler extends Handler {
         TmbWindow.getCurrentWebPage().getPopoverList().add(popoverVO);
 
         TmbWindow.getCurrentPageLayout().addView(pullToRefreshWebView,
-                mPopLayoutParams);
+                popLayoutParams);
     }
 
     /**
@@ -140,13 +141,13 @@ public class WindowMsgHandler extends Handler {
 
         if (popoverVO != null) {
             PullToRefreshWebView pullToRefreshWebView = popoverVO.pullToRefreshWebView;
-            RelativeLayout.LayoutParams mPopLayoutParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams popLayoutParams = new RelativeLayout.LayoutParams(
                     popoverVOData.width, popoverVOData.height);
-            mPopLayoutParams.topMargin = popoverVOData.y;
-            mPopLayoutParams.leftMargin = popoverVOData.x;
+            popLayoutParams.topMargin = popoverVOData.y;
+            popLayoutParams.leftMargin = popoverVOData.x;
 
             TmbWindow.getCurrentPageLayout().updateViewLayout(
-                    pullToRefreshWebView, mPopLayoutParams);
+                    pullToRefreshWebView, popLayoutParams);
         }
     }
 
