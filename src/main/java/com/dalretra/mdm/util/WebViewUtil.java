@@ -44,7 +44,7 @@ import com.dalretra.mdm.callback.WidgetCallback;
 import com.dalretra.mdm.callback.WidgetOneCallback;
 import com.dalretra.mdm.callback.WindowCallback;
 import com.dalretra.mdm.callback.XmlHttpMgrCallback;
-import com.dalretra.mdm.component.WebViewCallback;
+import com.dalretra.mdm.component.SqliteCallback;
 import com.dalretra.mdm.component.WindowStack;
 
 /**
@@ -160,7 +160,7 @@ public final class WebViewUtil {
 				Constants.OBJECT_PREFIX + "Game");
 		
 		// 添加Sqlite JS接口
-		WebViewCallback sqliteCallback = new WebViewCallback(context, view);
+		SqliteCallback sqliteCallback = new SqliteCallback(context, view);
 		view.addJavascriptInterface(sqliteCallback,
 				Constants.OBJECT_PREFIX + "Sqlite");
 		view.setBackgroundColor(0);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.webkit.WebView;
 
 /** The page's Sqlite object: the methods of TmbSqlite. */
-public final class WebViewCallback extends TmbSqlite {
+public final class SqliteCallback extends TmbSqlite {
 
-	public WebViewCallback(Context context, WebView view) {
+	public SqliteCallback(Context context, WebView view) {
 		super(context, view);
 	}
 
