@@ -30,7 +30,7 @@ public class TmbWidgetOne {
 	 * @return
 	 */
 	public String getCurrentWidgetInfo(){
-		int icon = 0;
+		int appId = 0;
 		String appName = "";
 		int code = 0;
 		String name = "";
@@ -40,15 +40,15 @@ public class TmbWidgetOne {
 					context.getPackageName(), 0);
 			name = pi.versionName;
 			code = pi.versionCode;
-			icon = context.getApplicationInfo().uid;
+			appId = context.getApplicationInfo().uid;
 			appName= pi.applicationInfo.loadLabel(context.getPackageManager()).toString();
-			LogUtil.d(TAG, "name:"+name+"          code:"+code+"     icon :"+icon);
+			LogUtil.d(TAG, "name:"+name+"          code:"+code+"     appId :"+appId);
 			LogUtil.d(TAG, "appname:"+appName);
 			
 			sb.append( "{\"widgetId\":\"'"+name+"'\",");
 			sb.append("\"icon\":\"file:///\",");
 			
-			sb.append("\"appId\":\""+"'"+icon+"'"+"\",");
+			sb.append("\"appId\":\""+"'"+appId+"'"+"\",");
 			sb.append("\"name\":\"'"+appName+"'\",");
 			sb.append("\"version\":\"'"+code+"'\"}");
 		} catch (PackageManager.NameNotFoundException e) {
