@@ -824,28 +824,28 @@ public class WindowStack {
 				String textCaptionLoading = jsonObject.getString("loadingText");
 				if ("0".equals(type)) {
 					// Header
-					pullToRefreshView.headerLayout.textCaption = textCaption;
-					pullToRefreshView.headerLayout.textCaptionPull = textCaptionPull;
-					pullToRefreshView.headerLayout.textCaptionPullUp = textCaptionPullUp;
-					pullToRefreshView.headerLayout.textCaptionLoading = textCaptionLoading;
+					pullToRefreshView.headerLayout.levelLabel = textCaption;
+					pullToRefreshView.headerLayout.pullLabel = textCaptionPull;
+					pullToRefreshView.headerLayout.releaseLabel = textCaptionPullUp;
+					pullToRefreshView.headerLayout.refreshingLabel = textCaptionLoading;
 					if (!TextUtils.isEmpty(textColor) && pullToRefreshView.headerLayout != null
 							&& textColor.indexOf("#") != -1) {
-						pullToRefreshView.headerLayout.textView.setTextColor(Color.parseColor(PullToRefreshBase
+						pullToRefreshView.headerLayout.captionView.setTextColor(Color.parseColor(PullToRefreshBase
 								.normalizeColor(textColor)));
-						pullToRefreshView.headerLayout.textView2.setTextColor(Color.parseColor(PullToRefreshBase
+						pullToRefreshView.headerLayout.levelView.setTextColor(Color.parseColor(PullToRefreshBase
 								.normalizeColor(textColor)));
 					}
 				} else if ("1".equals(type)) {
 					// Footer
-					pullToRefreshView.footerLayout.textCaption = textCaption;
-					pullToRefreshView.footerLayout.textCaptionPull = textCaptionPull;
-					pullToRefreshView.footerLayout.textCaptionPullUp = textCaptionPullUp;
-					pullToRefreshView.footerLayout.textCaptionLoading = textCaptionLoading;
+					pullToRefreshView.footerLayout.levelLabel = textCaption;
+					pullToRefreshView.footerLayout.pullLabel = textCaptionPull;
+					pullToRefreshView.footerLayout.releaseLabel = textCaptionPullUp;
+					pullToRefreshView.footerLayout.refreshingLabel = textCaptionLoading;
 					if (!TextUtils.isEmpty(textColor) && pullToRefreshView.footerLayout != null
 							&& textColor.indexOf("#") != -1) {
-						pullToRefreshView.footerLayout.textView.setTextColor(Color.parseColor(PullToRefreshBase
+						pullToRefreshView.footerLayout.captionView.setTextColor(Color.parseColor(PullToRefreshBase
 								.normalizeColor(textColor)));
-						pullToRefreshView.footerLayout.textView2.setTextColor(Color.parseColor(PullToRefreshBase
+						pullToRefreshView.footerLayout.levelView.setTextColor(Color.parseColor(PullToRefreshBase
 								.normalizeColor(textColor)));
 					}
 				}

@@ -14,43 +14,43 @@ import com.dalretra.mdm.util.ResourcesUtil;
  */
 public class LoadingLayout extends FrameLayout {
 
-	public String textCaption;
-	public String textCaptionPull;
-	public String textCaptionPullUp;
-	public String textCaptionLoading;
-	public TextView textView;
-	public TextView textView2;
+	public String levelLabel;
+	public String pullLabel;
+	public String releaseLabel;
+	public String refreshingLabel;
+	public TextView captionView;
+	public TextView levelView;
 	private final View progress;
 
 	public LoadingLayout(Context context) {
 		super(context);
 		LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutResIndentifier("pull_to_refresh_header"), this);
-		textView = (TextView) findViewById(ResourcesUtil.getIDResIndentifier("pull_to_refresh_text"));
-		textView2 = (TextView) findViewById(ResourcesUtil.getIDResIndentifier("pull_to_lebel_text"));
+		captionView = (TextView) findViewById(ResourcesUtil.getIDResIndentifier("pull_to_refresh_text"));
+		levelView = (TextView) findViewById(ResourcesUtil.getIDResIndentifier("pull_to_lebel_text"));
 		progress = findViewById(ResourcesUtil.getIDResIndentifier("pull_to_refresh_progress"));
-		textCaptionPull = context.getString(ResourcesUtil.getStringResIndentifier("pull_to_refresh_pull_label"));
-		textCaptionPullUp = context.getString(ResourcesUtil.getStringResIndentifier("pull_to_refresh_release_label"));
-		textCaptionLoading = context.getString(ResourcesUtil.getStringResIndentifier("pull_to_refresh_refreshing_label"));
-		textCaption = "";
+		pullLabel = context.getString(ResourcesUtil.getStringResIndentifier("pull_to_refresh_pull_label"));
+		releaseLabel = context.getString(ResourcesUtil.getStringResIndentifier("pull_to_refresh_release_label"));
+		refreshingLabel = context.getString(ResourcesUtil.getStringResIndentifier("pull_to_refresh_refreshing_label"));
+		levelLabel = "";
 		reset();
 	}
 
 	/** Back to the resting state: the pull caption. */
 	public void reset() {
-		show(textCaptionPull, false);
+		show(pullLabel, false);
 	}
 
 	public void releaseToRefresh() {
-		show(textCaptionPullUp, false);
+		show(releaseLabel, false);
 	}
 
 	public void refreshing() {
-		show(textCaptionLoading, true);
+		show(refreshingLabel, true);
 	}
 
 	private void show(String caption, boolean loading) {
-		textView.setText(caption);
-		textView2.setText(textCaption);
+		captionView.setText(caption);
+		levelView.setText(levelLabel);
 		progress.setVisibility(loading ? View.VISIBLE : View.GONE);
 	}
 }

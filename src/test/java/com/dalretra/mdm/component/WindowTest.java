@@ -262,10 +262,10 @@ public class WindowTest {
 		PullToRefreshWebView view = pop.pullToRefreshWebView;
 		pull(view, 400);
 		assertEquals("javascript:" + P + "Window.onBounceStateChange(0, 2)", last(pop.popWebView));
-		assertEquals("Wait", view.headerLayout.textView.getText().toString());
+		assertEquals("Wait", view.headerLayout.captionView.getText().toString());
 		w.resetBounceView("0");
-		assertEquals("Pull", view.headerLayout.textView.getText().toString());
-		assertEquals("Today", view.headerLayout.textView2.getText().toString());
+		assertEquals("Pull", view.headerLayout.captionView.getText().toString());
+		assertEquals("Today", view.headerLayout.levelView.getText().toString());
 		w.hiddenBounceView("0");
 		pop.popWebView.loadUrl("about:blank");
 		pull(view, 400);
