@@ -611,7 +611,7 @@ public class WindowStack {
 		if (parent instanceof PullToRefreshWebView) {
 			PullToRefreshWebView pullToRefreshView = (PullToRefreshWebView) parent;
 			if ("0".equals(containerId)) {
-				pullToRefreshView.refreshEnabled = true;
+				pullToRefreshView.downEnabled = true;
 				if (pullToRefreshView.headerLayout != null && !TextUtils.isEmpty(pullColor) && pullColor.indexOf("#") != -1) {
 					pullToRefreshView.headerLayout.setBackgroundColor(Color
 							.parseColor(PullToRefreshBase.normalizeColor(pullColor)));
@@ -796,7 +796,7 @@ public class WindowStack {
 		if (parent instanceof PullToRefreshWebView) {
 			PullToRefreshWebView pullToRefreshView = (PullToRefreshWebView) parent;
 			if ("0".equals(type)) {
-				pullToRefreshView.refreshEnabled = false;
+				pullToRefreshView.downEnabled = false;
 			} else if ("1".equals(type)) {
 				pullToRefreshView.upEnabled = false;
 			}

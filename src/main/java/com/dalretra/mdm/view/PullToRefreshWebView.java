@@ -16,7 +16,7 @@ public class PullToRefreshWebView extends PullToRefreshBase {
 
 	public boolean focusRefresh;
 	public boolean upEnabled;
-	public boolean refreshEnabled;
+	public boolean downEnabled;
 
 	public boolean tipEnabled;
 	public boolean isCallbackHeaderEnabled;
@@ -51,7 +51,7 @@ public class PullToRefreshWebView extends PullToRefreshBase {
 	protected final boolean isReadyForPullDown() {
 		// Pull-down needs both the master flag and the down flag, and the page must be scrolled to
 		// its very top.
-		if (focusRefresh && refreshEnabled) {
+		if (focusRefresh && downEnabled) {
 			return ((WebView) refreshableView).getScrollY() == 0;
 		} else {
 			return false;
