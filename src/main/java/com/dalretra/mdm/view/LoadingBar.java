@@ -27,6 +27,6 @@ public class LoadingBar extends LinearLayout {
 
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.drawRoundRect(new RectF(1, 1, getWidth() - 1 + 0, getHeight() - 1 + 0), 5, 5, paint);
+        canvas.drawRoundRect(new RectF(1, 1, getWidth() - 1, getHeight() - 1), 5, 5, paint);
     }
 }

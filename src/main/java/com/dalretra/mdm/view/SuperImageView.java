@@ -1,6 +1,5 @@
 package com.dalretra.mdm.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -45,7 +44,6 @@ public class SuperImageView extends ImageView {
 		setScaleType(ImageView.ScaleType.MATRIX);
 	}
 
-	@SuppressLint("FloatMath")
 	private static float distance(float aX, float aY, float bX, float bY) {
 		float x = aX - bX;
 		float y = aY - bY;
@@ -223,7 +221,7 @@ public class SuperImageView extends ImageView {
 				setImageMatrix(imageMatrix);
 			} else if (touchMode == 2) {
 				float newSpacing = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-				if (newSpacing > 10f && newSpacing > 10f) {
+				if (newSpacing > 10f) {
 					imageMatrix.set(savedMatrix);
 					// For example, spacing going from 100 to 250 px scales 2.5x around the
 					// starting midpoint.
