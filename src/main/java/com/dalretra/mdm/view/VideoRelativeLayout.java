@@ -267,25 +267,25 @@ public class VideoRelativeLayout extends RelativeLayout implements SurfaceHolder
 	  if(url.startsWith("tmss://") || url.startsWith("file://") || url.startsWith("rtsp://")) {
 	      // Both indices come from the full string, so "@@" must come before "***"; the other way
 	      // round the proxy substring throws.
-	      int s = url.indexOf("@@");		//proxy
-	      int s2 = url.indexOf("***");	//buffertime
-	      if (s2 >= 0) {
+	      int proxyStart = url.indexOf("@@");		//proxy
+	      int bufferStart = url.indexOf("***");	//buffertime
+	      if (bufferStart >= 0) {
 	    	  // A non-numeric value here or in the port throws NumberFormatException out of the
 	    	  // constructor.
-	    	  bufferTime = Integer.parseInt(url.substring(s2 + 3));
-	    	  url = url.substring(0, s2);
+	    	  bufferTime = Integer.parseInt(url.substring(bufferStart + 3));
+	    	  url = url.substring(0, bufferStart);
 	      }
-	      if(s >= 0) {
+	      if(proxyStart >= 0) {
 	    	  String proxy;
-	    	  if (s2 >= 0){
+	    	  if (bufferStart >= 0){
 	    		  // The proxy runs up to "***"; spaces, and a "?" before the "***", are removed next.
-	    		  proxy = url.substring(s+2, s2);
+	    		  proxy = url.substring(proxyStart+2, bufferStart);
 	    	  } else {
-	    		  proxy = url.substring(s+2);
+	    		  proxy = url.substring(proxyStart+2);
 	    	  }
 	    	  proxy = proxy.replaceAll("[ ?]", "");
 	    	  Log.d("demo", "proxy = " + proxy);
-	    	  url = url.substring(0, s);
+	    	  url = url.substring(0, proxyStart);
 	    	  // Without a colon, proxyHost stays null and proxyPort 0.
 	    	  int i = proxy.indexOf(':');
 	    	  if (i >= 0) {
