@@ -57,12 +57,12 @@ public final class ApnConnector extends Thread {
 	public ApnConnector(Context context, String apnType) {
 		this.context = context;
 		this.contentResolver = this.context.getContentResolver();
-		this.connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
-		this.telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+		this.connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		this.telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
 		this.apnType = apnType;
 		LogUtil.i("netinfo", "NetworkHandler apnType:" + apnType);
 		if (apnType.equals("default")) {
-			if (this.connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			if (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 				this.apnType = "WIFI";
 			} else if (this.apnType.equals("default")) {
 				String operator = this.telephonyManager.getNetworkOperator();
@@ -249,7 +249,7 @@ public final class ApnConnector extends Thread {
 	 * connected.
 	 */
 	private void logNetworkInfo() {
-		if (this.connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) {
+		if (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
 			NetworkInfo[] allNetworkInfo = this.connectivityManager.getAllNetworkInfo();
 			for (NetworkInfo netinfo : allNetworkInfo) {
 				String ExtraInfo = netinfo.getExtraInfo();
@@ -405,7 +405,7 @@ public final class ApnConnector extends Thread {
 	 * Network type 0 is mobile. The returned state is only logged and passed back.
 	 */
 	public final int startUsingNetworkFeature(String feature) {
-		int state = this.connectivityManager.startUsingNetworkFeature(0, feature);
+		int state = this.connectivityManager.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, feature);
 		LogUtil.i("net", "-------------------> connect state = " + state);
 		return state;
 	}
@@ -454,10 +454,10 @@ public final class ApnConnector extends Thread {
 				Class cls = Class.forName("android.net.NetworkInfo");
 				// getApType and getInterfaceName are looked up by reflection. If either is
 				// missing, getMethod throws, the catch swallows it, and the method returns null.
-				Method getTypeNameMethod = cls.getMethod("getApType");
+				Method getApTypeMethod = cls.getMethod("getApType");
 				Method getInterfaceNameMethod = cls.getMethod("getInterfaceName");
 				for (NetworkInfo netinfo : allNetworkInfo) {
-					String TypeName = (String) getTypeNameMethod.invoke(netinfo);
+					String apType = (String) getApTypeMethod.invoke(netinfo);
 					String netTypeName = netinfo.getTypeName();
 					int Type = netinfo.getType();
 					String SubtypeName = netinfo.getSubtypeName();
@@ -470,7 +470,7 @@ public final class ApnConnector extends Thread {
 					boolean ConnectedOrConnecting = netinfo.isConnectedOrConnecting();
 
 					LogUtil.i("net", "*****************************************************************");
-					LogUtil.i("net", "--0--> connect getApType = " + TypeName);
+					LogUtil.i("net", "--0--> connect getApType = " + apType);
 					LogUtil.i("net", "--0--> connect getTypeName  = " + netTypeName);
 					LogUtil.i("net", "--0--> connect getType  = " + Type);
 					LogUtil.i("net", "--0--> connect getSubtypeName  = " + SubtypeName);
@@ -485,7 +485,7 @@ public final class ApnConnector extends Thread {
 							return "WIFI";
 						}
 					}
-					if (TypeName.equals(getApnCategory())) {
+					if (apType.equals(getApnCategory())) {
 						if (netinfo.isConnected()) {
 							this.interfaceName = (String) getInterfaceNameMethod.invoke(netinfo);
 							return netinfo.getExtraInfo();
@@ -511,10 +511,10 @@ public final class ApnConnector extends Thread {
 		// disconnect() clears the field, so the next connect registers again.
 		if (this.dataStateReceiver == null) {
 			this.dataStateReceiver = new DataStateReceiver(this);
-			IntentFilter openbeamFilter = new IntentFilter();
-			openbeamFilter.addAction("android.intent.action.ANY_DATA_STATE");
+			IntentFilter dataStateFilter = new IntentFilter();
+			dataStateFilter.addAction("android.intent.action.ANY_DATA_STATE");
 			try {
-				this.context.registerReceiver(this.dataStateReceiver, openbeamFilter);
+				this.context.registerReceiver(this.dataStateReceiver, dataStateFilter);
 			} catch (Exception e) {
 				LogUtil.e("netinfo", "registerReceiver error:" + e.toString());
 			}

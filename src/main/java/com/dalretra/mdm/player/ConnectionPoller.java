@@ -16,8 +16,8 @@ final class ConnectionPoller extends Thread {
 	private int retryCount = 0;
 	private int maxRetries = 50;
 
-	ConnectionPoller(ApnConnector networkHandler) {
-		this.owner = networkHandler;
+	ConnectionPoller(ApnConnector connector) {
+		this.owner = connector;
 	}
 
 	public final void run() {
@@ -30,12 +30,12 @@ final class ConnectionPoller extends Thread {
 				allNetworkInfo = owner.connectivityManager.getAllNetworkInfo();
 				try {
 					Class cls = Class.forName("android.net.NetworkInfo");
-					Method getTypeNameMethod = cls.getMethod("getApType");
+					Method getApTypeMethod = cls.getMethod("getApType");
 					Method getInterfaceNameMethod = cls.getMethod("getInterfaceName");
 					
 					for (NetworkInfo netinfo : allNetworkInfo) {
 						
-						String TypeName = (String) getTypeNameMethod.invoke(netinfo);
+						String apType = (String) getApTypeMethod.invoke(netinfo);
 						String netTypeName = netinfo.getTypeName();
 						int Type = netinfo.getType();
 						String SubtypeName = netinfo.getSubtypeName();
@@ -48,7 +48,7 @@ final class ConnectionPoller extends Thread {
 						boolean ConnectedOrConnecting = netinfo.isConnectedOrConnecting();
 
 						LogUtil.i("net", "*****************************************************************");
-						LogUtil.i("net", "--0--> connect getApType = " + TypeName);
+						LogUtil.i("net", "--0--> connect getApType = " + apType);
 						LogUtil.i("net", "--0--> connect getTypeName  = " + netTypeName);
 						LogUtil.i("net", "--0--> connect getType  = " + Type);
 						LogUtil.i("net", "--0--> connect getSubtypeName  = " + SubtypeName);
@@ -59,7 +59,7 @@ final class ConnectionPoller extends Thread {
 						LogUtil.i("net", "--0--> connect isConnected  = " + IsConnected);
 						LogUtil.i("net", "--0--> connect isConnectedOrConnecting  = " + ConnectedOrConnecting);
 
-						if (TypeName.equals(owner.getApnCategory())) {
+						if (apType.equals(owner.getApnCategory())) {
 							if (netinfo.isConnected()) {
 								owner.interfaceName = (String) getInterfaceNameMethod.invoke(netinfo);
 
@@ -75,7 +75,7 @@ final class ConnectionPoller extends Thread {
 									setInterfaceMethod.invoke(null, new Object[] { owner.interfaceName });
 								}
 								owner.connected = true;
-								apnCategory = TypeName;
+								apnCategory = apType;
 								break;
 							}
 						}

@@ -12,10 +12,10 @@ import com.dalretra.mdm.util.LogUtil;
  * Broadcasts missing the state or apn extra are skipped.
  */
 final class DataStateReceiver extends BroadcastReceiver {
-	private ApnConnector networkHandler = null;
+	private ApnConnector connector = null;
 
-	DataStateReceiver(ApnConnector networkHandler) {
-		this.networkHandler = networkHandler;
+	DataStateReceiver(ApnConnector connector) {
+		this.connector = connector;
 	}
 
 	public final void onReceive(Context context, Intent intent) {
@@ -26,12 +26,12 @@ final class DataStateReceiver extends BroadcastReceiver {
 			String state = intent.getStringExtra("state");
 	        String apnName = intent.getStringExtra("apn");
 	        LogUtil.i("netinfo","received state:" + state +" apn:" + apnName);
-	        if (apnName != null && state!=null && !this.networkHandler.omsSupported){
+	        if (apnName != null && state!=null && !this.connector.omsSupported){
 	        	if(state.equalsIgnoreCase("CONNECTED")){
-	    	        if (apnName.equalsIgnoreCase(this.networkHandler.apnType)){
-	    	            this.networkHandler.connected = true;
+	    	        if (apnName.equalsIgnoreCase(this.connector.apnType)){
+	    	            this.connector.connected = true;
 	    	        }else{
-	    	        	this.networkHandler.connectApn();
+	    	        	this.connector.connectApn();
 	    	        }
 	        	}
 	        }
