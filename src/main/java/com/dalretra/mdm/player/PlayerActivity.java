@@ -576,7 +576,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 					playing = true;
 				}
 			} else if (view.getId() == ResourcesUtil.getIDResIndentifier("bt_full_not")) {
-				setFullScreen(fullScreen ? false : true);
+				setFullScreen(!fullScreen);
 			} else if (view.getId() == ResourcesUtil.getIDResIndentifier("button_close")) {
 
 				// Reported before stopPlayback so the current position comes from the live player.
@@ -622,7 +622,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 			videoScreen.updateViewLayout(videoView, params);
 
 			// fullScreen changes only when the layout was actually applied.
-			fullScreen = set ? true : false;
+			fullScreen = set;
 		}
 	}
 
@@ -651,7 +651,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 		screenHeight = wm.getDefaultDisplay().getHeight();
 		LogUtil.d("demo", "screenWidth = " + screenWidth);
 		LogUtil.d("demo", "screenHeight = " + screenHeight);
-		proxyDetected = Proxy.getHost(this) != null ? true : false;
+		proxyDetected = Proxy.getHost(this) != null;
 
 		videoScreen = (RelativeLayout) findViewById(ResourcesUtil.getIDResIndentifier("video_screen"));
 		videoScreen.gatherTransparentRegion(new Region(0, 0, screenWidth, screenHeight));
@@ -689,7 +689,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 
 		try {
 			// A missing library is only logged, and playback is still attempted.
-			java.lang.System.loadLibrary("FFMPEG");
+			System.loadLibrary("FFMPEG");
 			LogUtil.e("JNI", "DONE:load libFFMPEG.so OK");
 		} catch (UnsatisfiedLinkError ule) {
 			LogUtil.e("JNI", "WARNING: Could not load libFFMPEG.so");
@@ -764,19 +764,19 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 			} else {
 				netType = "default";
 				apnConnector = new ApnConnector(this, netType);
-				final String interfaceName = apnConnector.findConnectedApn();
-				if (interfaceName != null && !apnConnector.omsSupported) {
-					netType = interfaceName;
-					apnConnector.setApnType(interfaceName);
+				final String connectedApn = apnConnector.findConnectedApn();
+				if (connectedApn != null && !apnConnector.omsSupported) {
+					netType = connectedApn;
+					apnConnector.setApnType(connectedApn);
 				}
-				if (interfaceName == null) {
+				if (connectedApn == null) {
 					showInfo("当前无激活接入点", -1);
 				} else {
-					// WIFI and any unrecognised interface both use the cmnet proxy type, and only
+					// WIFI and any unrecognised APN both use the cmnet proxy type, and only
 					// cmwap keeps the cmwap type.
-					if (interfaceName.equalsIgnoreCase("WIFI")) {
+					if (connectedApn.equalsIgnoreCase("WIFI")) {
 						netType = "cmnet";
-					} else if (interfaceName.equalsIgnoreCase("cmwap")) {
+					} else if (connectedApn.equalsIgnoreCase("cmwap")) {
 						netType = "cmwap";
 					} else {
 						netType = "cmnet";
@@ -784,7 +784,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 					// An already active network counts as connected, so retryConnection starts
 					// playback at once instead of polling.
 					apnConnector.connected = true;
-					showInfo("使用默认网络" + interfaceName, -1);
+					showInfo("使用默认网络" + connectedApn, -1);
 				}
 
 			}
