@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.dalretra.mdm.util.ResourcesUtil;
+import com.dalretra.mdm.weibo.Constants;
 
 public final class AlertDialogFactory {
 	
@@ -19,12 +20,12 @@ public final class AlertDialogFactory {
 	 */
 	private static AlertDialog.Builder createSpecAlertDialog(final Context context,int message,final int dialogId){
 		AlertDialog.Builder builder = null;
-		if(12 == dialogId){
+		if(Constants.WEIBO_AUTHENTICATION == dialogId){
 			builder = new AlertDialog.Builder(context)
 					.setIcon(null)
 					.setCancelable(true)
 					.setTitle(message);
-		}else if(13 == dialogId){
+		}else if(Constants.SUBMIT_DATA == dialogId){
 			builder = new AlertDialog.Builder(context)
 					.setIcon(null)
 					.setCancelable(false)
@@ -53,17 +54,17 @@ public final class AlertDialogFactory {
 	public static Dialog createDialog(Context context,int id){
 		Dialog dialog = null;
 		switch (id) {
-		case 12:
+		case Constants.WEIBO_AUTHENTICATION:
 			//认证对话框
 			dialog = createSpecAlertDialog(
 					context,
-					ResourcesUtil.getStringResIndentifier("is_authentication"),12
+					ResourcesUtil.getStringResIndentifier("is_authentication"),Constants.WEIBO_AUTHENTICATION
 			).create();
 			break;
-		case 13:
+		case Constants.SUBMIT_DATA:
 			dialog = createSpecAlertDialog(
 					context,
-					ResourcesUtil.getStringResIndentifier("submit_data"),13
+					ResourcesUtil.getStringResIndentifier("submit_data"),Constants.SUBMIT_DATA
 			).create();
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.dalretra.mdm.util.ResourcesUtil;
+import com.dalretra.mdm.weibo.Constants;
 
 public class CreateDialogFactory {
 	
@@ -30,17 +31,17 @@ public class CreateDialogFactory {
 	public static Dialog getDialog(Context context,int id){
 		Dialog dialog = null;
 		switch (id) {
-		case 12:
+		case Constants.WEIBO_AUTHENTICATION:
 			//认证对话框
 			dialog = getSpecAlertDialog(
 					context,
-					ResourcesUtil.getStringResIndentifier("is_authentication"),12
+					ResourcesUtil.getStringResIndentifier("is_authentication"),Constants.WEIBO_AUTHENTICATION
 			).create();
 			break;
-		case 13:
+		case Constants.SUBMIT_DATA:
 			dialog = getSpecAlertDialog(
 					context,
-					ResourcesUtil.getStringResIndentifier("submit_data"),13
+					ResourcesUtil.getStringResIndentifier("submit_data"),Constants.SUBMIT_DATA
 			).create();
 			break;
 		default:
@@ -58,12 +59,12 @@ public class CreateDialogFactory {
 	 */
 	public static AlertDialog.Builder getSpecAlertDialog(final Context context,int message,final int dialogId){
 		AlertDialog.Builder builder = null;
-		if(12 == dialogId){
+		if(Constants.WEIBO_AUTHENTICATION == dialogId){
 			builder = new AlertDialog.Builder(context)
 					.setIcon(null)
 					.setCancelable(true)
 					.setTitle(message);
-		}else if(13 == dialogId){
+		}else if(Constants.SUBMIT_DATA == dialogId){
 			builder = new AlertDialog.Builder(context)
 					.setIcon(null)
 					.setCancelable(false)

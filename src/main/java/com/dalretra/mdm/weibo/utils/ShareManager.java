@@ -66,7 +66,7 @@ public final class ShareManager {
 		}else{
 			consumer = new CommonsHttpOAuthConsumer(WeiboConfig.TECENT_CONSUMER_KEY, WeiboConfig.TECENT_CONSUMER_SECRET);
 			provider = new CommonsHttpOAuthProvider(Constants.TECENT_REQUEST_URL, Constants.TECENT_ACCESS_URL, Constants.TECENT_AUTHORIZE_URL);
-			((MDMActivity)context).showDialog(12);
+			((MDMActivity)context).showDialog(Constants.WEIBO_AUTHENTICATION);
 			new RequestTokenTask(((MDMActivity)context), consumer, provider).execute();
 		}
 	}

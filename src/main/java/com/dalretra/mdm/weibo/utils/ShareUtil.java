@@ -59,7 +59,7 @@ public final class ShareUtil {
 		}else{
 			consumer = new CommonsHttpOAuthConsumer(Constants.TECENT_CONSUMER_KEY, Constants.TECENT_CONSUMER_SECRET);
 			provider = new CommonsHttpOAuthProvider(Constants.TECENT_REQUEST_URL, Constants.TECENT_ACCESS_URL, Constants.TECENT_AUTHORIZE_URL);
-			((MDMActivity)mContext).showDialog(12);
+			((MDMActivity)mContext).showDialog(Constants.WEIBO_AUTHENTICATION);
 			new OAuthRequestTokenTask(((MDMActivity)mContext), consumer, provider, 1).execute();
 		}
 	}
