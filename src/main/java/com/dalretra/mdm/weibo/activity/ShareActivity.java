@@ -76,7 +76,7 @@ public class ShareActivity extends BaseActivity {
 		Message message = MessageHandler.getInstance().obtainMessage(6);
 		if ("1".equals(prefs.getString("shareType", "1"))) {
 			showDialog(Constants.SUBMIT_DATA);
-			new TecentPostTask(message).execute(content);
+			new TencentPostTask(message).execute(content);
 		} else {
 			Oauth2AccessToken token = new Oauth2AccessToken(prefs.getString("xinlang_oauth_token", ""),
 					prefs.getString("xinlang_expires_in", "0"));
@@ -84,10 +84,10 @@ public class ShareActivity extends BaseActivity {
 		}
 	}
 
-	private final class TecentPostTask extends AsyncTask<String, Void, String> {
+	private final class TencentPostTask extends AsyncTask<String, Void, String> {
 		private final Message message;
 
-		TecentPostTask(Message message) {
+		TencentPostTask(Message message) {
 			this.message = message;
 		}
 

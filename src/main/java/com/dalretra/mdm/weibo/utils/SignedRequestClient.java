@@ -23,8 +23,6 @@ public final class SignedRequestClient {
 	}
 	
 	public final String executeSignedPost(String requestUrl,Map parameterMap,List keyList) {
-		String responseStr = null;
-		
 		HttpPost httpPost = new HttpPost(requestUrl);
 		consumer = OAuthHttpUtil.applyAdditionalParameters(consumer, parameterMap);
 		
@@ -55,8 +53,6 @@ public final class SignedRequestClient {
 			e.printStackTrace();
 		}
 		
-		responseStr = OAuthHttpUtil.readResponse(response);
-		
-		return responseStr;
+		return OAuthHttpUtil.readResponse(response);
 	}
 }
