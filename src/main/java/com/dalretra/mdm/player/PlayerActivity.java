@@ -713,19 +713,19 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 		if (playUrl.startsWith("tmss://") || playUrl.startsWith("file://")
 				|| playUrl.startsWith("rtsp://")) {
 			int pos = 0;
-			int pos1 = playUrl.indexOf("@@");
+			int proxyStart = playUrl.indexOf("@@");
 			if ((pos = playUrl.indexOf("***")) >= 0) {
 				bufferTime = Integer.parseInt(playUrl.substring(pos + 3));
 				playUrl = playUrl.substring(0, pos);
 			}
 
-			if (pos1 >= 0) {
-				String proxyInfo = (pos >= 0) ? playUrl.substring(pos1 + 2, pos)
-						: playUrl.substring(pos1 + 2);
+			if (proxyStart >= 0) {
+				String proxyInfo = (pos >= 0) ? playUrl.substring(proxyStart + 2, pos)
+						: playUrl.substring(proxyStart + 2);
 
 				proxyInfo = proxyInfo.replaceAll("[ ?]", "");
 				LogUtil.d("demo", "proxy = " + proxyInfo);
-				playUrl = playUrl.substring(0, pos1);
+				playUrl = playUrl.substring(0, proxyStart);
 
 				pos = proxyInfo.indexOf(':');
 				if (pos >= 0) {
