@@ -610,7 +610,7 @@ public class WindowStack {
 		if (parent instanceof PullToRefreshWebView) {
 			PullToRefreshWebView pullToRefreshView = (PullToRefreshWebView) parent;
 			if ("0".equals(containerId)) {
-				pullToRefreshView.refreshEnabled = true;
+				pullToRefreshView.downEnabled = true;
 				if (pullToRefreshView.headerLayout != null && !TextUtils.isEmpty(pullColor) && pullColor.indexOf("#") != -1) {
 					pullToRefreshView.headerLayout.setBackgroundColor(Color
 							.parseColor(PullToRefreshBase.normalizeColor(pullColor)));
@@ -795,7 +795,7 @@ public class WindowStack {
 		if (parent instanceof PullToRefreshWebView) {
 			PullToRefreshWebView pullToRefreshView = (PullToRefreshWebView) parent;
 			if ("0".equals(type)) {
-				pullToRefreshView.refreshEnabled = false;
+				pullToRefreshView.downEnabled = false;
 			} else if ("1".equals(type)) {
 				pullToRefreshView.upEnabled = false;
 			}
@@ -823,28 +823,28 @@ public class WindowStack {
 				String textCaptionLoading = jsonObject.getString("loadingText");
 				if ("0".equals(type)) {
 					// Header
-					pullToRefreshView.headerLayout.textCaption = textCaption;
-					pullToRefreshView.headerLayout.textCaptionPull = textCaptionPull;
-					pullToRefreshView.headerLayout.textCaptionPullUp = textCaptionPullUp;
-					pullToRefreshView.headerLayout.textCaptionLoading = textCaptionLoading;
+					pullToRefreshView.headerLayout.levelLabel = textCaption;
+					pullToRefreshView.headerLayout.pullLabel = textCaptionPull;
+					pullToRefreshView.headerLayout.releaseLabel = textCaptionPullUp;
+					pullToRefreshView.headerLayout.refreshingLabel = textCaptionLoading;
 					if (!TextUtils.isEmpty(textColor) && pullToRefreshView.headerLayout != null
 							&& textColor.indexOf("#") != -1) {
-						pullToRefreshView.headerLayout.textView.setTextColor(Color.parseColor(PullToRefreshBase
+						pullToRefreshView.headerLayout.captionView.setTextColor(Color.parseColor(PullToRefreshBase
 								.normalizeColor(textColor)));
-						pullToRefreshView.headerLayout.textView2.setTextColor(Color.parseColor(PullToRefreshBase
+						pullToRefreshView.headerLayout.levelView.setTextColor(Color.parseColor(PullToRefreshBase
 								.normalizeColor(textColor)));
 					}
 				} else if ("1".equals(type)) {
 					// Footer
-					pullToRefreshView.footerLayout.textCaption = textCaption;
-					pullToRefreshView.footerLayout.textCaptionPull = textCaptionPull;
-					pullToRefreshView.footerLayout.textCaptionPullUp = textCaptionPullUp;
-					pullToRefreshView.footerLayout.textCaptionLoading = textCaptionLoading;
+					pullToRefreshView.footerLayout.levelLabel = textCaption;
+					pullToRefreshView.footerLayout.pullLabel = textCaptionPull;
+					pullToRefreshView.footerLayout.releaseLabel = textCaptionPullUp;
+					pullToRefreshView.footerLayout.refreshingLabel = textCaptionLoading;
 					if (!TextUtils.isEmpty(textColor) && pullToRefreshView.footerLayout != null
 							&& textColor.indexOf("#") != -1) {
-						pullToRefreshView.footerLayout.textView.setTextColor(Color.parseColor(PullToRefreshBase
+						pullToRefreshView.footerLayout.captionView.setTextColor(Color.parseColor(PullToRefreshBase
 								.normalizeColor(textColor)));
-						pullToRefreshView.footerLayout.textView2.setTextColor(Color.parseColor(PullToRefreshBase
+						pullToRefreshView.footerLayout.levelView.setTextColor(Color.parseColor(PullToRefreshBase
 								.normalizeColor(textColor)));
 					}
 				}
