@@ -77,8 +77,8 @@ public class MessageHandler extends Handler {
 
 	public static void sendCloseDialogMsg() {
 		Message message = MessageHandler.getInstance().obtainMessage();
-		// Matches case 2 in handleMessage, which dismisses the current MDMDialog.
-		message.what = 2;
+		// Matches CLOSE_DIALOG_MESSAGE in handleMessage, which dismisses the current MDMDialog.
+		message.what = Constants.CLOSE_DIALOG_MESSAGE;
 		MessageHandler.getInstance().sendMessage(message);
 	}
 
@@ -87,12 +87,12 @@ public class MessageHandler extends Handler {
 		String dialogTitle = bundle.getString("alert_title");
 		String dialogMsg = bundle.getString("alert_message");
 		String btnTitle = bundle.getString("alert_button");
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(mContext)
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 				.setTitle(dialogTitle).setMessage(dialogMsg);
-		localBuilder.setNegativeButton(btnTitle,
+		builder.setNegativeButton(btnTitle,
 				new DialogInterface.OnClickListener() {
-					public final void onClick(DialogInterface paramDialogInterface, int which) {
-						paramDialogInterface.cancel();
+					public final void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
 					}
 				}).show();
 	}
@@ -104,12 +104,12 @@ public class MessageHandler extends Handler {
 		Bundle bundle = message.getData();
 		String type = bundle.getString("type");
 		String msg = bundle.getString("message");
-		int timeFlage = bundle.getInt("duration");
+		int duration = bundle.getInt("duration");
 		try {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
-			mDialog = new MDMDialog(mContext, msg, timeFlage);
+			mDialog = new MDMDialog(mContext, msg, duration);
 			mDialog.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -124,10 +124,10 @@ public class MessageHandler extends Handler {
 		super.handleMessage(message);
 
 		switch (message.what) {
-		case 1:
+		case Constants.OPEN_DIALOG_MESSAGE:
 			showMDMDialog(message);
 			break;
-		case 2:
+		case Constants.CLOSE_DIALOG_MESSAGE:
 			dismissDialog();
 			break;
 		case MODAL_DIALOG_CALLBACK:
@@ -136,22 +136,21 @@ public class MessageHandler extends Handler {
 		case ACTION_SHEET_CALLBACK:
 			WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Window.cbActionSheet('', 2, '" + message.arg1 + "')");
 			break;
-		case 4:
+		case Constants.CLOSE_MDM_MESSAGE:
 			((Activity) mContext).finish();
 			break;
-		case 5:
-			SinaAuthListener sinaAuthListener = new SinaAuthListener(mContext);
-			ShareManager.weibo.authorize(mContext, sinaAuthListener);
+		case Constants.LOAD_WEIBO_SHARE:
+			ShareManager.weibo.authorize(mContext, new SinaAuthListener(mContext));
 			break;
-		case 6:
+		case Constants.TOAST_INFO:
 			// The sender must put a String in message.obj.
 			Toast.makeText(mContext, (String) message.obj, Toast.LENGTH_SHORT)
 					.show();
 			break;
-		case 7:
+		case Constants.ALERT_DIALOG_MEESAGE:
 			showAlertDialog(message);
 			break;
-		case 8:
+		case Constants.PLAYER_BACK_KEY_PROGRESSED:
 			playerExit(message);
 			break;
 		}
