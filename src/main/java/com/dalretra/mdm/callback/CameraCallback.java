@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.dalretra.mdm.asynctask.CameraAsyncTask;
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.FileUtils;
 import com.dalretra.mdm.util.ResourcesUtil;
 import com.dalretra.mdm.util.SDCardUtil;
@@ -37,7 +38,7 @@ public class CameraCallback extends BaseCallback {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(outPutFile));
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-			((Activity) context).startActivityForResult(intent, 1);
+			((Activity) context).startActivityForResult(intent, Constants.OPEN_CAMERA_REQUEST_CODE);
 		} else {
 			Toast.makeText(
 					context,

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.dalretra.mdm.activity.ImageBrowseActivity;
 import com.dalretra.mdm.image.ImageGridAdapter;
 import com.dalretra.mdm.image.ImagePagerAdapter;
+import com.dalretra.mdm.util.Constants;
 import com.dalretra.mdm.util.LogUtil;
 import com.dalretra.mdm.util.ResourcesUtil;
 import com.dalretra.mdm.view.MDMDialog;
@@ -65,7 +66,7 @@ public class ImageBrowseCallback extends BaseCallback {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				showImage(String.valueOf(position), 2, imageUrlSet, context);
+				showImage(String.valueOf(position), Constants.SHOW_SINGLE_GALLERY, imageUrlSet, context);
 			}
 		});
 		return view;
@@ -188,7 +189,7 @@ public class ImageBrowseCallback extends BaseCallback {
 	 *            必选，图片地址列表
 	 */
 	public void open(String[] imageUrlSet) {
-		open(imageUrlSet, "0", 1);
+		open(imageUrlSet, "0", Constants.SHOW_SINGLE_IMAGE);
 	}
 
 	/**
@@ -229,10 +230,10 @@ public class ImageBrowseCallback extends BaseCallback {
 	
    public void showImage(String activeIndex, int showFlag,String[] imageUrlSet, Context context){
         View view;
-        if (1 == showFlag || (imageUrlSet != null && 1 == imageUrlSet.length)) {
+        if (Constants.SHOW_SINGLE_IMAGE == showFlag || (imageUrlSet != null && 1 == imageUrlSet.length)) {
             view = showSingleImage(imageUrlSet[Integer.parseInt(activeIndex)]);
         } else {
-            if (2 == showFlag) {
+            if (Constants.SHOW_SINGLE_GALLERY == showFlag) {
                 view = showImagePager(imageUrlSet, Integer.parseInt(activeIndex));
             } else {
                 view = showGridViewImage(imageUrlSet, activeIndex, showFlag);

@@ -34,7 +34,7 @@ public class TmbDateTimeCallback extends BaseCallback {
 			// Stored zero-based, so December (12) becomes 11.
 			Constants.MONTH = defaultMonth - 1;
 			Constants.DAY_OF_MONTH = defaultDay;
-			((Activity) context).showDialog(1);
+			((Activity) context).showDialog(Constants.DATE_PICKER_DIALOG);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class TmbDateTimeCallback extends BaseCallback {
 			// Same shared-static handoff as the date picker, read when dialog 2 is shown.
 			Constants.HOUR_OF_DAY = defaultHour;
 			Constants.MINUTE = defaultMinute;
-			((Activity) context).showDialog(2);
+			((Activity) context).showDialog(Constants.TIME_PICKER_DIALOG);
 		}
 	}
 

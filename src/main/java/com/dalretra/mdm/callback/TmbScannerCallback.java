@@ -34,7 +34,7 @@ public class TmbScannerCallback extends BaseCallback {
 		// context must be an Activity.
 		if(!TextUtils.isEmpty(key)){
 			Intent intent = new Intent(context, CaptureActivity.class);
-			((Activity) context).startActivityForResult(intent, 2);
+			((Activity) context).startActivityForResult(intent, Constants.OPEN_SCANNER_REQUEST_CODE);
 		}
 	}
 

@@ -31,10 +31,9 @@ public class VideoCallback extends BaseCallback {
 	 */
 	public void startRecord() {
 		// The recorded video comes back to the Activity's onActivityResult with request code 4096.
-		final int TMB_VIDEO_RECORD = 4096;
 		LogUtil.i(TAG, "开始录制视频...");
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-		((Activity) context).startActivityForResult(intent, TMB_VIDEO_RECORD);
+		((Activity) context).startActivityForResult(intent, Constants.VIDEO_RECORDING);
 	}
 
 	public void play(String path) {
@@ -58,7 +57,7 @@ public class VideoCallback extends BaseCallback {
 		 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		 intent.setType("video/*");
 		 Intent destIntent = Intent.createChooser(intent, null);
-		 ((Activity) context).startActivityForResult(destIntent, 3);
+		 ((Activity) context).startActivityForResult(destIntent, Constants.OPEN_VIDEO_REQUEST_CODE);
 	}
 
 	public String getRealPathFromUri(Uri contentUri) {

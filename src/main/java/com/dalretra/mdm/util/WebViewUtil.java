@@ -2,6 +2,7 @@ package com.dalretra.mdm.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -163,7 +164,7 @@ public final class WebViewUtil {
 		WebViewCallback sqliteCallback = new WebViewCallback(context, view);
 		view.addJavascriptInterface(sqliteCallback,
 				Constants.OBJECT_PREFIX + "Sqlite");
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/**
