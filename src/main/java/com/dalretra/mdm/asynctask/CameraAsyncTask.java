@@ -49,8 +49,7 @@ public class CameraAsyncTask extends AsyncTask<Void, Void, Long> {
 	protected void onPostExecute(Long size) {
 		super.onPostExecute(size);
 		
-		String  jsfunc = Constants.JS_OBJECT_PREFIX + "Camera.cbOpen" + "(" + 0 + ", " + 0 + ", '{\"size\":\"" + size + "\",\"path\":\"" + escapeJsonInJsString(url) + "\"}')";
-		WebViewUtil.executeJS(jsfunc);
+		WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Camera.cbOpen(0, 0, '{\"size\":\"" + size + "\",\"path\":\"" + escapeJsonInJsString(url) + "\"}')");
 	}
 
 	private static String escapeJsonInJsString(String value) {

@@ -42,9 +42,7 @@ public class BaiduMapCallback extends BaseCallback {
 
 	public void parseBaiduMapMarkerXml(String xml) {
 		try {
-			JSONArray jsonArray = null;
-			JSONObject jsonObject2 = new JSONObject(xml);
-			jsonArray = jsonObject2.getJSONArray("markInfo");
+			JSONArray jsonArray = new JSONObject(xml).getJSONArray("markInfo");
 
 			String idArray[] = new String[jsonArray.length()];
 			String longitudeArray[] = new String[jsonArray.length()];

@@ -116,7 +116,7 @@ public class DownloaderMgrCallback extends BaseCallback {
 		DownloadTask downloadTask = (DownloadTask) taskMap
 				.get(callbackPosition);
 		// urlTaskMap绑定下载task
-		urlTaskMap.put(url, (DownloadTask) downloadTask);
+		urlTaskMap.put(url, downloadTask);
 		// 当前判断任务是否存在且尚未执行（任务只能执行一次，再次下载需重新createDownloader）
 		if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.PENDING) {
 			// 执行任务并将任务传入所需参数

@@ -12,8 +12,7 @@ public class PhoneCallback extends BaseCallback {
 	}
 
 	public void dial(final String phone) {
-		PhoneComponent tmpPhoneCpt = new PhoneComponent(context);
-		tmpPhoneCpt.dial(phone);
+		new PhoneComponent(context).dial(phone);
 	}
 	
 }

@@ -40,8 +40,7 @@ public final class DeviceUtil {
 	public final String getSimSerialNum() {
 		TelephonyManager tManager = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String simSerialNumber;
-		simSerialNumber = tManager.getSimSerialNumber();
+		String simSerialNumber = tManager.getSimSerialNumber();
 		if (TextUtils.isEmpty(simSerialNumber)) {
 			// If there is no SIM serial, the device id is used instead.
 			simSerialNumber = DeviceUtil.getDeviceToken();

@@ -22,11 +22,10 @@ public final class PropertiesUtil {
 		}
 	}
 
-	@SuppressWarnings("cast")
 	public static String readValue(String key) {
 		String value = null;
 		try {
-			value = (String) config.getProperty(key);
+			value = config.getProperty(key);
 		} catch (Exception e) {
 			LogUtil.e(TAG, "ConfigInfoError" + e.toString());
 		}

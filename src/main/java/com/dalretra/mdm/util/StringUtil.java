@@ -1,7 +1,6 @@
 package com.dalretra.mdm.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -93,17 +92,13 @@ public final class StringUtil {
 		return picturePath;
 	}
 
-	public static String getStrByResourceId(int json, Context mContext) {
-		String noNetJson = null;
-		Resources res = mContext.getResources();
-		noNetJson = res.getString(json);
-		return noNetJson;
+	public static String getStrByResourceId(int resId, Context context) {
+		return context.getResources().getString(resId);
 	}
 
 	public static String handleBoxPath(String path) {
-		String boxAbsolutePath = SDCardUtil.getSDCardDir() + "/DCIM/"
+		return SDCardUtil.getSDCardDir() + "/DCIM/"
 				+ path.substring("box://".length());
-		return boxAbsolutePath;
 	}
 
 	public static boolean isHttpUrl(String url) {
