@@ -65,7 +65,7 @@ public class ImageBrowseActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		pickedPath = StringUtil.getAbosultePathByUri(this, data.getData());
+		pickedPath = StringUtil.getAbsolutePathByUri(this, data.getData());
 		if (pickedPath == null) {
 			// 图片没有路径
 			finish();

@@ -25,7 +25,7 @@ import java.util.Map;
  * 该JavaScript接口对象可以从JavaScript访问，能处理JavaScript端传过来的相应API调用请求。其中保存了Context和webview，作为接口与JavaScript之间的传递桥梁。但接口具体业务逻辑不在其中处理。该类中包含的方法供JavaScript端调用及回调使用。
  */
 public class DownloaderMgrCallback extends BaseCallback {
-	final public static int DEFAULT_FILE_ZIE = 1024 * 1024;
+	final public static int DEFAULT_FILE_SIZE = 1024 * 1024;
 	static final String TAG = DownloaderMgrCallback.class.getSimpleName();
 	private static Map taskMap = new HashMap();
 	private static Map urlTaskMap = new HashMap();
@@ -73,7 +73,7 @@ public class DownloaderMgrCallback extends BaseCallback {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (length >= DEFAULT_FILE_ZIE) {
+		if (length >= DEFAULT_FILE_SIZE) {
 			if ("cmnet".equals(NetUtils.getNetState(context))
 					|| "cmwap".equals(NetUtils.getNetState(context))) {
 				AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(

@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class TmbDownloaderMgr {
 	public static final String TAG = "Download";
-	public static final int DEFAULT_FILE_ZIE = 1024 * 1024;	//1M
+	public static final int DEFAULT_FILE_SIZE = 1024 * 1024;	//1M
 	
 	private Context context = null;
 
@@ -91,7 +91,7 @@ public class TmbDownloaderMgr {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if(fileLength >= DEFAULT_FILE_ZIE){
+		if(fileLength >= DEFAULT_FILE_SIZE){
 			if("cmnet".equals(NetUtils.getNetState(context)) || "cmwap".equals(NetUtils.getNetState(context))){
 				AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 				dialog.setTitle("提示");

@@ -110,8 +110,8 @@ public class WebMessageHandler extends Handler {
 				if ("0".equals(controlType)) {
 					selectedWindow.getWebView().loadUrl(js);
 				} else if ("1".equals(controlType)) {
-					if (null != selectedWindow && null != selectedWindow.getPullWebView()) {
-						selectedWindow.getPullWebView().loadUrl(js);
+					if (null != selectedWindow && null != selectedWindow.getPrimaryWebView()) {
+						selectedWindow.getPrimaryWebView().loadUrl(js);
 					}
 				} else if ("2".equals(controlType)) {
 					if (null != selectedWindow && null != selectedWindow.getSecondaryWebView()) {

@@ -6,14 +6,14 @@ import android.graphics.Bitmap;
  * Holds a bitmap together with an int position; both start as null and 0.
  */
 public class ImageModel {
-	private Bitmap btmap;
+	private Bitmap bitmap;
 	private int position;
 	
-	public Bitmap getBtmap() {
-		return btmap;
+	public Bitmap getBitmap() {
+		return bitmap;
 	}
-	public void setBtmap(Bitmap btmap) {
-		this.btmap = btmap;
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
 	}
 	public int getPosition() {
 		return position;

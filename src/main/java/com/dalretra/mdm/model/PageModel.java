@@ -54,7 +54,7 @@ public class PageModel {
 	}
 
 	/** The header web view. */
-	public WebView getPullWebView() {
+	public WebView getPrimaryWebView() {
 		return primaryWebView;
 	}
 

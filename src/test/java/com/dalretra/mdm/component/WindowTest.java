@@ -134,7 +134,7 @@ public class WindowTest {
 	@Test
 	public void headerAndFooterPagesLoadIntoTheWindowAndReportToIt() {
 		window(root).openSlibing("1", "0", "index.html", "<p>head</p>", 0, 40);
-		WebView header = WindowStack.getCurrentWebPage().getPullWebView();
+		WebView header = WindowStack.getCurrentWebPage().getPrimaryWebView();
 		assertNotNull(header);
 		assertEquals(WindowStack.getCurrentLayout(), header.getParent());
 		shadowOf(header).getWebViewClient().onPageFinished(header, "file:///android_asset/www/index.html");
