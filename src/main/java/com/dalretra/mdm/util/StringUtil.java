@@ -16,12 +16,12 @@ public final class StringUtil {
 		return "www/" + absolutePath.substring("wgt://".length());
 	}
 
-	public static String checkJsonStr(String tmp) {
-		if (!TextUtils.isEmpty(tmp)) {
+	public static String checkJsonStr(String text) {
+		if (!TextUtils.isEmpty(text)) {
 			// Backslash-escapes newline, CR, both quotes, backslash and &. The result can then sit
 			// inside a single-quoted JS string; generateJSON escapes it once more for its JSON.
 			Pattern p = Pattern.compile("\n|\r|\"|'|\\\\|&");
-			Matcher m = p.matcher(tmp);
+			Matcher m = p.matcher(text);
 			StringBuffer sb = new StringBuffer();
 			while (m.find()) {
 				if (m.group(0).equals("\n")) {
@@ -48,29 +48,29 @@ public final class StringUtil {
 		}
 	}
 
-	public static String generateJSON(String[] paramArgs,
-			String[] valueofElement) {
+	public static String generateJSON(String[] keys,
+			String[] values) {
 		// Values must already be escaped by checkJsonStr. Each backslash not before ' or &
 		// is doubled, so the JSON escapes outlive the JS string. A null value is written as "null"
 		// in quotes.
-		if ((paramArgs == null) || (valueofElement == null)
-				|| (paramArgs.length != valueofElement.length)) {
+		if ((keys == null) || (values == null)
+				|| (keys.length != values.length)) {
 			throw new IllegalArgumentException("Can not generate json strings");
 		}
-		StringBuffer localStringBuilder = new StringBuffer();
+		StringBuffer json = new StringBuffer();
 		// e.g. keys {"a","b"} and values {"1","2"} give '{"a":"1","b":"2"}'.
-		localStringBuilder.append("'{");
-		for (int i = 0; i < paramArgs.length; i++) {
-			localStringBuilder.append("\"").append(paramArgs[i]).append("\"")
+		json.append("'{");
+		for (int i = 0; i < keys.length; i++) {
+			json.append("\"").append(keys[i]).append("\"")
 					.append(":");
-			localStringBuilder.append("\"").append(String.valueOf(valueofElement[i])
+			json.append("\"").append(String.valueOf(values[i])
 					.replaceAll("\\\\(?!['&])", "\\\\\\\\")).append("\"");
-			localStringBuilder.append(",");
+			json.append(",");
 		}
 		// Removes the comma left after the last pair.
-		localStringBuilder.deleteCharAt(localStringBuilder.length() - 1);
-		localStringBuilder.append("}'");
-		return localStringBuilder.toString();
+		json.deleteCharAt(json.length() - 1);
+		json.append("}'");
+		return json.toString();
 	}
 
 	public static String generatePhotoFileName() {
@@ -80,7 +80,7 @@ public final class StringUtil {
 		return dateFormat.format(date) + ".JPG";
 	}
 
-	public static String getAbosultePathByUri(Context context, Uri imageUri) {
+	public static String getAbsolutePathByUri(Context context, Uri imageUri) {
 		Cursor cursor = context.getContentResolver().query(imageUri,
 				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		String picturePath = null;

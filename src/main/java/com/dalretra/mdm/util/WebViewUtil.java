@@ -75,10 +75,10 @@ public final class WebViewUtil {
 		}
 
 		// 微信接口通过动态代理暴露给JS，实际调用WeChatCallback中的方法
-		WeChatCallback wechatCB = new WeChatCallback(context, view);
-		WechatInvocationHandler proxy = new WechatInvocationHandler(wechatCB,
+		WeChatCallback wechatCallback = new WeChatCallback(context, view);
+		WechatInvocationHandler proxy = new WechatInvocationHandler(wechatCallback,
 				view);
-		WeChatI WechatInter = (WeChatI) proxy.getProxy();
+		WeChatI wechat = (WeChatI) proxy.getProxy();
 
 		view.addJavascriptInterface(new WindowCallback(context, view),
 				Constants.OBJECT_PREFIX + "Window");
@@ -106,7 +106,7 @@ public final class WebViewUtil {
 				Constants.OBJECT_PREFIX + "Pay");
 		view.addJavascriptInterface(new WeiboCallback(context, view),
 				Constants.OBJECT_PREFIX + "Weibo");
-		view.addJavascriptInterface(WechatInter, Constants.OBJECT_PREFIX
+		view.addJavascriptInterface(wechat, Constants.OBJECT_PREFIX
 				+ "Wechat");
 		view.addJavascriptInterface(new TmbDateTimeCallback(context, view),
 				Constants.OBJECT_PREFIX + "DateTime");
@@ -247,19 +247,19 @@ public final class WebViewUtil {
 	/**
 	 * 属性设置：通用属性及滚动条
 	 * @param web
-	 * @param mr
+	 * @param client
 	*/
-    public static void propertySetting(WebView web, WebViewClient mr) {
-        setCommoanProperties(web, mr);
+    public static void propertySetting(WebView web, WebViewClient client) {
+        setCommonProperties(web, client);
         setNoScrollBar(web);
     }
 
     /**
      * 每个窗口的通用属性
      * @param web
-     * @param mr
+     * @param client
     */
-    public static void setCommoanProperties(WebView web, WebViewClient mr) {
+    public static void setCommonProperties(WebView web, WebViewClient client) {
         // webSetting
         WebSettings webSettings = web.getSettings();
         // 初始化WebSettings属性
@@ -314,7 +314,7 @@ public final class WebViewUtil {
             }   
         });  
         // Web窗口设置
-        web.setWebViewClient(mr);
+        web.setWebViewClient(client);
     }
 
     /**
