@@ -14,11 +14,11 @@ import java.io.File;
 
 public class CameraAsyncTask extends AsyncTask<Void, Void, Long> {
 	private Context context;
-	private String url;
+	private String imagePath;
 	
-	public CameraAsyncTask(Context context, String url) {
+	public CameraAsyncTask(Context context, String imagePath) {
 		this.context = context;
-		this.url = url;
+		this.imagePath = imagePath;
 	}
 	
 	@Override
@@ -35,8 +35,8 @@ public class CameraAsyncTask extends AsyncTask<Void, Void, Long> {
 
 	@Override
 	protected Long doInBackground(Void... params) {
-		ImageUtil.rotateMatrixBitmap(url);
-		File file = new File(url);
+		ImageUtil.rotateMatrixBitmap(imagePath);
+		File file = new File(imagePath);
 		
 		if(file.exists()) {
 			return file.length();
@@ -49,7 +49,7 @@ public class CameraAsyncTask extends AsyncTask<Void, Void, Long> {
 	protected void onPostExecute(Long size) {
 		super.onPostExecute(size);
 		
-		WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Camera.cbOpen(0, 0, '{\"size\":\"" + size + "\",\"path\":\"" + escapeJsonInJsString(url) + "\"}')");
+		WebViewUtil.executeJS(Constants.JS_OBJECT_PREFIX + "Camera.cbOpen(0, 0, '{\"size\":\"" + size + "\",\"path\":\"" + escapeJsonInJsString(imagePath) + "\"}')");
 	}
 
 	private static String escapeJsonInJsString(String value) {

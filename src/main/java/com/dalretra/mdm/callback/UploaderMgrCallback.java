@@ -31,11 +31,11 @@ public class UploaderMgrCallback extends BaseCallback {
 	/**
 	 * 创建文件上传线程 uploaderid
 	 */
-	public void createUploader(int uploaderid, String savePath) {
+	public void createUploader(int uploaderid, String serverUrl) {
 		// Offline, no task is created and no callback reaches the page.
 		if (NetUtils.isNetworkAvailable(context)) {
 			UploadTask uploadTask = new UploadTask(context, uploaderid,
-					savePath, currentWebView);
+					serverUrl, currentWebView);
 			// Reusing an id replaces the earlier task in the map without cancelling it.
 			taskMap.put(uploaderid, uploadTask);
 			String javascript = Constants.JS_OBJECT_PREFIX
@@ -47,14 +47,14 @@ public class UploaderMgrCallback extends BaseCallback {
 	/**
 	 * 上传文件
 	 */
-	public void uploadFile(int uploaderid, String url, String param,
+	public void uploadFile(int uploaderid, String filePath, String inputName,
 			String fileName) {
 		if (NetUtils.isNetworkAvailable(context)) {
 			UploadTask uploadTask = (UploadTask) taskMap.get(uploaderid);
 			if (uploadTask != null) {
 				// As TmbUploaderMgr: createUploader(id, server url), uploadFile(id, file path, input name, -)
-				uploadTask.setInputName(param);
-				uploadTask.setPath(url);
+				uploadTask.setInputName(inputName);
+				uploadTask.setPath(filePath);
 				// Each task is an AsyncTask, so a second uploadFile with the same id throws
 				// IllegalStateException.
 				uploadTask.execute(new HttpResponse[0]);

@@ -9,12 +9,12 @@ import com.dalretra.mdm.util.PropertiesUtil;
 import com.dalretra.mdm.weibo.utils.ShareManager;
 
 public class WeiboCallback extends BaseCallback {
-    private ShareManager shareUtil;
+    private ShareManager shareManager;
 
     public WeiboCallback(Context context, WebView webView) {
         super(context, webView);
 
-        shareUtil = new ShareManager(context);
+        shareManager = new ShareManager(context);
     }
     
     /* 
@@ -23,8 +23,8 @@ public class WeiboCallback extends BaseCallback {
     public void weiboShare(int shareType, String content) {
     		if(!TextUtils.isEmpty(PropertiesUtil.readValue("module_weibo_share_key"))){
                 switch(shareType) {
-                case 1: shareUtil.xinlangShare(content); break;
-                case 2: shareUtil.tecentShare(content); break;
+                case 1: shareManager.xinlangShare(content); break;
+                case 2: shareManager.tecentShare(content); break;
                 case 3: 
                 	Intent intent=new Intent(Intent.ACTION_VIEW); 
                 	intent.putExtra("sms_body", content); 

@@ -28,9 +28,9 @@ public final class DeviceUtil {
 
 	private DisplayMetrics dm;
 
-	public DeviceUtil(Context pContext) {
+	public DeviceUtil(Context context) {
 		dm = new DisplayMetrics();
-		((Activity) pContext).getWindowManager().getDefaultDisplay()
+		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
 	}
 
@@ -38,9 +38,9 @@ public final class DeviceUtil {
 	 * 获取手机终端SerialNum
 	 */
 	public final String getSimSerialNum() {
-		TelephonyManager tManager = (TelephonyManager) mContext
+		TelephonyManager telephonyManager = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String simSerialNumber = tManager.getSimSerialNumber();
+		String simSerialNumber = telephonyManager.getSimSerialNumber();
 		if (TextUtils.isEmpty(simSerialNumber)) {
 			// If there is no SIM serial, the device id is used instead.
 			simSerialNumber = DeviceUtil.getDeviceToken();
@@ -57,10 +57,10 @@ public final class DeviceUtil {
 		// is available.
 		String token = "unknown";
 		try{
-			TelephonyManager mTelephonyMgr = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
-	        if((null != mTelephonyMgr) && (mTelephonyMgr.getDeviceId() != null)
+			TelephonyManager telephonyManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
+	        if((null != telephonyManager) && (telephonyManager.getDeviceId() != null)
 	        		){
-	            token = mTelephonyMgr.getDeviceId();
+	            token = telephonyManager.getDeviceId();
 	        }else{
 	        	token = "";
 	        }
@@ -125,8 +125,8 @@ public final class DeviceUtil {
 		return version;
 	}
 
-	public static void initMContext(Context pContext) {
-		mContext = pContext;
+	public static void initMContext(Context context) {
+		mContext = context;
 	}
 
 	public static boolean appHasInstalled(String url) {

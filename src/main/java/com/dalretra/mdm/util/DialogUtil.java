@@ -9,14 +9,14 @@ import android.content.DialogInterface;
  */
 public final class DialogUtil {
 	// 按钮点击后关闭对话框
-	public static AlertDialog.Builder getDialog(int titleId, int button_msg_id,
+	public static AlertDialog.Builder getDialog(int titleId, int buttonTextId,
 			Context context) {
 		// The builder is returned without being shown, so callers must call show(). The single
 		// button only closes the dialog.
 		AlertDialog.Builder customBuilder = new AlertDialog.Builder(context);
 		customBuilder.setTitle(StringUtil.getStrByResourceId(titleId, context));
 		customBuilder.setPositiveButton(StringUtil.getStrByResourceId(
-				button_msg_id, context),
+				buttonTextId, context),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public final void onClick(DialogInterface dialog, int which) {

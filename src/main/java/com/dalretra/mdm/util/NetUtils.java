@@ -35,8 +35,8 @@ public class NetUtils {
 
 	private static boolean checkIsWifiConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		return mobile == NetworkInfo.State.CONNECTED;
+		NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		return wifiState == NetworkInfo.State.CONNECTED;
 	}
 
 	public static void checkNetWork(Context context) {

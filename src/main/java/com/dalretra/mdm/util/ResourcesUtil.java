@@ -48,9 +48,9 @@ public final class ResourcesUtil {
 	 */
 	public static int getResIndentifier(String type, String res) {
 		Resources resources = mContext.getResources();
-		String pgName = mContext.getPackageName();
-		pgName += ":" + type + "/" + res;
-		return resources.getIdentifier(pgName, null, null);
+		String name = mContext.getPackageName();
+		name += ":" + type + "/" + res;
+		return resources.getIdentifier(name, null, null);
 	}
 
 	public static int getStringResIndentifier(String stringStr) {

@@ -21,31 +21,31 @@ public class MDMXmlParser {
 	public static Map<String, String> parseXml(String strXml, String targetNode, String...attributes) {
 		Map<String, String> xmlMap = new HashMap<String, String>();
 		try {
-			XmlPullParser xPPar = XmlParser.getXmlPullParser(strXml);
-			int eventType = xPPar.getEventType();
+			XmlPullParser parser = XmlParser.getXmlPullParser(strXml);
+			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
-					String nodeName = xPPar.getName();
+					String nodeName = parser.getName();
 					if (targetNode.equals(nodeName)) {
 						// attributes must be read while still positioned on the start tag
 						if(null != attributes){
 							for (int i = 0; i < attributes.length; i++) {
 								// An attribute absent from the node is stored with a null value
 								// under "node-attribute".
-								xmlMap.put(targetNode + "-" + attributes[i], xPPar.getAttributeValue(null, attributes[i]));
+								xmlMap.put(targetNode + "-" + attributes[i], parser.getAttributeValue(null, attributes[i]));
 							}
 						}
 						// nextText fails if the node holds child elements; the catch then returns
 						// only the attributes.
-						xmlMap.put(targetNode, xPPar.nextText());
+						xmlMap.put(targetNode, parser.nextText());
 						LogUtil.d(TAG, "XML map : " + xmlMap);
 						// Only the first matching node is read.
 						return xmlMap;
 					}
 					break;
 				}
-				eventType = xPPar.next();
+				eventType = parser.next();
 			}
 		} catch (Exception e) {
 			LogUtil.d(TAG, "Parse Plate Monitor List Model occurs errors:"

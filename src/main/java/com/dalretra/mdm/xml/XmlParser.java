@@ -54,12 +54,12 @@ public abstract class XmlParser {
 		return pullParser;
 	}
 
-	public static XmlPullParser getXmlPullParser(String sData) throws Exception {
+	public static XmlPullParser getXmlPullParser(String xml) throws Exception {
 		XmlPullParser pullParser = null;
 		try {
 			factory.setNamespaceAware(true);
 			pullParser = factory.newPullParser();
-			pullParser.setInput(new ByteArrayInputStream(sData.getBytes()),
+			pullParser.setInput(new ByteArrayInputStream(xml.getBytes()),
 					ENCODE);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -16,13 +16,13 @@ public abstract class XmlParserTemplate {
 	private static final String TAG = XmlParserTemplate.class.getSimpleName();
 
 	/**
-	 * parse xml content:<fixName>value</fixName>
+	 * parse xml content:<tagName>value</tagName>
 	 * 
 	 * @param xmlContent
-	 * @param fixName
+	 * @param tagName
 	 * @return value
 	 */
-	public String getXMLValue(String xmlContent, String fixName) {
+	public String getXMLValue(String xmlContent, String tagName) {
 		try {
 			// A null parser or a parse error lands in the catch below and yields null.
 			XmlPullParser xpp = XmlParser.getXmlPullParser(xmlContent);
@@ -35,7 +35,7 @@ public abstract class XmlParserTemplate {
 					String currentTagName = xpp.getName();
 					// Exact, case-sensitive match; with namespaces on, getName gives the local
 					// name.
-					if (fixName.equals(currentTagName)) {
+					if (tagName.equals(currentTagName)) {
 						// The parser is on the matching START_TAG here, as getValue
 						// implementations expect.
 						return getValue(xpp);
