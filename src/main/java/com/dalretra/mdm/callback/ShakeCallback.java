@@ -79,11 +79,11 @@ public class ShakeCallback extends BaseCallback {
 			float x = values[0]; // x轴方向的重力加速度，向右为正
 			float y = values[1]; // y轴方向的重力加速度，向前为正
 			float z = values[2]; // z轴方向的重力加速度，向上为正
-			int medumValue = 10;
+			int shakeThreshold = 10;
 			// Any axis above 10 counts as a shake. Gravity alone is about 9.8, so a device at rest
 			// stays below it.
-			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
-					|| Math.abs(z) > medumValue) {
+			if (Math.abs(x) > shakeThreshold || Math.abs(y) > shakeThreshold
+					|| Math.abs(z) > shakeThreshold) {
 				endTime = System.currentTimeMillis();
 				// （当前时间减去上一次摇动的时间）是否大于某个值
 				if ((endTime - startTime) >= 2000) {

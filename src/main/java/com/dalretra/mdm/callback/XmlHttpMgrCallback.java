@@ -54,7 +54,7 @@ public class XmlHttpMgrCallback extends BaseCallback {
 			xmlHttpManager.open(requestId, method, url, async);
 		} catch (MDMException e) {
 			LogUtil.e(TAG, "network occurs errors," + e.getMessage());
-			loadJS(requestId, -1, "404");
+			loadJS(requestId, Constants.NETWORK_ERROR_STATUS, Constants.NO_NET_ERROR_CODE);
 		}
 	}
 
@@ -67,14 +67,14 @@ public class XmlHttpMgrCallback extends BaseCallback {
 				super.onSuccess(content);
 				LogUtil.d(TAG, "request ID:" + requestId + " return Data:" + content);
 				String data = StringUtil.checkJsonStr(content);
-				loadJS(requestId, 1, TextUtils.isEmpty(data) ? "" : data);
+				loadJS(requestId, Constants.NETWORK_AVAILABLE_STATUS, TextUtils.isEmpty(data) ? "" : data);
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				LogUtil.e(TAG, "request ID:" + requestId + " occurs errors:" + content);
-				loadJS(requestId, -1, escapeJsString(content));
+				loadJS(requestId, Constants.NETWORK_ERROR_STATUS, escapeJsString(content));
 			}
 		});
 	}
