@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalretra.mdm.zip.ZipHelper;
 
-public class ZipCallback extends BaseCallBack {
+public class ZipCallback extends BaseCallback {
 	public static final String TAG = "Zip";
 	private ZipHelper zipper;
 
