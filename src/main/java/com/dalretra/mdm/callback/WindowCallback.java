@@ -241,8 +241,8 @@ public class WindowCallback extends BaseCallback {
 		});
 	}
 
-	public void setReportKey(int keyCode, int staus) {
-		WindowStack.mapKeyCode(keyCode, staus);
+	public void setReportKey(int keyCode, int status) {
+		WindowStack.mapKeyCode(keyCode, status);
 	}
 
 	public void showBounceView(final String bounce, final String bg, String textColor) {

@@ -101,7 +101,7 @@ public class XmlHttpMgrCallback extends BaseCallback {
 		return sb.toString();
 	}
 
-	public void setPostData(int requestId, int cid, String data, String boundray) {
-		xmlHttpManager.setPostData(requestId, data, boundray);
+	public void setPostData(int requestId, int cid, String data, String boundary) {
+		xmlHttpManager.setPostData(requestId, data, boundary);
 	}
 }
