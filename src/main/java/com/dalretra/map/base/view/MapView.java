@@ -77,7 +77,7 @@ public class MapView extends View implements Task, View.OnTouchListener,
 	private int aniDX;
 	private int aniDY;
 	public static final int ANI_FRAME = 10;
-	private ItemizedOverlay mOhterOverlay = new ItemizedOverlay(this);
+	private ItemizedOverlay mOtherOverlay = new ItemizedOverlay(this);
 	private GestureDetector mGestureDetector;
 
 	private OverlayManager mOverlayManager;
@@ -127,7 +127,7 @@ public class MapView extends View implements Task, View.OnTouchListener,
 		int oldZoom = getZoom();
 		if (zoom != oldZoom) {
 			// Applies only while the current and the new zoom are within 3..13.
-			if (oldZoom >= 3 && oldZoom <= 13 && zoom >= 3 && zoom <= 13) {
+			if (oldZoom >= Map.ZOOM_MIN && oldZoom <= Map.ZOOM_MAX && zoom >= Map.ZOOM_MIN && zoom <= Map.ZOOM_MAX) {
 				MultiZoom.getInstance().initData();
 				// The cache background and the zoom direction are taken before map.setZoom, so the
 				// flag is true when zooming in.
@@ -151,7 +151,7 @@ public class MapView extends View implements Task, View.OnTouchListener,
 	public void setZoom(int zoom, int x, int y) {
 		int oldZoom = getZoom();
 		if (zoom != oldZoom) {
-			if (oldZoom >= 3 && oldZoom <= 13 && zoom >= 3 && zoom <= 13) {
+			if (oldZoom >= Map.ZOOM_MIN && oldZoom <= Map.ZOOM_MAX && zoom >= Map.ZOOM_MIN && zoom <= Map.ZOOM_MAX) {
 				MultiZoom.getInstance().initData();
 				ButtonZoom.getInstance().createCacheBg(aniCanvas);
 				ButtonZoom.getInstance().setCenterX(x);
@@ -171,7 +171,7 @@ public class MapView extends View implements Task, View.OnTouchListener,
 		if (zoom != oldZoom) {
 			// Same range rule as setZoom, but without setting up the button zoom animation, since
 			// the pinch animation is already running.
-			if (oldZoom >= 3 && oldZoom <= 13 && zoom >= 3 && zoom <= 13) {
+			if (oldZoom >= Map.ZOOM_MIN && oldZoom <= Map.ZOOM_MAX && zoom >= Map.ZOOM_MIN && zoom <= Map.ZOOM_MAX) {
 				map.setZoom(zoom);
 				for (Iterator<?> t = getMapListeners().iterator(); t.hasNext();) {
 					MapListener l = (MapListener) t.next();
@@ -379,11 +379,11 @@ public class MapView extends View implements Task, View.OnTouchListener,
 	public void onIntent(Intent intent) {
 		// The size is read once; the first listener that throws ends the loop, so later listeners
 		// are skipped.
-		for (int i = 0, l = getMapIntentListeners().size(); i < l; i++) {
+		for (int i = 0, count = getMapIntentListeners().size(); i < count; i++) {
 			try {
-				MapIntentListener l2 = (MapIntentListener) getMapIntentListeners()
+				MapIntentListener listener = (MapIntentListener) getMapIntentListeners()
 						.get(i);
-				l2.onIntent(intent);
+				listener.onIntent(intent);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				break;
@@ -429,7 +429,7 @@ public class MapView extends View implements Task, View.OnTouchListener,
 		}
 
 		// MotionEvent.ACTION_UP: ends a running pinch and applies its result.
-		if (1 == event.getAction()) {
+		if (MotionEvent.ACTION_UP == event.getAction()) {
 			if (MultiZoom.getInstance().isAniRun()) {
 				MultiZoom.getInstance().loadMapData();
 				MultiZoom.getInstance().stopAnimation();
@@ -438,16 +438,16 @@ public class MapView extends View implements Task, View.OnTouchListener,
 				// Flags 1/2 zoom out by one/two levels, 3/4 zoom in by one/two; e.g. zoom 12 with
 				// flag 4 asks for 14, which multiTouchZoom rejects.
 				switch (zoomMultiFlag) {
-				case 1:
+				case MultiZoom.ZOOM_OUT_1:
 					multiTouchZoom(getZoom() - 1);
 					break;
-				case 2:
+				case MultiZoom.ZOOM_OUT_2:
 					multiTouchZoom(getZoom() - 2);
 					break;
-				case 3:
+				case MultiZoom.ZOOM_IN_1:
 					multiTouchZoom(getZoom() + 1);
 					break;
-				case 4:
+				case MultiZoom.ZOOM_IN_2:
 					multiTouchZoom(getZoom() + 2);
 					break;
 				default:
@@ -475,7 +475,7 @@ public class MapView extends View implements Task, View.OnTouchListener,
 
 		}
 		// MotionEvent.ACTION_MOVE: records the finger position onScroll measures against.
-		if (2 == event.getAction()) {
+		if (MotionEvent.ACTION_MOVE == event.getAction()) {
 			sx = (int) event.getX();
 			sy = (int) event.getY();
 		}
@@ -491,7 +491,7 @@ public class MapView extends View implements Task, View.OnTouchListener,
 			zoom = getZoom() + 1;
 			// Ids match setId in initZoom: 0 is zoom in, 1 is zoom out; buttons are refreshed even
 			// when the new level is out of range.
-			if (3 <= zoom && zoom <= 13) {
+			if (Map.ZOOM_MIN <= zoom && zoom <= Map.ZOOM_MAX) {
 				setZoom(zoom);
 			}
 			dealZoomButtons();
@@ -499,7 +499,7 @@ public class MapView extends View implements Task, View.OnTouchListener,
 		case 1:
 			// zoom out by one level
 			zoom = getZoom() - 1;
-			if (3 <= zoom && zoom <= 13) {
+			if (Map.ZOOM_MIN <= zoom && zoom <= Map.ZOOM_MAX) {
 				setZoom(zoom);
 			}
 			dealZoomButtons();
@@ -637,10 +637,10 @@ public class MapView extends View implements Task, View.OnTouchListener,
 	void dealZoomButtons() {
 		mZoomOutBtn.setEnabled(true);
 		mZoomInBtn.setEnabled(true);
-		if (map.getZoom() >= 13) {
+		if (map.getZoom() >= Map.ZOOM_MAX) {
 			mZoomInBtn.setEnabled(false);
 		}
-		if (map.getZoom() <= 3) {
+		if (map.getZoom() <= Map.ZOOM_MIN) {
 			mZoomOutBtn.setEnabled(false);
 		}
 	}
@@ -699,22 +699,22 @@ public class MapView extends View implements Task, View.OnTouchListener,
 			MPoint mpoint = mpoints.get(0);
 			map.otherBrowserMap(zoom, mpoint.getOffsetX(zoom),
 					mpoint.getOffsetY(zoom));
-			addOverlay(mOhterOverlay);
-			mOhterOverlay.addMPoints(mpoints, listener);
+			addOverlay(mOtherOverlay);
+			mOtherOverlay.addMPoints(mpoints, listener);
 		}
 	}
 
 	public void clearAllMPoint() {
-		mOhterOverlay.clearAllMPoint();
+		mOtherOverlay.clearAllMPoint();
 	}
 
 	public void clearMPointById(String indexId) {
-		mOhterOverlay.clearMPointById(indexId);
+		mOtherOverlay.clearMPointById(indexId);
 	}
 
 	private void singleOutZoom(int currentZoom, int newZoom, int x, int y) {
 		// Both levels index Map.SCALE, so the new level must stay within 3..13.
-		if (newZoom >= 3 && newZoom <= 13) {
+		if (newZoom >= Map.ZOOM_MIN && newZoom <= Map.ZOOM_MAX) {
 			MPoint mp = map.getMPointByXY(x, y);
 			int dx = mp.getOffsetX(currentZoom) - map.getOriginDX();
 			int dy = mp.getOffsetY(currentZoom) - map.getOriginDY();
