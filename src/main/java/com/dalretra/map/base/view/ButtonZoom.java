@@ -46,12 +46,12 @@ class ButtonZoom {
 		return instance;
 	}
 
-	public void setCenterX(int tX) {
-		centerX = tX;
+	public void setCenterX(int x) {
+		centerX = x;
 	}
 
-	public void setCenterY(int tY) {
-		centerY = tY;
+	public void setCenterY(int y) {
+		centerY = y;
 	}
 
 	public void initData() {
@@ -67,12 +67,12 @@ class ButtonZoom {
 	 * Adds to the offset rather than replacing it, so drags add up until initData or createCacheBg
 	 * zero it.
 	 */
-	public void setAniDY(int tY) {
-		this.aniDY += tY;
+	public void setAniDY(int dy) {
+		this.aniDY += dy;
 	}
 
-	public void setAniDX(int tX) {
-		this.aniDX += tX;
+	public void setAniDX(int dx) {
+		this.aniDX += dx;
 	}
 
 	public void setZoomFlag(boolean flag) {
@@ -88,7 +88,7 @@ class ButtonZoom {
 		} else {
 			count = vec.size();
 		}
-		int count_tmp = 0;
+		int drawnCount = 0;
 		if (ani) {
 			ani_index++;
 
@@ -115,41 +115,41 @@ class ButtonZoom {
 			}
 
 
-			float j = 1.0f;
+			float scale = 1.0f;
 			float x = 0f;
 			float y = 0f;
 			if (this.zoomFlag) {
 				if (aniFlag) {
 					// The scale grows from 1.2 at frame 1 to 2.0 at frame 5, then stays at 2.0.
-					j = 1.0f + ((ani_index * 2.0f) / ANI_FRAME);
+					scale = 1.0f + ((ani_index * 2.0f) / ANI_FRAME);
 				} else {
-					j = 2.0f;
+					scale = 2.0f;
 				}
 				// This centres the scaled map: with width 480 and scale 2, x = -(960 - 480) / 2 =
 				// -240, less the drag offset.
-				x = -(width * j - (width)) / 2 - this.aniDX;
-				y = -(height * j - (height)) / 2 - this.aniDY;
+				x = -(width * scale - (width)) / 2 - this.aniDX;
+				y = -(height * scale - (height)) / 2 - this.aniDY;
 			} else {
 				if (aniFlag) {
 					// The scale shrinks from 0.95 at frame 1 to 0.75 at frame 5, then drops to
 					// 0.5.
-					j = j - ((ani_index * 0.5f) / ANI_FRAME);
+					scale = scale - ((ani_index * 0.5f) / ANI_FRAME);
 				} else {
-					j = 0.5f;
+					scale = 0.5f;
 				}
-				x = (width - width * j) / 2 - this.aniDX;
-				y = (height - height * j) / 2 - this.aniDY;
+				x = (width - width * scale) / 2 - this.aniDX;
+				y = (height - height * scale) / 2 - this.aniDY;
 			}
 
 			paint.reset();
 			aniMatrix.reset();
 
 			if (centerX > 0 && centerY > 0) {
-				aniMatrix.postScale(j, j);
+				aniMatrix.postScale(scale, scale);
 				aniMatrix.postTranslate(x, y);
 
 			} else {
-				aniMatrix.postScale(j, j);
+				aniMatrix.postScale(scale, scale);
 				aniMatrix.postTranslate(x, y);
 
 			}
@@ -160,13 +160,13 @@ class ButtonZoom {
 					Tile t = vec.elementAt(i);
 					if (t.src instanceof Bitmap) {
 						canvas.drawBitmap((Bitmap) t.src, t.x, t.y, paint);
-						count_tmp++;
+						drawnCount++;
 					}
 				}
 
 			}
 			// With no tiles, both counts are 0, so the animation ends after one frame.
-			if (count == count_tmp) {
+			if (count == drawnCount) {
 				ani = false;
 			}
 		}

@@ -35,7 +35,7 @@ public class MultiZoom {
     /**
      * 0:未改变 1：放大 2：缩小
      */
-    private int zoom_flag = 0;
+    private int zoomDirection = 0;
     private boolean zoomFlag;
     // 放大缩小标识
     static final int ZOOM = 0;
@@ -92,7 +92,7 @@ public class MultiZoom {
         ani_index = 0;
         zoom_pix = 0;
         distance = 0;
-        zoom_flag = 0;
+        zoomDirection = 0;
         aniDX = 0;
         aniDY = 0;
         startDistance = 0;
@@ -134,7 +134,7 @@ public class MultiZoom {
      * @param mapHeight 地图的高度
      */
     public void onDraw(Canvas canvas,MapView mapView,Bitmap blank,Bitmap aniBitmap,int mapWidth,int mapHeight){
-        int size = 0,draw_count = 0;
+        int size = 0,drawCount = 0;
         Vector<Tile> list = Map.getInstance().getTiles();
         if(list != null){
             size = list.size();
@@ -145,12 +145,12 @@ public class MultiZoom {
             // snapshot.
             boolean flag = aniState == 1;
             for(int i = 0;i < size;i++){
-                Tile t1 = list.elementAt(i);
+                Tile tile = list.elementAt(i);
                 if(flag){
-                    canvas.drawBitmap(blank,t1.x,t1.y,this.paint);
+                    canvas.drawBitmap(blank,tile.x,tile.y,this.paint);
                 }
-                else if(!(t1.src instanceof Bitmap)){
-                    canvas.drawBitmap(blank,t1.x,t1.y,this.paint);
+                else if(!(tile.src instanceof Bitmap)){
+                    canvas.drawBitmap(blank,tile.x,tile.y,this.paint);
                 }
             }
             float postScaleSize = 1;
@@ -189,16 +189,16 @@ public class MultiZoom {
             canvas.drawBitmap(aniBitmap,aniMatrix,this.paint);
             if(this.aniState == 2){
                 for(int i = 0;i < size;i++){
-                    Tile t2 = list.elementAt(i);
-                    if(t2.src instanceof Bitmap){
-                        canvas.drawBitmap((Bitmap)t2.src,t2.x,t2.y,this.paint);
-                        draw_count++;
+                    Tile tile = list.elementAt(i);
+                    if(tile.src instanceof Bitmap){
+                        canvas.drawBitmap((Bitmap)tile.src,tile.x,tile.y,this.paint);
+                        drawCount++;
                     }
                 }
             }
             // Ends the animation once every tile has been drawn. With an empty tile list this also
             // happens in state 1.
-            if(size == draw_count){
+            if(size == drawCount){
                 this.aniState = 0;
             }
         }
@@ -241,24 +241,24 @@ public class MultiZoom {
         else if(distance > delicacy + space){
             // Fingers closed by more than delicacy, so shrink. Switching from the other direction
             // sets ani_index to -2, so after the increment below it restarts at -1.
-            if(zoom_flag == 1){
+            if(zoomDirection == ZOOM_OUT){
                 ani_index = -2;
             }
             zoomFlag = false;
             // E.g. distance 100 and space 70 give 50. This branch always yields more than 40.
             zoom_pix = distance - space + delicacy;
             distance = space;
-            zoom_flag = ZOOM_IN;
+            zoomDirection = ZOOM_IN;
         }
         else if(distance < space - delicacy){
-            if(zoom_flag == 2){
+            if(zoomDirection == ZOOM_IN){
                 ani_index = -2;
             }
             zoomFlag = true;
             // E.g. distance 50 and space 80 give 10. This branch always yields at least 1.
             zoom_pix = space - distance - delicacy;
             distance = space;
-            zoom_flag = ZOOM_OUT;
+            zoomDirection = ZOOM_OUT;
         }
 
         // Moves inside the delicacy band leave distance unchanged and do not advance the frame.
@@ -277,34 +277,34 @@ public class MultiZoom {
         // overloads is compiled in. Any failure, including fewer than two pointers, ends in the
         // catch and returns 0.
         try{
-            Class classObj = event.getClass();
-            Method[] method = classObj.getMethods();
+            Class eventClass = event.getClass();
+            Method[] methods = eventClass.getMethods();
             Float x0 = null,x1 = null,y0 = null,y1 = null;
-            for(int i = 0;i < method.length;i++){
-                if((method[i].getName()).equals("getX")){
-                    Class[] parametertypes = method[i].getParameterTypes();
-                    if(parametertypes.length > 0){
-                        x0 = (Float)method[i].invoke(event,0);
-                        x1 = (Float)method[i].invoke(event,1);
+            for(int i = 0;i < methods.length;i++){
+                if((methods[i].getName()).equals("getX")){
+                    Class[] parameterTypes = methods[i].getParameterTypes();
+                    if(parameterTypes.length > 0){
+                        x0 = (Float)methods[i].invoke(event,0);
+                        x1 = (Float)methods[i].invoke(event,1);
                     }
                 }
-                if((method[i].getName()).equals("getY")){
-                    Class[] parametertypes = method[i].getParameterTypes();
-                    if(parametertypes.length > 0){
-                        y0 = (Float)method[i].invoke(event,0);
-                        y1 = (Float)method[i].invoke(event,1);
+                if((methods[i].getName()).equals("getY")){
+                    Class[] parameterTypes = methods[i].getParameterTypes();
+                    if(parameterTypes.length > 0){
+                        y0 = (Float)methods[i].invoke(event,0);
+                        y1 = (Float)methods[i].invoke(event,1);
                     }
                 }
             }
-            Float xCha = x0 - x1;
-            Float yCha = y0 - y1;
-            Float disXX = xCha * xCha;
-            Float disYY = yCha * yCha;
+            Float deltaX = x0 - x1;
+            Float deltaY = y0 - y1;
+            Float squareX = deltaX * deltaX;
+            Float squareY = deltaY * deltaY;
             // The cast applies before halving: x0 100.6 and x1 200.6 give 301 / 2 = 150.
             centerX = (int)(x0 + x1)/2;
             centerY = (int)(y0 + y1)/2;
             // Points (0,0) and (60,80) are 100 apart, so this returns 50.
-            return (float) Math.sqrt(disXX + disYY)/2;
+            return (float) Math.sqrt(squareX + squareY)/2;
         }
         catch(Exception ex){
             ex.printStackTrace();
