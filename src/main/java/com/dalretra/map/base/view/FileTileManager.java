@@ -31,9 +31,9 @@ public class FileTileManager implements TileManager {
 		sdExist = android.os.Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState());
 		if (sdExist) {
-			File SDFile = Environment.getExternalStorageDirectory();
+			File sdRoot = Environment.getExternalStorageDirectory();
 
-			mapDir = SDFile.getAbsolutePath();
+			mapDir = sdRoot.getAbsolutePath();
 			mapDir += separatorStr;
 			if (checkFileDirCanReadAndWrite(mapDir) && dataManager == null) {
 				dataManager = LocalDataManager.getInstance();
@@ -80,19 +80,19 @@ public class FileTileManager implements TileManager {
 	 */
 	@Override
 	public synchronized void getTileData(
-			final TileCallBackListener listneer, final Tile tile) {
+			final TileCallBackListener listener, final Tile tile) {
 		if (MapConfig.isSDcardEnable && tile != null) {
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					try {
 						if (isTileDataExist(tile)) {
-							byte[] temp = LocalDataManager.getInstance().getData(tile.zoom,
+							byte[] data = LocalDataManager.getInstance().getData(tile.zoom,
 									tile.cx, tile.cy);
-							if (temp != null) {
-								Bitmap tileTemp = Tools.createImage(temp);
-								if (tileTemp != null) {
-									tile.src = tileTemp;
-									listneer.setBackTileData(tile);
+							if (data != null) {
+								Bitmap bitmap = Tools.createImage(data);
+								if (bitmap != null) {
+									tile.src = bitmap;
+									listener.setBackTileData(tile);
 								}
 							}
 						}
