@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
+import com.dalretra.map.base.Configs;
 import com.dalretra.map.base.MPoint;
 import com.dalretra.map.base.Map;
 import com.dalretra.map.base.common.view.MapBubble;
@@ -121,10 +122,10 @@ public class RouteOverlay extends Overlay {
 	public void onIntent(Intent intent) {
 		super.onIntent(intent);
 
-		String flag = intent.getStringExtra("INTENT_STATUS");
+		String flag = intent.getStringExtra(Configs.STATUS_KEY);
 		// Only the "BusRouteOverlay" status shows the route. Any other or missing status hides it
 		// and drops all route and station data.
-		if ((flag != null) && (flag.equals("BusRouteOverlay"))) {
+		if ((flag != null) && (flag.equals(Configs.BUS_ROUTE))) {
 			initData();
 			
 			setVisible(true);
@@ -169,7 +170,7 @@ public class RouteOverlay extends Overlay {
 			if (mp != null) {
 				int size = mp.size();
 				for (int i = 0; i < size; i++) {
-					MPoint p = (MPoint) mp.get(i);
+					MPoint p = mp.get(i);
 					// A point already in the list (by equals) is skipped, so a repeated point is
 					// kept only at its first position.
 					if ((p != null) && (!routes.contains(p))) {
@@ -193,7 +194,7 @@ public class RouteOverlay extends Overlay {
 			if (mp != null) {
 				int size = mp.size();
 				for (int i = 0; i < size; i++) {
-					MPoint p = (MPoint) mp.get(i);
+					MPoint p = mp.get(i);
 					if ((p != null) && (!stations.contains(p))) {
 						p.setPointBmp(mBmp, 1);
 						stations.add(p);
@@ -223,7 +224,7 @@ public class RouteOverlay extends Overlay {
 			
 			// 地图移动
 			int zoom = map.getZoom();
-			MPoint mp = (MPoint) points.get(index);
+			MPoint mp = points.get(index);
 			int x = mp.getOffsetX(zoom);
 			int y = mp.getOffsetY(zoom);
 			PointMove.newPoint(x, y, mp.getName(), false);
@@ -258,10 +259,10 @@ public class RouteOverlay extends Overlay {
 				// Each point is joined to the next one. The last point has no successor, so it
 				// adds no segment.
 				for (int i = 0; i < size; i++) {
-					MPoint start = (MPoint) routes.get(i);
+					MPoint start = routes.get(i);
 					MPoint end = null;
 					if (i + 1 < size) {
-						end = (MPoint) routes.get(i + 1);
+						end = routes.get(i + 1);
 					}
 					
 					// The width comes from pSizes indexed by zoom, so zoom must be 0 to 13. Lines
@@ -298,7 +299,7 @@ public class RouteOverlay extends Overlay {
 			int size = stations.size();
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					MPoint p = (MPoint) stations.get(i);
+					MPoint p = stations.get(i);
 					// 画站
 					p.setPointBmp(mStation, 0);
 					p.drawPoint(canvas, null);
@@ -319,7 +320,7 @@ public class RouteOverlay extends Overlay {
 				// With one station, only the start marker is drawn. The start is drawn last, so it
 				// sits above the other station markers.
 				if (last > 0) {
-				    MPoint end = (MPoint)stations.get(last);
+				    MPoint end = stations.get(last);
 				    if (end != null) {
 						end.setPointBmp(mTo, 1);
 						end.drawPoint(canvas, null);
@@ -327,7 +328,7 @@ public class RouteOverlay extends Overlay {
 				}
 				
 				// 起点
-				MPoint start = (MPoint)stations.get(0);
+				MPoint start = stations.get(0);
 			    if (start != null) {
 					start.setPointBmp(mFrom, 1);
 					start.drawPoint(canvas, null);
@@ -417,7 +418,7 @@ public class RouteOverlay extends Overlay {
 		if (stations != null) {
 			int size = stations.size();
 			if (size > 0 && curStationID >= 0 && curStationID < size) {
-				MPoint p = (MPoint)stations.get(curStationID);
+				MPoint p = stations.get(curStationID);
 				if (p != null) {
 					// 站位-起点、终点
 					if (curStationID == 0 || curStationID == size -1) {
@@ -458,7 +459,7 @@ public class RouteOverlay extends Overlay {
 				int size = stations.size();
 				if (size > 0) {
 					for (int i = 0; i < size; i++) {
-						MPoint p = (MPoint) stations.get(i);
+						MPoint p = stations.get(i);
 						// Only the first station hit is taken.
 						if (p.isClick(x, y)) {
 							curStationID = i;

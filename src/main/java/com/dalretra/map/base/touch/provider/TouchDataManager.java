@@ -1,5 +1,6 @@
 package com.dalretra.map.base.touch.provider;
 
+import com.dalretra.map.base.Configs;
 import com.dalretra.map.base.MPoint;
 import com.dalretra.map.base.Map;
 import com.dalretra.map.base.common.data.communication.ReversePointDataUser;
@@ -37,7 +38,7 @@ public class TouchDataManager implements ITaskListener {
 	public void notifyTask(IResponseMsg respMsg, int status) {
 		// Status 1001 counts as success. Any other status first replaces the place name with a
 		// failure message, then notifies the listener.
-		if (status == 1001) {
+		if (status == Configs.TaskStatus.SUCCESS) {
 			mDataUserListener.dataReadyToUse();
 		} else {
 			mp.setName("很抱歉,获取信息失败");
@@ -54,12 +55,12 @@ public class TouchDataManager implements ITaskListener {
 	}
 
 	public void setMapPlace(int x, int y) {
-		int zom = Map.getInstance().getZoom();
+		int zoom = Map.getInstance().getZoom();
 		MPoint p = Map.getInstance().getMPointByXY(x, y);
 		// Steps the offsets up one zoom level at a time to 13, so the request always uses zoom-13
 		// offsets. At zoom 13 or above the loop does nothing.
-		for(; zom < 13; zom++) {
-			p.adjustPointOffset(zom, zom+1);
+		for(; zoom < 13; zoom++) {
+			p.adjustPointOffset(zoom, zoom+1);
 		}
 		
 		mp = p;

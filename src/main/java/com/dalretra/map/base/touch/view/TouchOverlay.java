@@ -90,8 +90,8 @@ public class TouchOverlay extends Overlay implements
 		
 		MPoint place = mDataManager.getPlace();
 		if (isVisible() && place != null) {
-			TextBubbleRenderer mRenderer = TextBubbleRenderer.getInstance(mapView.getContext());
-			return mRenderer.drawBubble(canvas, place, null, showFullContent);
+			TextBubbleRenderer renderer = TextBubbleRenderer.getInstance(mapView.getContext());
+			return renderer.drawBubble(canvas, place, null, showFullContent);
 		} else {
 			// An empty rect means no bubble area when hidden or when there is no place.
 			return new RectF(0, 0, 0, 0);
@@ -108,8 +108,8 @@ public class TouchOverlay extends Overlay implements
 			// A tap on the marker claims the bubble if another user owns it, otherwise toggles it.
 			// A tap elsewhere hides the bubble and goes to the base class.
 			if (mDataManager.getPlace() != null && mDataManager.getPlace().isClick(eventX, eventY)) {
-				boolean bl = MapBubble.getInstance().getUser() instanceof TouchOverlay;
-				if (!bl) {
+				boolean ownsBubble = MapBubble.getInstance().getUser() instanceof TouchOverlay;
+				if (!ownsBubble) {
 					MapBubble.getInstance().reset(this, true);
 					ret = true;
 				}else {
