@@ -78,7 +78,7 @@ public abstract class MapScreen {
 
 	/** Whether PointMove's thread has no path left to move the map along. */
 	static boolean routeMoveEnded() throws Exception {
-		Field mover = PointMove.class.getDeclaredField("moveTheard");
+		Field mover = PointMove.class.getDeclaredField("moveThread");
 		mover.setAccessible(true);
 		Object thread = mover.get(null);
 		Field point = thread.getClass().getDeclaredField("point");

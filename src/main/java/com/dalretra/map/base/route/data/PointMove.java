@@ -4,8 +4,6 @@ import com.dalretra.map.base.Map;
 import com.dalretra.map.base.util.Tools;
 import com.dalretra.map.base.util.task.TaskThread;
 
-import java.lang.reflect.Array;
-
 /**
  * Builds a path of map origins from the current origin toward (x, y) and hands it to one shared
  * MoveThread for animation. All state is static.
@@ -23,7 +21,7 @@ public class PointMove
 	static int edgez;
 	static int nameLeng = 0;
 	static Map map = Map.getInstance();
-	static MoveThread moveTheard=new MoveThread();
+	static MoveThread moveThread=new MoveThread();
 	public static void newPoint(final int x, int y,String name, boolean isAdd)
 	{
 		int gapx = Math.abs(Math.abs(x) - Math.abs(map.getOriginDX()));// 原点与该中心的偏移量
@@ -31,10 +29,10 @@ public class PointMove
 		//-----屏幕宽高值
 		int maxx=Tools.widthPixels/2;
 		int maxy=Tools.heightPixels/2;
-		int adbx=x-map.getOriginDX();
-		int adby=y-map.getOriginDY();
-		// Example: adbx 300, adby 400 gives 500 - 120 = 380, so size = 38 steps of gap 10.
-		int adbz=(int) Math.sqrt(adbx*adbx+adby*adby)-moveZ;
+		int offsetX=x-map.getOriginDX();
+		int offsetY=y-map.getOriginDY();
+		// Example: offsetX 300, offsetY 400 gives 500 - 120 = 380, so size = 38 steps of gap 10.
+		int pathLength=(int) Math.sqrt(offsetX*offsetX+offsetY*offsetY)-moveZ;
 		//-----计算醒角
 		if(gapx != 0)
 			degree = (float) (Math.atan(gapy / (gapx * 1.0f)) * 180 / 3.14f);//计算夹角度
@@ -59,25 +57,24 @@ public class PointMove
 		if (isAdd||(moveZ + gapx + nameLeng * gap*0.3 > maxx || gapy > maxy-moveZ-nameLeng * gap*0.4))//超出范围了
 		{
 			//重新创建中心点，设置中心偏移量
-			int size=Math.abs(adbz/gap);
+			int size=Math.abs(pathLength/gap);
 			//方向判断
-			if(adbx>=0){
-				if(adby<0)
+			if(offsetX>=0){
+				if(offsetY<0)
 					fy = 1;
 				else
 					fy = -1;
 				fx = -1;
 			}else{
-				if(adby>=0)
+				if(offsetY>=0)
 					fy = -1;
 				else
 					fy = 1;
 				fx = 1;
 			}
-			/**方案二*/
 			if(degree<50){
-				if(adbx > 0 && adby >0){
-					if(adbx>=0)
+				if(offsetX > 0 && offsetY >0){
+					if(offsetX>=0)
 						edge=6;
 					else{
 						if(degree < 30)
@@ -100,8 +97,7 @@ public class PointMove
 			else{
 				edgez = size + 4;
 			}
-			int[] newxy = {size, 2};// 总点数
-			point = (int[][]) Array.newInstance(int.class, newxy);
+			point = new int[size][2];// 总点数
 			double degx = Math.cos(Math.toRadians(degree));
 			double degy = Math.sin(Math.toRadians(degree));
 			int movex=map.getOriginDX();
@@ -128,7 +124,7 @@ public class PointMove
 				}
 			}
 			//移动图片
-			moveTheard.setPoint(point);
+			moveThread.setPoint(point);
 		}
 	}
 	
@@ -167,9 +163,8 @@ public class PointMove
 				TaskThread.instance.setFrameDuration(20);
 				for (int j = 0; j < point.length; j++) {
 						Map.getInstance().setOriginXY(point[j][0], point[j][1]);//移动
-					long l=sp;
 					try {
-						Thread.sleep(l);
+						Thread.sleep(sp);
 						
 					} catch (InterruptedException e) {
 						e.printStackTrace();
