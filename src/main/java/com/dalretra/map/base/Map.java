@@ -100,7 +100,7 @@ public final class Map {
 	private int prevOriginDX;
 	private int prevOriginDY;
 	
-	private boolean clacAdjust = true;
+	private boolean calcAdjust = true;
 	
 	//各缩放级别的地图偏移量
 	private Hashtable<Integer, int[]> offsetTable;
@@ -264,7 +264,7 @@ public final class Map {
 			return null;
 		}
 		// While the origin keeps changing between calls, nothing is loaded. The first call with an
-		// unchanged origin runs adjustCache once, and since clacAdjust starts true, so does the
+		// unchanged origin runs adjustCache once, and since calcAdjust starts true, so does the
 		// very first call.
 		boolean diff = (originDX == prevOriginDX && originDY == prevOriginDY)?false:true;
 		//显示区域开始和结束的增量偏移量
@@ -274,22 +274,22 @@ public final class Map {
 		sCellY = getCellY(height, true) - BORDER;
 		eCellY = getCellY(height, false) + BORDER;
 		if(diff){
-			clacAdjust = true;
+			calcAdjust = true;
 			this.prevOriginDX = originDX;
 			this.prevOriginDY = originDY;
 		}else{
 			//如果用户停止拖动 那么对缓存信息进行再次调整
-			if(clacAdjust){
+			if(calcAdjust){
 				adjustCache();
-				clacAdjust = false;
+				calcAdjust = false;
 			}
 		}
 		
 		//矫正开始到可见区域第一个点的坐标差
 		int crtX = originDX - width / 2;
 		int crtY = originDY - height / 2;
-		int offsetX = sCellX * 160 - crtX;
-	    int offsetY = sCellY * 160 - crtY;
+		int offsetX = sCellX * Tile.WIDTH - crtX;
+	    int offsetY = sCellY * Tile.HEIGHT - crtY;
 	    
 	    Vector<Tile> vec = new Vector<Tile>();
 	    int r = 0;
@@ -299,8 +299,8 @@ public final class Map {
 	    	for(int j = sCellY; j <= eCellY; j++){
 	    		Tile tile = new Tile();
 	    		Object data = cacheTiles.get(getKey(zoom, i, j));
-	    		int dwx = r * 160 + offsetX;
-	    		int dwy = c * 160 + offsetY;
+	    		int dwx = r * Tile.WIDTH + offsetX;
+	    		int dwy = c * Tile.HEIGHT + offsetY;
 	    		tile.x = dwx;
 				tile.y = dwy;
 				tile.cx = i;
@@ -454,20 +454,20 @@ public final class Map {
 		int ccx = originDX - width / 2; //相对于0,0的坐标系
 		int cellX = 0;
 		if(s){
-			cellX = ccx / 160;
+			cellX = ccx / Tile.WIDTH;
 			// Division truncates toward zero, so a negative edge needs one step down: -10 gives
 			// cell -1, not 0.
-			if(ccx < 0 && ccx % 160 != 0){
+			if(ccx < 0 && ccx % Tile.WIDTH != 0){
 				cellX--;
 			}
 		}else{
 			ccx += width;
-			cellX = ccx / 160;
+			cellX = ccx / Tile.WIDTH;
 			if(ccx > 0){
-				if(ccx % 160 == 0){
+				if(ccx % Tile.WIDTH == 0){
 					cellX--;
 				}
-			}else if(ccx % 160 != 0){
+			}else if(ccx % Tile.WIDTH != 0){
 				cellX--;
 			}
 		}
@@ -479,17 +479,17 @@ public final class Map {
 		int ccy = originDY - height / 2; //相对于0，0的点，看需要偏移多少
 		int cellY = 0;
 		if(s){
-			cellY = ccy / 160;
-			if(ccy < 0 && ccy % 160 != 0){
+			cellY = ccy / Tile.HEIGHT;
+			if(ccy < 0 && ccy % Tile.HEIGHT != 0){
 				cellY--;
 			}
 		}else{
 			ccy += height;
-			cellY = ccy / 160;
+			cellY = ccy / Tile.HEIGHT;
 			if(ccy < 0){
 				cellY--;
 			}else if(ccy > 0){
-				if(ccy % 160 == 0){
+				if(ccy % Tile.HEIGHT == 0){
 					cellY--;
 				}
 			}
