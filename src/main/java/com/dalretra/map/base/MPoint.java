@@ -122,7 +122,7 @@ public class MPoint implements Serializable {
 		}
 
 		// 小于zoom level = 3的不需要考虑 ？
-		for (int nzm = zm; nzm > 3; nzm--) {
+		for (int nzm = zm; nzm > Map.ZOOM_MIN; nzm--) {
 			int zmTemp = nzm - 1;
 			if (!mOffsetTable.containsKey(zmTemp)) {
 				adjustPointOffset(nzm, zmTemp);
@@ -130,7 +130,7 @@ public class MPoint implements Serializable {
 		}
 
 		// Same walk upward, ending with level 13, the last index pSizes covers.
-		for (int nzm = zm; nzm < 13; nzm++) {
+		for (int nzm = zm; nzm < Map.ZOOM_MAX; nzm++) {
 			int zmTemp = nzm + 1;
 			if (!mOffsetTable.containsKey(zmTemp)) {
 				adjustPointOffset(nzm, zmTemp);
@@ -209,8 +209,8 @@ public class MPoint implements Serializable {
 
 		int left = getX();
 		int top = getY();
-		rf.left = (float) left;
-		rf.top = (float) top;
+		rf.left = left;
+		rf.top = top;
 		rf.right = rf.left + getWidth();
 		rf.bottom = rf.top + getHeight();
 
