@@ -57,10 +57,10 @@ public class MapConfig {
 		// values.
 		if(currentNetChoice == CMNET){
 			socket = true;
-			port = 5581;
+			port = Configs.SERVER_SOCKET_PORT;
 		}else if(currentNetChoice == CMWAP){
 			socket = false;
-			port = 5580;
+			port = Configs.MAPSERVER_HTTP_PORT;
 		}
 	}
 	
