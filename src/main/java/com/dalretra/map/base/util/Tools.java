@@ -94,8 +94,7 @@ public class Tools {
 	 */
 	public static void writeString(OutputStream os, String str) throws Exception {
 		if (str != null) {
-			byte[] b = null;
-			b = str.getBytes("UTF-8");
+			byte[] b = str.getBytes("UTF-8");
 
 			writeByteArray(os, b);
 		} else {
@@ -243,8 +242,7 @@ public class Tools {
 		float scale_h = ((float) dst_h) / src_h;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale_w, scale_h);
-		Bitmap dstbmp = Bitmap.createBitmap(img, 0, 0, src_w, src_h, matrix, true);
-		return dstbmp;
+		return Bitmap.createBitmap(img, 0, 0, src_w, src_h, matrix, true);
 	}
 
 	
@@ -253,7 +251,7 @@ public class Tools {
 		int mobileType = tm.getNetworkType();
 		System.out.println("location-----------isenabledbase:" + mobileType);
 		// Only these listed network type codes return true.
-		if (mobileType == 1 || mobileType == 2 || mobileType == 8 || mobileType == 3 || mobileType == 102) {
+		if (mobileType == TelephonyManager.NETWORK_TYPE_GPRS || mobileType == TelephonyManager.NETWORK_TYPE_EDGE || mobileType == TelephonyManager.NETWORK_TYPE_HSDPA || mobileType == TelephonyManager.NETWORK_TYPE_UMTS || mobileType == 102) {
 			return true;
 		}
 		return false;
@@ -261,8 +259,7 @@ public class Tools {
 
 	public static boolean isEnabledGps(Context context) {
 		LocationManager alManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		boolean flag1 = alManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return flag1;
+		return alManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 
@@ -286,14 +283,12 @@ public class Tools {
 	}
 
 	public static boolean checkSDcard() {
-		boolean canUse = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
-		return canUse;
+		return android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 	}
 
 	public static String getImsiID(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = tm.getSubscriberId();
-		return imsi;
+		return tm.getSubscriberId();
 	}
 
 	/**
