@@ -130,20 +130,20 @@ public class TextBubbleRenderer {
 		// 气泡绘制坐标
 		RectF bubbleRect = new RectF();
 		
-		int bodyWidth,bbHeight;
+		int bodyWidth,bodyHeight;
 		
 		// Example at map width over 320 with 100 px of text: body 28 + 100 = 128 wide, 20 + 26 =
 		// 46 high.
 		bodyWidth = (int)(TEXT_PADDING_LEFT*2 + txtWidth);
-		bbHeight = (int)(BUBBLE_TEXT_SIZE + TEXT_PADDING_TOP * 2);
+		bodyHeight = (int)(BUBBLE_TEXT_SIZE + TEXT_PADDING_TOP * 2);
 		
 		
 		// Centres the body over the point: at 128 wide, left = x + width/2 - 64; the bottom sits 4
 		// px (half the shade) above y.
 		bubbleRect.left = pointNode.getX() + pointNode.getWidth() / 2 - bodyWidth / 2;
-		bubbleRect.top = pointNode.getY() - bbHeight - BOTTOM_SHADE/2;
+		bubbleRect.top = pointNode.getY() - bodyHeight - BOTTOM_SHADE/2;
 		bubbleRect.right = bubbleRect.left + bodyWidth ;
-		bubbleRect.bottom = bubbleRect.top + bbHeight ;
+		bubbleRect.bottom = bubbleRect.top + bodyHeight ;
 
 		// 画气泡
 		bodyImg.setBounds((int)bubbleRect.left, 
@@ -160,7 +160,7 @@ public class TextBubbleRenderer {
 		// 画文字
 		float textX = bubbleRect.left + TEXT_PADDING_LEFT;
 		// Baseline with height 46 and size 20: top + 23 + 10 - 4 = top + 29.
-		float textY = bubbleRect.top+bbHeight/2+BUBBLE_TEXT_SIZE/2 - BOTTOM_SHADE/2;
+		float textY = bubbleRect.top+bodyHeight/2+BUBBLE_TEXT_SIZE/2 - BOTTOM_SHADE/2;
 		canvas.drawText(pointNode.getName(), textX, textY, mBubblePaint);
 		
 		// The rectangle covers the body only, not the foot.
@@ -184,31 +184,31 @@ public class TextBubbleRenderer {
 			pMapNode.setName(DEFAULT_TEXT);
 		}
 
-		float root,txtWidth;
+		float hintWidth,txtWidth;
 		// -1 loses to any measured width, so a null hint leaves the name width.
-		root = -1;
+		hintWidth = -1;
 		if(null!=hintStr){
-			root = mBubblePaint.measureText(hintStr);
+			hintWidth = mBubblePaint.measureText(hintStr);
 		}
 		txtWidth = mBubblePaint.measureText(pMapNode.getName());
-		txtWidth = txtWidth> root ? txtWidth : root;
+		txtWidth = txtWidth> hintWidth ? txtWidth : hintWidth;
 		
 		Bitmap footImg = getFootImg(isSmallBubble);
 		Drawable bodyImg = getBodyImg(isSmallBubble);
 		// 气泡绘制坐标
 		RectF bubbleRect = new RectF();
 		
-		int bodyWidth,bbHeight;
+		int bodyWidth,bodyHeight;
 		
 		bodyWidth = (int)(TEXT_PADDING_LEFT*2 + txtWidth);
 		// Two text lines: at size 20 the height is 40 + 26 = 66.
-		bbHeight = (int)(BUBBLE_TEXT_SIZE*2 + TEXT_PADDING_TOP * 2);
+		bodyHeight = (int)(BUBBLE_TEXT_SIZE*2 + TEXT_PADDING_TOP * 2);
 		
 		
 		bubbleRect.left = pMapNode.getX() + pMapNode.getWidth() / 2 - bodyWidth / 2;
-		bubbleRect.top = pMapNode.getY() - bbHeight - BOTTOM_SHADE/2;
+		bubbleRect.top = pMapNode.getY() - bodyHeight - BOTTOM_SHADE/2;
 		bubbleRect.right = bubbleRect.left + bodyWidth ;
-		bubbleRect.bottom = bubbleRect.top + bbHeight ;
+		bubbleRect.bottom = bubbleRect.top + bodyHeight ;
 
 		// 画气泡
 		bodyImg.setBounds((int)bubbleRect.left, 
