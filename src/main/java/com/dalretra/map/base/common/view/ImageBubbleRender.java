@@ -172,15 +172,15 @@ public class ImageBubbleRender {
         setImg(isDown);
         RectF mBubbleRect = new RectF();
         if (mPoint instanceof MulTextPoint) {
-            MulTextPoint mPoint2 = (MulTextPoint) mPoint;
+            MulTextPoint mulTextPoint = (MulTextPoint) mPoint;
             // If either extra line is null or empty, the point is drawn as a two-line hint bubble
             // showing hintStr.
-            if (mPoint2.getText1() == null || mPoint2.getText2() == null
-                    || mPoint2.getText1().equals("")
-                    || mPoint2.getText2().equals("")) {// 如果其中一个有为空的显示文字
+            if (mulTextPoint.getText1() == null || mulTextPoint.getText2() == null
+                    || mulTextPoint.getText1().equals("")
+                    || mulTextPoint.getText2().equals("")) {// 如果其中一个有为空的显示文字
                 mBubbleRect = drawHintBubble(canvas, mPoint, hintStr);
             } else {
-                mBubbleRect = drawMultiLine(canvas, mPoint2);
+                mBubbleRect = drawMultiLine(canvas, mulTextPoint);
             }
         } else {
             mBubbleRect = drawSingleLine(canvas, mPoint);
@@ -197,10 +197,10 @@ public class ImageBubbleRender {
      */
     private RectF drawMultiLine(Canvas canvas, MulTextPoint mPoint) {
 
-        float bX;
-        float bY;
-        float tX;
-        float tY;
+        float footX;
+        float footY;
+        float textX;
+        float textY;
 
         // With width over 320 (size 20, left 14, top 13): textHeight = 80 + 78 = 158, imageHeight
         // = 158 - 26 - 8 = 124, imageWidth = 124 * 4 / 3 = 165. A widest line of 200 gives
@@ -216,23 +216,23 @@ public class ImageBubbleRender {
 
         // The bubble is centred on the icon. Its bottom edge lies BOTTOM_SHADE below the point's
         // y.
-        int ppLeft = mPoint.getX() + (mPoint.getWidth() / 2) - totalWidth / 2;// 气泡绘制区域的左坐标
-        int ppRight = ppLeft + totalWidth;// 气泡绘制区域的右坐标
-        int ppTop = (int) (mPoint.getY() - totalHeight + BOTTOM_SHADE);// 气泡绘制区域的上坐标
-        int ppBottom = ppTop + totalHeight;// 气泡绘制区域的下坐标
+        int bubbleLeft = mPoint.getX() + (mPoint.getWidth() / 2) - totalWidth / 2;// 气泡绘制区域的左坐标
+        int bubbleRight = bubbleLeft + totalWidth;// 气泡绘制区域的右坐标
+        int bubbleTop = (int) (mPoint.getY() - totalHeight + BOTTOM_SHADE);// 气泡绘制区域的上坐标
+        int bubbleBottom = bubbleTop + totalHeight;// 气泡绘制区域的下坐标
 
-        bodyImg.setBounds(ppLeft, ppTop, ppRight, ppBottom);
+        bodyImg.setBounds(bubbleLeft, bubbleTop, bubbleRight, bubbleBottom);
         bodyImg.draw(canvas);// 绘制气泡的身体部分
 
         // The foot is centred horizontally and lifted 2 * 8 + 2 = 18 px above the body's bottom
         // edge.
-        bX = ppRight - totalWidth / 2 - footImg.getWidth() / 2;
-        bY = ppBottom - BOTTOM_SHADE * 2 - 2;
-        canvas.drawBitmap(footImg, bX, bY, mBubblePaint);// 绘制气泡的脚部
+        footX = bubbleRight - totalWidth / 2 - footImg.getWidth() / 2;
+        footY = bubbleBottom - BOTTOM_SHADE * 2 - 2;
+        canvas.drawBitmap(footImg, footX, footY, mBubblePaint);// 绘制气泡的脚部
 
-        int imageLeft = (int) (ppLeft + 3 * TEXT_PADDING_LEFT / 2 - 2);
+        int imageLeft = (int) (bubbleLeft + 3 * TEXT_PADDING_LEFT / 2 - 2);
         int imageRight = imageLeft + imageWidth;
-        int imageTop = (int) (ppTop + TEXT_PADDING_TOP / 2);
+        int imageTop = (int) (bubbleTop + TEXT_PADDING_TOP / 2);
         int imageBottom = imageTop + imageHeight;
         thumbnail.setBounds(imageLeft, imageTop, imageRight, imageBottom);
         thumbnail.draw(canvas);
@@ -245,16 +245,16 @@ public class ImageBubbleRender {
         }
 
         // The text column is anchored to the right edge, so it starts past the thumbnail.
-        tX = ppRight - textWidth + TEXT_PADDING_LEFT / 2;
-        tY = ppTop + TEXT_PADDING_TOP * 2;
-        canvas.drawText(mPoint.getName(), tX, tY, mBubblePaint);// 绘制标题
+        textX = bubbleRight - textWidth + TEXT_PADDING_LEFT / 2;
+        textY = bubbleTop + TEXT_PADDING_TOP * 2;
+        canvas.drawText(mPoint.getName(), textX, textY, mBubblePaint);// 绘制标题
 
-        tY = ppTop + TEXT_PADDING_TOP * 2 + 3 * BUBBLE_TEXT_SIZE / 2;
+        textY = bubbleTop + TEXT_PADDING_TOP * 2 + 3 * BUBBLE_TEXT_SIZE / 2;
         mBubblePaint.setColor(Color.GRAY);
-        canvas.drawText(mPoint.getText1(), tX, tY, mBubblePaint);// 绘制第一文字
+        canvas.drawText(mPoint.getText1(), textX, textY, mBubblePaint);// 绘制第一文字
 
-        tY = ppTop + TEXT_PADDING_TOP * 3 + 5 * BUBBLE_TEXT_SIZE / 2;
-        canvas.drawText(mPoint.getText2(), tX, tY, mBubblePaint);// 绘制第二文字
+        textY = bubbleTop + TEXT_PADDING_TOP * 3 + 5 * BUBBLE_TEXT_SIZE / 2;
+        canvas.drawText(mPoint.getText2(), textX, textY, mBubblePaint);// 绘制第二文字
         
         // The constants sit on the left of equals, so a null direction reaches the unknown branch
         // without throwing.
@@ -278,14 +278,14 @@ public class ImageBubbleRender {
         } else {
         	direction = "方向:未知";
         }
-        tY = ppTop + TEXT_PADDING_TOP * 4 + 7 * BUBBLE_TEXT_SIZE / 2;
-        canvas.drawText(direction, tX, tY, mBubblePaint);// 绘制方向文字
+        textY = bubbleTop + TEXT_PADDING_TOP * 4 + 7 * BUBBLE_TEXT_SIZE / 2;
+        canvas.drawText(direction, textX, textY, mBubblePaint);// 绘制方向文字
 
         RectF rf = new RectF();
-        rf.left = ppLeft;
-        rf.top = ppTop;
-        rf.right = ppRight;
-        rf.bottom = ppBottom;
+        rf.left = bubbleLeft;
+        rf.top = bubbleTop;
+        rf.right = bubbleRight;
+        rf.bottom = bubbleBottom;
         return rf;
     }
 
@@ -303,10 +303,10 @@ public class ImageBubbleRender {
         int bubbleWidth = (int) (textWidth + 2 * TEXT_PADDING_LEFT);// 气泡总宽
         int bubbleHeight = (int) (BUBBLE_TEXT_SIZE + 2 * TEXT_PADDING_TOP);// 气泡总高
 
-        float bX;
-        float bY;
-        float tX;
-        float tY;
+        float footX;
+        float footY;
+        float textX;
+        float textY;
 
         RectF rf = new RectF();
         rf.left = mPoint.getX() + (mPoint.getWidth() / 2) - bubbleWidth / 2;// 气泡绘制区域的左坐标
@@ -320,14 +320,14 @@ public class ImageBubbleRender {
                 (int) rf.bottom);
         bodyImg.draw(canvas);// 绘制气泡的身体部分
 
-        bX = rf.right - (rf.right - rf.left) / 2 - footImg.getWidth() / 2;
-        bY = rf.bottom - BOTTOM_SHADE;
-        canvas.drawBitmap(footImg, bX, bY, mBubblePaint);// 绘制气泡的脚部
+        footX = rf.right - (rf.right - rf.left) / 2 - footImg.getWidth() / 2;
+        footY = rf.bottom - BOTTOM_SHADE;
+        canvas.drawBitmap(footImg, footX, footY, mBubblePaint);// 绘制气泡的脚部
 
-        tX = rf.left + TEXT_PADDING_LEFT;
-        tY = rf.top + bubbleHeight / 2 + BUBBLE_TEXT_SIZE / 2 - BOTTOM_SHADE
+        textX = rf.left + TEXT_PADDING_LEFT;
+        textY = rf.top + bubbleHeight / 2 + BUBBLE_TEXT_SIZE / 2 - BOTTOM_SHADE
                 / 2;
-        canvas.drawText(mPoint.getName(), tX, tY, mBubblePaint);// 绘制文字
+        canvas.drawText(mPoint.getName(), textX, textY, mBubblePaint);// 绘制文字
 
         return rf;
     }
@@ -360,10 +360,10 @@ public class ImageBubbleRender {
         // The height covers two text lines: the title and the hint.
         int bubbleHeight = (int) (2 * BUBBLE_TEXT_SIZE + 2 * TEXT_PADDING_TOP);// 气泡总高
 
-        float bX;
-        float bY;
-        float tX;
-        float tY;
+        float footX;
+        float footY;
+        float textX;
+        float textY;
 
         RectF rf = new RectF();
         rf.left = mPoint.getX() + (mPoint.getWidth() / 2) - bubbleWidth / 2;// 气泡绘制区域的左坐标
@@ -375,18 +375,18 @@ public class ImageBubbleRender {
                 (int) rf.bottom);
         bodyImg.draw(canvas);// 绘制气泡的身体部分
 
-        bX = rf.right - (rf.right - rf.left) / 2 - footImg.getWidth() / 2;
-        bY = rf.bottom - BOTTOM_SHADE - 3;
-        canvas.drawBitmap(footImg, bX, bY, mBubblePaint);// 绘制气泡的脚部
+        footX = rf.right - (rf.right - rf.left) / 2 - footImg.getWidth() / 2;
+        footY = rf.bottom - BOTTOM_SHADE - 3;
+        canvas.drawBitmap(footImg, footX, footY, mBubblePaint);// 绘制气泡的脚部
 
-        tX = rf.left + TEXT_PADDING_LEFT;
-        tY = rf.top + TEXT_PADDING_TOP + BUBBLE_TEXT_SIZE / 2;
-        canvas.drawText(mPoint.getName(), tX, tY, mBubblePaint);// 绘制标题文本
+        textX = rf.left + TEXT_PADDING_LEFT;
+        textY = rf.top + TEXT_PADDING_TOP + BUBBLE_TEXT_SIZE / 2;
+        canvas.drawText(mPoint.getName(), textX, textY, mBubblePaint);// 绘制标题文本
 
         mBubblePaint.setColor(Color.GRAY);
-        tY = rf.top + TEXT_PADDING_TOP * 3 + BUBBLE_TEXT_SIZE / 2;
+        textY = rf.top + TEXT_PADDING_TOP * 3 + BUBBLE_TEXT_SIZE / 2;
         if (text != null) {
-            canvas.drawText(text, tX, tY, mBubblePaint);// 绘制显示文字
+            canvas.drawText(text, textX, textY, mBubblePaint);// 绘制显示文字
         }
         return rf;
     }
