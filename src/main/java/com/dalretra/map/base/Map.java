@@ -327,9 +327,9 @@ public final class Map {
 	 * @return
 	 */
 	public MPoint getMPointByXY(int x,int y){
-		int mpointxy_x = getOriginDX() + x - getWidth() / 2;
-		int mpointxy_y = getOriginDY() + y - getHeight() / 2;
-		return new MPoint(getZoom(), mpointxy_x, mpointxy_y);
+		int worldX = getOriginDX() + x - getWidth() / 2;
+		int worldY = getOriginDY() + y - getHeight() / 2;
+		return new MPoint(getZoom(), worldX, worldY);
 	}
 	
 	/**
