@@ -42,7 +42,7 @@ public class TmbWidgetOne {
 			code = pi.versionCode;
 			appId = context.getApplicationInfo().uid;
 			appName= pi.applicationInfo.loadLabel(context.getPackageManager()).toString();
-			LogUtil.d(TAG, "name:"+name+"          code:"+code+"     appId :"+appId);
+			LogUtil.d(TAG, "name:"+name+"          code:"+code+"     icon :"+appId);
 			LogUtil.d(TAG, "appname:"+appName);
 			
 			sb.append( "{\"widgetId\":\"'"+name+"'\",");
