@@ -58,7 +58,7 @@ public class MDMActivity extends BaseActivity {
 		rootLayout = mGlobalLayout = new RelativeLayout(this);
 		setContentView(rootLayout);
 
-		String startUrl = Constants.ASSESTS_BASE_URL + "index.html";
+		String startUrl = Constants.ASSETS_BASE_URL + "index.html";
 		WebView webView = new WebView(this);
 		WebViewUtil.propertySetting(webView, new DefaultWebViewClient() {
 			@Override

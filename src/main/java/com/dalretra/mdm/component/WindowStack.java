@@ -185,7 +185,7 @@ public class WindowStack {
 
 	public static void showAlert(String title,String message,String button){
 		Message msg = MessageHandler.getInstance().obtainMessage();
-		msg.what = 7;
+		msg.what = Constants.ALERT_DIALOG_MEESAGE;
 		Bundle data = new Bundle();
 		data.putString("alert_title", title);
 		data.putString("alert_message", message);

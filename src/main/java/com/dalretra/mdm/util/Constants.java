@@ -16,7 +16,7 @@ public final class Constants {
 	public static final String HTTP_PROTOCOL = "http://";
 	public static final String WGT_PROTOCOL = "wgt://";
 	public static final String BOX_PROTOCOL = "box://";
-	public static final String MALL_PROTOCAL = "3dmall://";
+	public static final String MALL_PROTOCOL = "3dmall://";
 	public static final String CONFIG_NAME = "config.properties";
 	public static final String LOCAL_PIC_PREFIX = "file:///";
 	public static final String ANDROID_OS = "Android";
@@ -51,13 +51,13 @@ public final class Constants {
 	public static final String MALL_PARAMETER = "mall_parameter";
 	public static final String INVOKE_MDM_URL = "url";
 	public static final String SDCARD_DIRECTORY = "/sdcard/";
-	public static final String ASSEST_DIRECTORY = "/android_asset/";
+	public static final String ASSET_DIRECTORY = "/android_asset/";
 	public static final String HTML_PATH = "htmlPath";
 	public static final String SP_ID = "sp_id";
 	public static final String SYS_PROVIDER = "sys_provider";
 	public static final String UPLOAD_LOCATION_POOL_TIME = "uploadPoolTime";
 	public static final String WWW_DIRECTORY = PropertiesUtil.readValue("www_directory");
-	public static final String ASSESTS_BASE_URL = "file://" + WWW_DIRECTORY
+	public static final String ASSETS_BASE_URL = "file://" + WWW_DIRECTORY
 			+ "www/";
 	public static final String DEBUG_MODE = PropertiesUtil.readValue("debug_mode");
 	/**
@@ -98,7 +98,7 @@ public final class Constants {
 	// 提示对话框持续时长
 	public static final String DIALOG_DURATION = "duration";
 	// 菜单目录
-	public static final String MENU_RESROUCE = "menu";
+	public static final String MENU_RESOURCE = "menu";
 	public static final int ANIMATION_AUTO_REVERSE = 1;
 	public static final int ANI_LEFT_TO_RIGHT = 1;
 	public static final int ANI_RIGHT_TO_LEFT = 2;
@@ -140,7 +140,7 @@ public final class Constants {
 
 	public static final int BUILD_SDK_INT = 11;
 
-	public static final String FIRST_RUN_kEY = "firstRun";
+	public static final String FIRST_RUN_KEY = "firstRun";
 
 	public static final String ANIM_RESOURCE = "anim";
 
@@ -270,7 +270,7 @@ public final class Constants {
 	public static final int DRIVE_ROUTE_TYPE = 1;
 	public static final int TRANSIT_ROUTE_TYPE = 2;
 	public static final int BUSLINE_SEARCH_TYPE = 4;
-	public static final int WARLKING_ROUTE_TYPE = 3;
+	public static final int WALKING_ROUTE_TYPE = 3;
 	
 	public static final int PRELOAD_HTML_MESSAGE = 3;
 
