@@ -52,7 +52,7 @@ public class TmbWindow {
     private static final String TAG = TmbWindow.class.getSimpleName();
     private static long lastOpenTime = 0;
 
-    public static String paramString = null;
+    public static String currentUrl = null;
 
     public static Map<String, WebPageVO> webViewMap = new HashMap<String, WebPageVO>();
 
@@ -107,7 +107,7 @@ public class TmbWindow {
             } else {
                 url = generateUrlPath(inUrl);
             }
-            paramString = url;
+            currentUrl = url;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !TextUtils.isEmpty(url) && url.indexOf("?") != -1) {
                 url = url.substring(0, url.indexOf("?"));
             }
@@ -140,16 +140,16 @@ public class TmbWindow {
                     animation.setAnimationListener(new AnimationListener() {
 
                         @Override
-                        public void onAnimationStart(Animation paramAnimation) {
+                        public void onAnimationStart(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation paramAnimation) {
+                        public void onAnimationEnd(Animation animation) {
                             MDMActivity.mGlobalLayout.removeView(oldPageLayout);
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation paramAnimation) {
+                        public void onAnimationRepeat(Animation animation) {
                         }
                     });
                     view.setAnimation(animation);
@@ -704,7 +704,7 @@ public class TmbWindow {
     public void alert(String inTitle, String inMessage, String inButtonLabel) {
 
         Message alertMessage = MessageHandler.getInstance().obtainMessage();
-        alertMessage.what = 7;
+        alertMessage.what = Constants.ALERT_DIALOG_MEESAGE;
 
         Bundle bundle = new Bundle();
         bundle.putString("alert_title", inTitle);
@@ -784,12 +784,12 @@ public class TmbWindow {
     }
 
     public String getUrlQuery() {
-        if (TextUtils.isEmpty(paramString) || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+        if (TextUtils.isEmpty(currentUrl) || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return "";
         } else {
             String result = "";
-            if (paramString.indexOf("?") != -1) {
-                result = paramString.substring(paramString.indexOf("?") + 1);
+            if (currentUrl.indexOf("?") != -1) {
+                result = currentUrl.substring(currentUrl.indexOf("?") + 1);
             }
             return result;
         }

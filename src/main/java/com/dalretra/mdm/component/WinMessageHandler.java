@@ -62,7 +62,7 @@ public class WinMessageHandler extends Handler {
 
 		String popUrl = TmbWindow.generateUrlPath(url);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !StringUtil.isEmpty(popUrl) && popUrl.indexOf("?") != -1) {
-			TmbWindow.paramString = popUrl;
+			TmbWindow.currentUrl = popUrl;
 			popUrl = popUrl.substring(0, popUrl.indexOf("?"));
 		}
 		LogUtil.d(TAG, "打开弹出窗口, URL地址:[" + popUrl + "]");

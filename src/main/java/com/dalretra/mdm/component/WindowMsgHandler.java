@@ -93,7 +93,7 @@ public class WindowMsgHandler extends Handler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (!TextUtils.isEmpty(url)) {
                 if (url.indexOf("?") != -1) {
-                    TmbWindow.paramString = url;
+                    TmbWindow.currentUrl = url;
                     url = url.substring(0, url.indexOf("?"));
                 }
             }

@@ -377,11 +377,11 @@ public class BaiduMapActivity extends BaseBaiduMapActivity implements
         }
 
         @Override
-        public void onGetRGCShareUrlResult(String arg0, int arg1) {
+        public void onGetRGCShareUrlResult(String url, int type) {
         }
 
         @Override
-        public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+        public void onGetSuggestionResult(MKSuggestionResult res, int error) {
         }
 
         @Override

@@ -125,7 +125,7 @@ public class BaseSearch {
 		public void onGetBusDetailResult(MKBusLineResult result, int iError) {
 		}
 
-		public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult res, int error) {
 		}
 
 		public void onGetRGCShareUrlResult(String url, int type) {
@@ -197,7 +197,7 @@ public class BaseSearch {
 			}
 		}
 
-		public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult res, int error) {
 		}
 
 		public void onGetRGCShareUrlResult(String url, int type) {
